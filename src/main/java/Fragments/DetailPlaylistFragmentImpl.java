@@ -1,0 +1,8 @@
+package Fragments;
+
+/**
+ * Package-private subclass that adds nothing to DetailPlaylistFragment.
+ */
+class DetailPlaylistFragmentImpl extends DetailPlaylistFragment{
+
+}

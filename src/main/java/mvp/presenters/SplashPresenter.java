@@ -1,0 +1,7 @@
+package mvp.presenters;
+
+/**
+ * Splash screen contract; it adds nothing beyond the start and stop hooks.
+ */
+public interface SplashPresenter extends BasePresenter {
+}
