@@ -717,7 +717,7 @@ public class CreatedPlaylistAdapter extends RecyclerView.Adapter<CreatedPlaylist
                 makearr.put("uniqueArraysPlayer", resultList);
                 String user_play_list = makearr.toString();
                 if (db.getplayerlist() != null) {
-                    String updatePlaylist = db.updatePlaylistString(user_play_list);
+                    int updatePlaylist = db.updatePlaylistString(user_play_list);
                     Log.e("Play list ", updatePlaylist + "");
                 } else {
                     db.player_list(user_play_list);
@@ -1044,7 +1044,7 @@ public class CreatedPlaylistAdapter extends RecyclerView.Adapter<CreatedPlaylist
             makearr.put("uniqueArraysPlayer", resultList);
             String user_play_list = makearr.toString();
             if (db.getplayerlist() != null) {
-                String updatePlaylist = db.updatePlaylistString(user_play_list);
+                int updatePlaylist = db.updatePlaylistString(user_play_list);
                 Log.e("Play list ", updatePlaylist + "");
             } else {
                 db.player_list(user_play_list);

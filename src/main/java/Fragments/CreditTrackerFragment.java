@@ -480,7 +480,7 @@ public class CreditTrackerFragment extends Fragment implements View.OnClickListe
                         // create the context
                         Context ctx = getActivity();
                         // create the adapter and bind it
-                        CreditTrackerAdapter creditTrackerAdapter = new CreditTrackerAdapter(ctx, credits);
+                        CreditTrackerAdapter creditTrackerAdapter = new CreditTrackerAdapter(getActivity(), credits);
                         credit_recycler.setAdapter(creditTrackerAdapter);// set adapter on recyclerview
                 } catch (JSONException e) {
                 }
