@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import org.norradex.continuum.R;
 import org.norradex.membership.activities.SplashActivity_New;
 
 /** Drives the app as a user would: starts it from the launcher, follows the screens it opens, reads them, and asks the stub server what it holds. */
@@ -74,6 +76,15 @@ public final class App {
     public static Activity launch() {
         Robolectric.buildActivity(SplashActivity_New.class).setup();
         return follow(10000);
+    }
+
+    /** Starts the app and logs in on the login screen it opens; returns the screen that follows (MainActivity). */
+    public static Activity login() {
+        Activity screen = launch();
+        ((EditText) screen.findViewById(R.id.email_et)).setText(USER);
+        ((EditText) screen.findViewById(R.id.password_et)).setText(PASSWORD);
+        screen.findViewById(R.id.login_signin).performClick();
+        return follow(20000);
     }
 
     /** All texts shown on the activity's screen, in order. */
