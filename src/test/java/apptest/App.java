@@ -33,7 +33,7 @@ import org.norradex.membership.activities.SplashActivity_New;
 /** Drives the app as a user would: starts it from the launcher, follows the screens it opens, reads them, and asks the stub server what it holds. */
 public final class App {
     public static final String USER = "member@norradex.example";
-    public static final String PASSWORD = "Listen2Learn";
+    public static final String PASSWORD = "Example2024";
 
     private App() {
     }
