@@ -15,7 +15,7 @@ for d in $T/aar/*/; do
   [ "$p" = androidx.core ] || pkgs+=("$p")     # androidx.core.R is in src/main/java
 done
 mkdir -p $GEN $T/classes
-aapt package -f -m --auto-add-overlay -J $GEN -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -J $GEN -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res[@]}" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}"):org.norradex.membership" -I $FRAMEWORK -F $T/resources.ap_
 rm -rf $GEN/androidx/core
 for j in $T/aar/*/classes.jar $T/aar/*/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes -x "META-INF/*" 2>/dev/null || true; done

@@ -75,6 +75,9 @@ public final class StubServer {
         kmf.init(ks, pass);
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
+        // Sets up the JDK's TLS classes now, before Robolectric puts Conscrypt first among the security
+        // providers: set up later, they ask Conscrypt for curves it can't handle and every handshake fails.
+        ctx.createSSLEngine();
         HttpsServer s = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), 443), 64);
         s.setHttpsConfigurator(new HttpsConfigurator(ctx));
         s.setExecutor(Executors.newFixedThreadPool(16, task -> {
