@@ -10,6 +10,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -29,11 +30,20 @@ final class Media {
     private Media() {
     }
 
-    /** GET {any host}/services/AppSettings.properties: the app's own asset file, read at request time. */
+    /** GET {any host}/services/AppSettings.properties: the app's own asset file, read at request time, then the keys the
+     *  server's settings set (POST /__stub/settings), which override it as later lines do. */
     static void appSettings(StubServer.Req r) throws Exception {
         File f = new File("src/main/assets/AppSettings.properties");
-        if (f.isFile()) r.text(200, new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
-        else r.error(404, "Not found.");
+        if (!f.isFile()) {
+            r.error(404, "Not found.");
+            return;
+        }
+        StringBuilder b = new StringBuilder(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+        for (Iterator<String> it = StubServer.store.settings.keys(); it.hasNext(); ) {
+            String k = it.next();
+            b.append('\n').append(k).append('=').append(StubServer.store.settings.getString(k));
+        }
+        r.text(200, b.toString());
     }
 
     /** media/{lecture id}.wav, images/...png (a specialty's BrandLogo or AssociationLogo), cdsummary/{issue id}/{ADFID}.pdf. */

@@ -31,6 +31,8 @@ final class Store {
     JSONObject state;
     /** Cookie value of a live session -> user name. Kept across reset, so a logged-in app stays logged in. */
     final Map<String, String> sessions = new LinkedHashMap<>();
+    /** Keys served on top of the app's AppSettings.properties; emptied by reset. */
+    JSONObject settings = new JSONObject();
     private int nextId;
 
     Store(File dataDir) throws Exception {
@@ -49,6 +51,7 @@ final class Store {
         }
         for (String k : RECORDS) if (!s.has(k)) s.put(k, new JSONArray());
         state = (JSONObject) dates(s);
+        settings = new JSONObject();
         nextId = 20000;
     }
 
