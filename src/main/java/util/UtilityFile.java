@@ -245,6 +245,8 @@ public class UtilityFile {
                 bundle.putString("title", "DynamicPlaylistUpdate");
                 bundle.putString("action", "refresh");
                 intent1.putExtras(bundle);
+                // Most callers pass the application context, which can start an activity only as a new task.
+                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 conActivity.startActivity(intent1);
             }
