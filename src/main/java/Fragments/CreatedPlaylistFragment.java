@@ -117,7 +117,7 @@ public class CreatedPlaylistFragment extends Fragment implements View.OnClickLis
         info.setVisibility(View.GONE);
         ArrayList<String> options = new ArrayList<>();
         options.add("All Playlists");
-        options.add("Audio Digest Created Playlists");
+        options.add("Example Publisher Created Playlists");
         options.add("My Playlists");
         options.add("Board Reviews");
         info_layout = getActivity().findViewById(R.id.info_layout);
@@ -176,7 +176,7 @@ public class CreatedPlaylistFragment extends Fragment implements View.OnClickLis
             }
             // The adapter gets the Constants list object itself, not a copy made here.
             created_playlist.setAdapter(new CreatedPlaylistAdapter(getActivity(), this, Constants.arr_playlist_model, name));
-        } else if (name.equalsIgnoreCase("Audio Digest Created Playlists")) {
+        } else if (name.equalsIgnoreCase("Example Publisher Created Playlists")) {
             if (pkg_name.equalsIgnoreCase("org.norradex.membership")) {
                 if (Constants.adf_arr_playlist_model != null) {
                     Collections.sort(Constants.adf_arr_playlist_model, new Comparator<PlaylistModel>() {
@@ -383,7 +383,7 @@ public class CreatedPlaylistFragment extends Fragment implements View.OnClickLis
                 norradex_playlists = new ArrayList<>();
                 usercreated_playists = new ArrayList<>();
                 board_playists = new ArrayList<>();
-                // CreatedBy 1 goes to Audio Digest, 0 to the user's own lists and 2 to Board
+                // CreatedBy 1 goes to the publisher's lists, 0 to the user's own lists and 2 to Board
                 // Reviews. Any other value lands in no category list. The lists are replaced, not
                 // appended to, so each pass gives the same result.
                 for (int i = 0; i < Constants.arr_playlist_model.size(); i++) {
