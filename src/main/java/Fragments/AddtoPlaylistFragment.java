@@ -176,8 +176,6 @@ public class AddtoPlaylistFragment extends Fragment implements PostResultInterfa
 
                             RequestBody reqbody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonObject1.toString());
                             createPlayList(reqbody,getToken(),"createplaylist");
-                            new VolleyPost(AddtoPlaylistFragment.this.getActivity(), AddtoPlaylistFragment.this, true, true, false,
-                                    "https://www.lectures.example/services/playlist", "createplaylist", jsonObject1);
 
 
                         } catch (JSONException e) {
