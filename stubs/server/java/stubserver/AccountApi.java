@@ -38,6 +38,7 @@ final class AccountApi {
                 .put("Resolution", r.json().optString("Resolution")).put("Items", s().list("IntroItems"))));
         StubServer.route("POST purchase", AccountApi::startPurchase);
         StubServer.route("DELETE purchase/cancellatest", AccountApi::cancelPurchase);
+        StubServer.route("PUT purchase/complete", AccountApi::completePurchase);
         StubServer.route("GET purchase/pending", AccountApi::pendingPurchases);
         StubServer.route("GET requirement/counters", r -> r.send(200, new JSONObject().put("CreditsPassed", number(credits(null, null, null)))));
         StubServer.route("GET requirement/all", AccountApi::requirements);
@@ -198,6 +199,21 @@ final class AccountApi {
             }
         }
         r.error(404, "No purchase in progress.");
+    }
+
+    /** {"ID","OrderId","PurchaseToken"}: the store's receipt for a started purchase; the lecture is then bought. */
+    private static void completePurchase(StubServer.Req r) throws Exception {
+        JSONObject b = r.json();
+        JSONArray a = s().list("Purchases");
+        for (int i = 0; i < a.length(); i++) {
+            JSONObject p = a.getJSONObject(i);
+            if (p.getString("ID").equals(b.optString("ID"))) {
+                p.put("Status", "Completed").put("OrderId", b.optString("OrderId")).put("PurchaseToken", b.optString("PurchaseToken"));
+                r.send(200, p);
+                return;
+            }
+        }
+        r.error(404, "No such purchase.");
     }
 
     private static void pendingPurchases(StubServer.Req r) throws Exception {
