@@ -311,9 +311,9 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                 // for page 2. The initial page is loaded outside this adapter.
                 pgno++;
                 if (UtilityFile.isNetworkAvailable(activity)) {
-                    // With no filter and no sort, a plain relevance search is sent with PageSize
-                    // 10 and PageNumber as a number. Otherwise the filtered body uses PageSize 20
-                    // and PageNumber as a string. Both maps from Constants must be non-null.
+                    // With no filter and no sort, a plain relevance search is sent with PageNumber
+                    // as a number. Otherwise the filtered body uses PageNumber as a string. Both
+                    // use PageSize 20, the size of the first page. Both maps from Constants must be non-null.
                     if (Constants.getFilter().size() == 0 && Constants.getSort().size() == 0) {
                         JSONObject inputobj = new JSONObject();
                         JSONArray ary = new JSONArray();
@@ -332,7 +332,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                             else {
                                 inputobj.put("SortField", "Relevance");//Relevance
                             }
-                            inputobj.put("PageSize", "10");
+                            inputobj.put("PageSize", "20");
                             inputobj.put("SortDirection", "Desc");//default true
                         } catch (JSONException e) {
                             e.printStackTrace();
