@@ -431,7 +431,7 @@ public class Constants {
 
     public static int SELECTED_ITEM_POST_TEST = 10000;
 
-    public static String buyLectureId ;
+    public static String buyLectureId = "";
     public static String mylibrary_sort_data = "";
     public static boolean mylibrary_sort = true;
 
