@@ -255,7 +255,7 @@ final class AccountApi {
         r.send(200, out);
     }
 
-    /** The PDF of the lectures completed startDate..endDate (MM/dd/yyyy) in the specialty; an empty body when there are none. */
+    /** The PDF of the lectures completed startDate..endDate (MM/dd/yyyy) in the specialty; 404 when there are none. */
     private static void transcript(StubServer.Req r) throws Exception {
         JSONObject profile = s().profile();
         LocalDate from;
@@ -275,7 +275,7 @@ final class AccountApi {
         JSONObject spec = guid.isEmpty() ? null : s().category("Specialties", guid);
         List<JSONObject> items = completed(from, to, guid);
         if (items.isEmpty()) {
-            r.bytes(200, "application/pdf", new byte[0]);
+            r.error(404, "No completed lectures in the selected date range and specialty.");
             return;
         }
         List<String> lines = new ArrayList<>();
