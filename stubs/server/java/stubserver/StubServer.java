@@ -2,7 +2,8 @@
 // (stubs/hosts sends them all to this machine), routed by path and method. It serves on stub.ip (default 127.0.0.1)
 // port 443 with target/stub-server.p12 and keeps its state in Store, seeded from stubs/server/data.
 // Test support: GET /__stub/state (the whole state as JSON), POST /__stub/reset (reload the seed), POST /__stub/settings
-// (form body k=v&..: keys served on top of AppSettings.properties until reset), DELETE /__stub/sessions (every session stale).
+// (form body k=v&..: keys served on top of AppSettings.properties until reset), DELETE /__stub/sessions (every session stale),
+// POST /__stub/patch (a JSON object merged into the state, e.g. {"NonCme":{"IsCreditTrackerAndTranscriptDisabled":true}}).
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
@@ -138,6 +139,9 @@ public final class StubServer {
             } else if (p.equals("__stub/sessions") && r.method.equals("DELETE")) {
                 store.sessions.clear();
                 r.send(200, new JSONObject().put("Sessions", 0));
+            } else if (p.equals("__stub/patch") && r.method.equals("POST")) {
+                store.patch(store.state, r.json());
+                r.send(200, new JSONObject().put("Patched", true));
             } else if (p.endsWith("appsettings.properties") && r.method.equals("GET")) {
                 Media.appSettings(r);
             } else if (!r.api) {
