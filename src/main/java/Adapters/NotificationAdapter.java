@@ -99,12 +99,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         db.updatenotification(id);
 
         // Only this exact text, in any letter case, leads to the playlist target, and any other
-        // message opens MainActivity. Both intents carry the same three extras, so only the target
-        // differs.
+        // message opens MainActivity as it is. The playlist target is MainActivity's launch form
+        // "notificationType", where any type but "0" and "MonthlyCredits" opens Playlists.
         if(message.equalsIgnoreCase("New lecture add")){
-            Intent intent = new Intent(activity, PlaylistFragment.class);
+            Intent intent = new Intent(activity, MainActivity.class);
             Bundle extras = new Bundle();
-            extras.putString("notification", "notification");
+            extras.putString("notification", "notificationType");
+            extras.putString("notificationType", "5");
             extras.putString("title", message);
             extras.putString("action", "refresh");
             intent.putExtras(extras);
