@@ -15,16 +15,21 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import org.norradex.continuum.R;
@@ -34,6 +39,8 @@ import org.norradex.membership.activities.SplashActivity_New;
 public final class App {
     public static final String USER = "member@norradex.example";
     public static final String PASSWORD = "Example2024";
+
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new WeakHashMap<>();
 
     private App() {
     }
@@ -59,10 +66,17 @@ public final class App {
         if (intent == null || intent.getComponent() == null) return null;
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            CONTROLLERS.put(controller.get(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Brings an activity that next() started back to the front after the screen it opened has finished, as Android does. */
+    public static void back(Activity activity) {
+        CONTROLLERS.get(activity).pause().stop().restart().start().resume();
     }
 
     /** Waits until the app starts another activity, then starts it. */
@@ -116,6 +130,34 @@ public final class App {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * Gives the static fields of the app's classes the values a fresh process has (their class initialisers' values):
+     * Robolectric keeps one class loader for many tests, so what one test's app left in them would reach the next.
+     */
+    public static void freshStatics(Class<?>... types) throws Exception {
+        for (Class<?> type : types) {
+            byte[] code;
+            try (InputStream in = type.getClassLoader().getResourceAsStream(type.getName().replace('.', '/') + ".class")) {
+                code = in.readAllBytes();
+            }
+            Class<?> fresh = new ClassLoader(type.getClassLoader()) {
+                @Override
+                protected synchronized Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                    if (!name.equals(type.getName())) return super.loadClass(name, resolve);
+                    Class<?> c = findLoadedClass(name);
+                    return c != null ? c : defineClass(name, code, 0, code.length);
+                }
+            }.loadClass(type.getName());
+            for (Field field : type.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())) continue;
+                Field initial = fresh.getDeclaredField(field.getName());
+                initial.setAccessible(true);
+                field.setAccessible(true);
+                field.set(null, initial.get(null));
+            }
+        }
     }
 
     /** What the stub server holds now. */
