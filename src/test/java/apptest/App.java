@@ -128,9 +128,24 @@ public final class App {
         stub("POST", "reset");
     }
 
+    /** Merges a JSON object into what the stub server holds, e.g. {"NonCme":{"IsCreditTrackerAndTranscriptDisabled":true}}. */
+    public static void patchServer(String json) throws Exception {
+        stub("POST", "patch", json);
+    }
+
     private static String stub(String method, String what) throws Exception {
+        return stub(method, what, null);
+    }
+
+    private static String stub(String method, String what, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("https://www.publisher.example/__stub/" + what).openConnection();
         connection.setRequestMethod(method);
+        if (body != null) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
         try (InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }

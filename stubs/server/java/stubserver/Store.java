@@ -52,6 +52,15 @@ final class Store {
         nextId = 20000;
     }
 
+    /** Merges the patch into the target: objects key by key, any other value replaces. */
+    void patch(JSONObject target, JSONObject patch) throws Exception {
+        for (Iterator<String> it = patch.keys(); it.hasNext(); ) {
+            String k = it.next();
+            if (patch.get(k) instanceof JSONObject && target.opt(k) instanceof JSONObject) patch(target.getJSONObject(k), patch.getJSONObject(k));
+            else target.put(k, patch.get(k));
+        }
+    }
+
     private static Object dates(Object v) throws Exception {
         if (v instanceof JSONObject) {
             JSONObject o = (JSONObject) v;

@@ -1,7 +1,8 @@
 // Stand-in for the app's backend (which can't be had here): an HTTPS server that answers every host the app calls
 // (stubs/hosts sends them all to this machine), routed by path and method. It serves on stub.ip (default 127.0.0.1)
 // port 443 with target/stub-server.p12 and keeps its state in Store, seeded from stubs/server/data.
-// Test support: GET /__stub/state (the whole state as JSON), POST /__stub/reset (reload the seed).
+// Test support: GET /__stub/state (the whole state as JSON), POST /__stub/reset (reload the seed),
+// POST /__stub/patch (a JSON object merged into the state, e.g. {"NonCme":{"IsCreditTrackerAndTranscriptDisabled":true}}).
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
@@ -131,6 +132,9 @@ public final class StubServer {
             } else if (p.equals("__stub/reset") && r.method.equals("POST")) {
                 store.reset();
                 r.send(200, new JSONObject().put("Reset", true));
+            } else if (p.equals("__stub/patch") && r.method.equals("POST")) {
+                store.patch(store.state, r.json());
+                r.send(200, new JSONObject().put("Patched", true));
             } else if (p.endsWith("appsettings.properties") && r.method.equals("GET")) {
                 Media.appSettings(r);
             } else if (!r.api) {
