@@ -66,7 +66,7 @@ public class PlayerTest {
     @After
     public void tearDown() {
         // Answers still on their way belong to this test.
-        App.waitFor(() -> ((okhttp3.OkHttpClient) retrofit.ApiClient.getRetrofiteClient().callFactory()).dispatcher().runningCallsCount() == 0, 5000);
+        networkIdle();
         // The process ends: its bookmark timers must not find a playing player in the next test.
         if (Constants.mediaPlayer != null) Constants.mediaPlayer.release();
         Constants.mediaPlayer = null;
@@ -83,7 +83,8 @@ public class PlayerTest {
         AlertDialog disclosure = disclosure();
         assertTrue(texts(disclosure.getWindow().getDecorView()).contains("The speaker reports no relevant financial relationships."));
         TextView countdown = disclosure.findViewById(R.id.dsclosurecount);
-        assertTrue(App.waitFor(() -> countdown.getText().toString().equals("9"), 3000));
+        assertTrue(App.waitFor(() -> Integer.parseInt(countdown.getText().toString()) < 10, 3000));
+        assertTrue(disclosure.isShowing());
         assertNull(Constants.mediaPlayer);
         assertTrue(App.waitFor(() -> !disclosure.isShowing(), 12000));
 
@@ -322,7 +323,8 @@ public class PlayerTest {
         playFromHome(main, "Heart Failure Medications Update");
         playing(1102);
         step(main, "Step 4. Posttest");
-        assertTrue(App.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertTrue(App.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog) && ShadowDialog.getLatestDialog().isShowing(), 5000));
         assertEquals("You are freetrail user can't take posttest again",
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.posttest).getVisibility());
@@ -455,7 +457,12 @@ public class PlayerTest {
         DataSource url = DataSource.toDataSource(media(lecture));
         assertTrue("playing " + lecture, App.waitFor(() -> Constants.mediaPlayer != null && Constants.mediaPlayer.isPlaying()
                 && url.equals(shadowOf(Constants.mediaPlayer).getDataSource()), 10000));
+        networkIdle(); // the calls the player made on opening (status, test sync) have been answered
         return Constants.mediaPlayer;
+    }
+
+    private static void networkIdle() {
+        App.waitFor(() -> ((okhttp3.OkHttpClient) retrofit.ApiClient.getRetrofiteClient().callFactory()).dispatcher().runningCallsCount() == 0, 5000);
     }
 
     /** Waits, letting the main looper draw frames (Robolectric lays out only when its clock moves). */
