@@ -286,6 +286,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         intitialPageNo = 0;
 
         SyncScheduler.run24hrsService();
+        checkUpdate();
 
         pgno = intitialPageNo + 1;
 
@@ -1727,8 +1728,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Constants.mediaPlayer.stop();
                 }
                 try {
-                    if (Constants.arr_lecture_model != null && Constants.arr_lecture_model.size() > 0) {
-                        Constants.setStringToSP(getApplicationContext(), "lecture_id", Constants.arr_lecture_model.get(0).getLectureid());
+                    if (Constants.audio_lecture_model != null && Constants.audio_lecture_model.size() > 0) {
+                        Constants.setStringToSP(getApplicationContext(), "lecture_id", Constants.audio_lecture_model.get(0).getLectureid());
                         // Playback starts at position 0, which is also saved. The call back into
                         // navigate with "audioplayer_auto" leaves AUTOPLAY as it is.
                         Constants.SELECTED_LECTURE_POSITION = 0;
