@@ -11,6 +11,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -72,8 +76,20 @@ public final class App {
         return next[0];
     }
 
+    /**
+     * Starts WorkManager as Android does at process start from the manifest's WorkManagerInitializer provider, which
+     * Robolectric does not start: a new one for each test (as in a new process), on this test's application, with its
+     * database in memory.
+     */
+    public static void startWorkManager() {
+        Configuration configuration = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
+    }
+
     /** Starts the app from its launcher and returns the first screen it opens. */
     public static Activity launch() {
+        startWorkManager();
         Robolectric.buildActivity(SplashActivity_New.class).setup();
         return follow(10000);
     }
