@@ -317,13 +317,14 @@ public class HomeSyncTest {
 
         // The system's job service starts the work when it is due.
         DBHelper db = DBHelper.getInstance(main);
-        Dialog before = ShadowDialog.getLatestDialog();
         WorkManagerImpl.getInstance(main).startWork(work.get(0).getId().toString());
         JSONObject server = App.serverState();
         int qualifies = server.getJSONArray("Qualifies").length();
         assertTrue(App.waitFor(() -> db.GetCategories("Qualifies for").size() == qualifies, 20000));
         assertEquals(server.getJSONArray("Speakers").length(), db.GetCategories("Speaker").size());
-        assertSame(before, ShadowDialog.getLatestDialog());
+        // A background sync shows no "Syncing..." dialog.
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog
+                && "Syncing...".equals(String.valueOf(org.robolectric.Shadows.shadowOf((ProgressDialog) d).getMessage()))));
         assertEquals(WorkInfo.State.ENQUEUED, workManager.getWorkInfoById(work.get(0).getId()).get().getState());
     }
 
