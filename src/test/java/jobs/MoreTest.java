@@ -76,6 +76,13 @@ public class MoreTest {
         return screen.cast(top(main));
     }
 
+    /** My Account, once its profile has arrived: its rows hand on the profile, and its closing progress dialog is shared. */
+    private static MyAccountFragment account(AppCompatActivity main) {
+        MyAccountFragment account = open(main, R.id.tv_account, MyAccountFragment.class);
+        assertTrue(App.waitFor(() -> !text(account, R.id.tv_myaccount_email).isEmpty(), 10000));
+        return account;
+    }
+
     private static boolean loading() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() && d instanceof android.app.ProgressDialog;
@@ -191,7 +198,7 @@ public class MoreTest {
     @Test
     public void changePasswordChangesItOnTheServer() throws Exception {
         AppCompatActivity main = more();
-        open(main, R.id.tv_account, MyAccountFragment.class);
+        account(main);
         UserNameFragment pwd = open(main, R.id.layout_username, UserNameFragment.class);
         assertEquals(App.USER, text(pwd, R.id.username_email_et));
         type(pwd, R.id.current_pwd_et, App.PASSWORD);
@@ -222,7 +229,7 @@ public class MoreTest {
     @Test
     public void autoArchiveSettingsAreLoadedChangedAndSubmitted() throws Exception {
         AppCompatActivity main = more();
-        open(main, R.id.tv_account, MyAccountFragment.class);
+        account(main);
         AutoArchiveFragment archive = open(main, R.id.layout_archive, AutoArchiveFragment.class);
         SwitchCompat onPass = archive.getView().findViewById(R.id.arrow_posttest);
         SwitchCompat onExpire = archive.getView().findViewById(R.id.one_lecture);
