@@ -683,7 +683,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener , Ada
                     for(int i = 0; i < 3; i++){
                         tempPlaylistArr.add(Constants.arr_playlist_model.get(i));
                     }
-                }else if(Constants.arr_playlist_model.size() < 3){
+                }else if(Constants.arr_playlist_model.size() <= 3){
                     for(int j = 0; j < Constants.arr_playlist_model.size(); j++){
                         tempPlaylistArr.add(Constants.arr_playlist_model.get(j));
                     }

@@ -195,6 +195,16 @@ public class HomeSyncTest {
     }
 
     @Test
+    public void latestPlaylistsShowAllThreeOfAMemberWithThree() throws Exception {
+        JSONArray three = new JSONArray();
+        JSONArray all = App.serverState().getJSONArray("Playlists");
+        for (int i = 0; i < 3; i++) three.put(all.get(i));
+        App.patchServer(new JSONObject().put("Playlists", three).toString());
+        MainActivity main = home();
+        assertEquals(3, recycler(main, R.id.viewpager2).getAdapter().getItemCount());
+    }
+
+    @Test
     public void latestPlaylistTitleOpensThePlaylist() throws Exception {
         MainActivity main = home();
         card(main, "Commute Listening").findViewById(R.id.viewtitle).performClick();
