@@ -83,9 +83,9 @@ public class MoreTest {
         return account;
     }
 
+    /** A progress dialog is up (the app shares one, so an earlier one may close a later one's). */
     private static boolean loading() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d instanceof android.app.ProgressDialog;
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d instanceof android.app.ProgressDialog);
     }
 
     private static String text(Fragment f, int id) {
@@ -120,8 +120,26 @@ public class MoreTest {
 
     /** The dialog now showing (the one on top), once it is up. */
     private static Dialog dialog() {
-        assertTrue(App.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && !loading(), 10000));
-        return ShadowDialog.getLatestDialog();
+        Dialog[] top = {null};
+        assertTrue(App.waitFor(() -> !loading() && (top[0] = showing()) != null, 10000));
+        return top[0];
+    }
+
+    /** The last dialog shown that is still up, other than a progress dialog. */
+    private static Dialog showing() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && !(shown.get(i) instanceof android.app.ProgressDialog)) return shown.get(i);
+        }
+        return null;
+    }
+
+    private static int feedbackCount() {
+        try {
+            return App.serverState().getJSONArray("Feedback").length();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String due(int days) {
@@ -144,7 +162,7 @@ public class MoreTest {
     @Test
     public void myAccountShowsProfileAndProducts() throws Exception {
         AppCompatActivity main = more();
-        MyAccountFragment account = open(main, R.id.tv_account, MyAccountFragment.class);
+        MyAccountFragment account = account(main);
         RecyclerView products = account.getView().findViewById(R.id.myaccount_products_recycler);
         assertTrue(App.waitFor(() -> products.getChildCount() == 3, 10000));
         assertEquals("Dr. Sam Example", text(account, R.id.tv_myaccount_full_name));
@@ -163,7 +181,7 @@ public class MoreTest {
     @Test
     public void contactAndProfessionalInfoShowTheProfile() throws Exception {
         AppCompatActivity main = more();
-        open(main, R.id.tv_account, MyAccountFragment.class);
+        account(main);
         ContactInfoFragment contact = open(main, R.id.layout_contact_info, ContactInfoFragment.class);
         assertEquals("Dr.", text(contact, R.id.salutation_et));
         assertEquals("Sam", text(contact, R.id.firstname_et));
@@ -185,7 +203,7 @@ public class MoreTest {
     @Test
     public void stateLicensureListsTheLicences() throws Exception {
         AppCompatActivity main = more();
-        open(main, R.id.tv_account, MyAccountFragment.class);
+        account(main);
         StateLicensureFragment states = open(main, R.id.layout_state_licensure, StateLicensureFragment.class);
         RecyclerView list = states.getView().findViewById(R.id.state_licensure_recycler);
         assertTrue(App.waitFor(() -> list.getChildCount() == 2, 10000));
@@ -212,7 +230,7 @@ public class MoreTest {
     @Test
     public void changePasswordNeedsAllFieldsAndAMatch() throws Exception {
         AppCompatActivity main = more();
-        open(main, R.id.tv_account, MyAccountFragment.class);
+        account(main);
         UserNameFragment pwd = open(main, R.id.layout_username, UserNameFragment.class);
         type(pwd, R.id.current_pwd_et, App.PASSWORD);
         type(pwd, R.id.new_pwd_et, "Changed2025");
@@ -262,12 +280,12 @@ public class MoreTest {
         Dialog form = dialog();
         ((EditText) form.findViewById(R.id.et_feedback_content)).setText("The player could skip 30 seconds.");
         form.findViewById(R.id.btn_submit_feedback).performClick();
-        assertTrue(App.waitFor(() -> ShadowDialog.getLatestDialog() != form && !loading()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dismiss) != null, 10000));
-        assertTrue(textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Thank you for your feedback."));
+        assertTrue(App.waitFor(() -> !loading() && showing() != form && showing() != null
+                && showing().findViewById(R.id.tv_dismiss) != null, 10000));
+        assertTrue(textsOf(showing().getWindow().getDecorView()).contains("Thank you for your feedback."));
         // The code sends the message twice: through Volley and through Retrofit.
+        assertTrue(App.waitFor(() -> feedbackCount() == 2, 10000));
         JSONArray feedback = App.serverState().getJSONArray("Feedback");
-        assertEquals(2, feedback.length());
         assertEquals("The player could skip 30 seconds.", feedback.getJSONObject(0).getString("value"));
         assertEquals("The player could skip 30 seconds.", feedback.getJSONObject(1).getString("value"));
     }
@@ -326,7 +344,7 @@ public class MoreTest {
     @Test
     public void offlineAccountScreensToastAndShowTheCachedProfile() throws Exception {
         AppCompatActivity main = more();
-        open(main, R.id.tv_account, MyAccountFragment.class);
+        account(main);
         assertTrue(App.waitFor(() -> ((RecyclerView) top(main).getView().findViewById(R.id.myaccount_products_recycler)).getChildCount() == 3, 10000));
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
