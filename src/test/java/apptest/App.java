@@ -195,7 +195,8 @@ public final class App {
         return stub(method, what, null);
     }
 
-    private static String stub(String method, String what, String body) throws Exception {
+    /** A test call to the stub server (/__stub/...), with a body when one is given. */
+    public static String stub(String method, String what, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("https://www.publisher.example/__stub/" + what).openConnection();
         connection.setRequestMethod(method);
         if (body != null) {

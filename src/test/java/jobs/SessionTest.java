@@ -21,10 +21,6 @@ import com.google.android.material.tabs.TabLayout;
 import commonutil.ConfigurationManager;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -61,7 +57,7 @@ public class SessionTest {
     @Before
     public void seed() throws Exception {
         App.resetServer();
-        stub("DELETE", "sessions", null);
+        App.stub("DELETE", "sessions", null);
     }
 
     /** Drops the brand settings a test gave the server, before the next test's app downloads them. */
@@ -155,7 +151,7 @@ public class SessionTest {
 
     /** The server's settings name the brand; the app downloads them as it starts, and the launcher opened next follows them. */
     private static Activity brandStart(String provider) throws Exception {
-        stub("POST", "settings", "CobrandProvider=" + provider);
+        App.stub("POST", "settings", "CobrandProvider=" + provider);
         // the app's process starts here (lazy application): MyApplication has ConfigurationManager download the settings
         RuntimeEnvironment.getApplication();
         assertTrue(App.waitFor(() -> provider.equals(ConfigurationManager.getInstance().getProperty("CobrandProvider")), 10000));
@@ -250,7 +246,7 @@ public class SessionTest {
         String before = App.serverState().getJSONArray("Sessions").toString();
 
         // the session goes stale; the user plays a playlist from Home, which the server refuses (401)
-        stub("DELETE", "sessions", null);
+        App.stub("DELETE", "sessions", null);
         RecyclerView playlists = main.findViewById(R.id.viewpager2);
         assertTrue(App.waitFor(() -> row(playlists, "My Cardiology Review") != null, 10000));
         row(playlists, "My Cardiology Review").findViewById(R.id.playlist).performClick();
@@ -325,21 +321,6 @@ public class SessionTest {
             return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return "";
-        }
-    }
-
-    /** A test call to the stub server (/__stub/...), with a form body when one is given. */
-    private static String stub(String method, String what, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://www.publisher.example/__stub/" + what).openConnection();
-        c.setRequestMethod(method);
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }
