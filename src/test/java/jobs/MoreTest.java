@@ -78,7 +78,11 @@ public class MoreTest {
 
     /** My Account, once its profile has arrived: its rows hand on the profile, and its closing progress dialog is shared. */
     private static MyAccountFragment account(AppCompatActivity main) {
-        MyAccountFragment account = open(main, R.id.tv_account, MyAccountFragment.class);
+        return account(main, R.id.tv_account);
+    }
+
+    private static MyAccountFragment account(AppCompatActivity main, int tap) {
+        MyAccountFragment account = open(main, tap, MyAccountFragment.class);
         assertTrue(App.waitFor(() -> !text(account, R.id.tv_myaccount_email).isEmpty(), 10000));
         return account;
     }
@@ -190,7 +194,7 @@ public class MoreTest {
         assertEquals("Exampleville", text(contact, R.id.city_et));
         assertEquals("555-0100", text(contact, R.id.phone_et));
 
-        open(main, R.id.back_contact_info, MyAccountFragment.class);
+        account(main, R.id.back_contact_info);
         ProfessionalInfoFragment prof = open(main, R.id.layout_prof_info, ProfessionalInfoFragment.class);
         assertEquals("MD", text(prof, R.id.designation_et));
         assertEquals("Cardiology", text(prof, R.id.speciality_et));
@@ -247,17 +251,19 @@ public class MoreTest {
     @Test
     public void autoArchiveSettingsAreLoadedChangedAndSubmitted() throws Exception {
         AppCompatActivity main = more();
+        App.patchServer("{\"AutoArchiveSettings\":{\"AutoArchiveOnLecturePass\":true}}");
         account(main);
         AutoArchiveFragment archive = open(main, R.id.layout_archive, AutoArchiveFragment.class);
         SwitchCompat onPass = archive.getView().findViewById(R.id.arrow_posttest);
         SwitchCompat onExpire = archive.getView().findViewById(R.id.one_lecture);
-        assertFalse(onPass.isChecked());
+        // Loaded from the server.
+        assertTrue(App.waitFor(onPass::isChecked, 10000));
         assertFalse(onExpire.isChecked());
         onExpire.performClick();
         archive.getView().findViewById(R.id.archive_submit).performClick();
         assertTrue(App.waitFor(() -> toast("Updated successfully"), 10000));
         JSONObject set = App.serverState().getJSONObject("AutoArchiveSettings");
-        assertFalse(set.getBoolean("AutoArchiveOnLecturePass"));
+        assertTrue(set.getBoolean("AutoArchiveOnLecturePass"));
         assertTrue(set.getBoolean("AutoArchiveOnLectureExpire"));
         assertFalse(set.getBoolean("AutoArchiveLectureXMonthOldEnabled"));
         assertEquals(6, set.getInt("AutoArchiveLectureXMonthOld"));

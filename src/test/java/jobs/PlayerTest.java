@@ -446,10 +446,16 @@ public class PlayerTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The disclosure dialog, once it is up (a progress dialog may be shown after it). */
     private static AlertDialog disclosure() {
-        assertTrue(App.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().findViewById(R.id.dsclosurecount) != null, 5000));
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog[] found = {null};
+        assertTrue(App.waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof AlertDialog && d.isShowing() && d.findViewById(R.id.dsclosurecount) != null) found[0] = (AlertDialog) d;
+            }
+            return found[0] != null;
+        }, 10000));
+        return found[0];
     }
 
     /** Waits until the shared player plays the lecture's media URL, as the server handed it out. */
