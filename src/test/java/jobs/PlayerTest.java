@@ -574,11 +574,12 @@ public class PlayerTest {
         throw new AssertionError("not in the library: " + lecture);
     }
 
+    /** The server's bookmark of the lecture; -1 while the server can't be read, so that a wait asks again. */
     private static long bookmark(int lecture) {
         try {
             return item(lecture).getLong("Bookmark");
         } catch (Exception e) {
-            throw new AssertionError(e);
+            return -1;
         }
     }
 
