@@ -352,19 +352,19 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                                 obj1 = new JSONObject();
                                 obj1.put("Value", Constants.search_keywork);
                                 if (Constants.getSort().get("sort") != null && Constants.getSort().get("sort").equalsIgnoreCase("Credits (Lower)")) {
-                                    obj1.put("SortDirection", "Desc");
+                                    obj1.put("SortDirection", "Asc");
                                     obj1.put("SortField", "Credits");
                                     obj1.put("SearchQuery", Constants.search_keywork);
                                 } else if (Constants.getSort().get("sort") != null && Constants.getSort().get("sort").equalsIgnoreCase("Credits (Highest)")) {
-                                    obj1.put("SortDirection", "Asc");
+                                    obj1.put("SortDirection", "Desc");
                                     obj1.put("SortField", "Credits");
                                     obj1.put("SearchQuery", Constants.search_keywork);
                                 } else if (Constants.getSort().get("sort") != null && Constants.getSort().get("sort").equalsIgnoreCase("Oldest (Publication Date)")) {
-                                    obj1.put("SortDirection", "Desc");
+                                    obj1.put("SortDirection", "Asc");
                                     obj1.put("SortField", "PublicationDate");
                                     obj1.put("SearchQuery", Constants.search_keywork);
                                 } else if (Constants.getSort().get("sort") != null && Constants.getSort().get("sort").equalsIgnoreCase("Newest (Publication Date)")) {
-                                    obj1.put("SortDirection", "Asc");
+                                    obj1.put("SortDirection", "Desc");
                                     obj1.put("SortField", "PublicationDate");
                                     obj1.put("SearchQuery", Constants.search_keywork);
                                 } else if (Constants.getSort().get("sort") != null && Constants.getSort().get("sort").equalsIgnoreCase("Course Name (Alphabetical)")) {
@@ -449,9 +449,9 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                                     n = getPublicationDate(n, 30);
                                 }
 
-                                // for 90 days calculations
-                                else if (Constants.getFilter().get("Publication Date Range").equalsIgnoreCase("Past 90 Days")) {
-                                    n = getPublicationDate(n, 90);
+                                // for 60 days calculations
+                                else if (Constants.getFilter().get("Publication Date Range").equalsIgnoreCase("Past 60 Days")) {
+                                    n = getPublicationDate(n, 60);
                                 }
 
                                 // for 365 days calculations

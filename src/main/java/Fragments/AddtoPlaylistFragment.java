@@ -242,9 +242,10 @@ public class AddtoPlaylistFragment extends Fragment implements PostResultInterfa
         tv_clear_playlist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Empties the shared selection in the activity and resets the checkbox and name. A
-                // fresh adapter over the same list is set so the rows are redrawn.
+                // Empties the shared selection in the activity and the rows' ticks, and resets the
+                // checkbox and name. A fresh adapter over the same list is set so the rows are redrawn.
                 parent_activity.playlists_selected.clear();
+                for (PlaylistModel playlist : arr_fiter_pms) playlist.setChecked(false);
                 playlist_names_recyclerview.setAdapter(new AddtoPlaylistAdapter(getActivity(), AddtoPlaylistFragment.this, arr_fiter_pms));
                 new_playlistname_rbtn.setChecked(false);
                 enterplaylistname.setText("");
@@ -253,7 +254,10 @@ public class AddtoPlaylistFragment extends Fragment implements PostResultInterfa
         LinearLayout info_layout = getActivity().findViewById(R.id.info_layout);
         info_layout.setVisibility(View.GONE);
         ArrayList<PlaylistModel> arr_playlist_model = Constants.arr_playlist_model;
+        // Each visit starts with no playlist ticked.
+        parent_activity.playlists_selected.clear();
         for (int i = 0; i < arr_playlist_model.size(); i++) {
+            arr_playlist_model.get(i).setChecked(false);
             // Only playlists with CreatedBy 0 are listed. replace() rebuilds the list with the
             // same filter, so change both together.
             if (arr_playlist_model.get(i).getCreatedby() == 0) {

@@ -251,7 +251,7 @@ public class CatalogFragment extends Fragment implements View.OnClickListener, P
                 // equalsIgnoreCase. A label must match the text written here, ignoring case, or it
                 // falls through to the default branch.
                 if (Constants.getSort().get("sort") != null && Constants.getSort().get("sort").equalsIgnoreCase("Credits (Lower)")) {
-                    item.put("SortDirection","Desc");
+                    item.put("SortDirection","Asc");
                     item.put("SortField","Credits");
                     item.put("SearchQuery",Constants.search_keywork);
                     mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
@@ -259,7 +259,7 @@ public class CatalogFragment extends Fragment implements View.OnClickListener, P
                     bundle.putString("userid",Constants.getStringFromSP(getContext(),"ADF_CUSTOMER_ID"));
                     mFirebaseAnalytics.logEvent("cat_sort_low_credits", bundle);
                 }else if (Constants.getSort().get("sort") != null && Constants.getSort().get("sort").equalsIgnoreCase("Credits (Highest)")) {
-                    item.put("SortDirection","Asc");
+                    item.put("SortDirection","Desc");
                     item.put("SortField","Credits");
                     item.put("SearchQuery",Constants.search_keywork);
                     mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
@@ -267,7 +267,7 @@ public class CatalogFragment extends Fragment implements View.OnClickListener, P
                     bundle.putString("userid",Constants.getStringFromSP(getContext(),"ADF_CUSTOMER_ID"));
                     mFirebaseAnalytics.logEvent("cat_sort_high_credits", bundle);
                 }else if (Constants.getSort().get("sort") != null && Constants.getSort().get("sort").equalsIgnoreCase("Oldest (Publication Date)")) {
-                    item.put("SortDirection","Desc");
+                    item.put("SortDirection","Asc");
                     item.put("SortField","PublicationDate");
                     item.put("SearchQuery",Constants.search_keywork);
                     mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
@@ -275,7 +275,7 @@ public class CatalogFragment extends Fragment implements View.OnClickListener, P
                     bundle.putString("userid",Constants.getStringFromSP(getContext(),"ADF_CUSTOMER_ID"));
                     mFirebaseAnalytics.logEvent("cat_sort_old_pub_date", bundle);
                 }else if (Constants.getSort().get("sort") != null && Constants.getSort().get("sort").equalsIgnoreCase("Newest (Publication Date)")) {
-                    item.put("SortDirection","Asc");
+                    item.put("SortDirection","Desc");
                     item.put("SortField","PublicationDate");
                     item.put("SearchQuery",Constants.search_keywork);
                     mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
@@ -394,8 +394,8 @@ public class CatalogFragment extends Fragment implements View.OnClickListener, P
                         Bundle bundle = new Bundle();
                         bundle.putString("userid",Constants.getStringFromSP(getContext(),"ADF_CUSTOMER_ID"));
                         mFirebaseAnalytics.logEvent("cat_filter_pub_past_30", bundle);
-                    } else if (Constants.getFilter().get("Publication Date Range").equalsIgnoreCase("Past 90 Days")) {
-                        yesterday = getPublicationDate(yesterday,90);
+                    } else if (Constants.getFilter().get("Publication Date Range").equalsIgnoreCase("Past 60 Days")) {
+                        yesterday = getPublicationDate(yesterday,60);
                         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
                         Bundle bundle = new Bundle();
                         bundle.putString("userid",Constants.getStringFromSP(getContext(),"ADF_CUSTOMER_ID"));

@@ -1251,6 +1251,7 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
             parentActiity.lectures_selected = new ArrayList<>();
         } else if (tag.equalsIgnoreCase("ARCHIVE_LECTURE")) {
             // For ARCHIVE_LECTURE, result holds a single lecture id, not JSON.
+            db.setArchived(result, "false");
             MyLibraryAdapter adapter = (MyLibraryAdapter) mylib_recyclerview.getAdapter();
             ArrayList<LectureModel> newList = adapter.getLectures();
 

@@ -977,6 +977,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
             adapter.notifyDataSetChanged();
             parentActiity.lectures_selected = new ArrayList<>();
         } else if (from.equalsIgnoreCase("ARCHIVE_LECTURE")) {
+            db.setArchived(data, "false");
             MyLibraryAdapter adapter = (MyLibraryAdapter) mylib_recyclerview.getAdapter();
             ArrayList<LectureModel> lectures = adapter.getLectures();
             int lecture_position = 0;
@@ -1579,10 +1580,8 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
             }
         }
         MyLibraryAdapter adapter = (MyLibraryAdapter) mylib_recyclerview.getAdapter();
-        if (search_lectures.size() > 0) {
-            sort(search_lectures);
-            adapter.filterList(search_lectures, false, false);
-        }
+        sort(search_lectures);
+        adapter.filterList(search_lectures, false, false);
         listCount.setText(String.valueOf(count) + " Results");
         filter_archive.setVisibility(View.VISIBLE);
         count = 0;

@@ -24,6 +24,8 @@ import com.google.android.material.tabs.TabLayout;
 import apptest.App;
 import commonutil.Constants;
 import database.DBHelper;
+import models.LectureModel;
+import Adapters.CatalogFragmentAdapter;
 import Fragments.SearchFragment;
 import Fragments.SearchMyLibraryFragment;
 
@@ -32,6 +34,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -134,6 +137,45 @@ public class LibraryTest {
         settle();
         assertEquals(5, rows(list).size());
         assertFalse(texts(filtered).contains("Total count : 2"));
+
+        // The catalog: each sort label sends the direction its words say, on the first page and the next one.
+        ((TabLayout) filtered.findViewById(R.id.tabs)).getTabAt(3).select();
+        App.waitFor(() -> texts(filtered).contains("24 Results"), 10000);
+        ((EditText) filtered.findViewById(R.id.search_courses)).setText("review");
+        filtered.findViewById(R.id.btn_search).performClick();
+        App.waitFor(() -> texts(filtered).contains("22 Results"), 10000);
+        filtered.findViewById(R.id.filter_sort).performClick();
+        Activity catalogSort = App.follow(5000);
+        ((ViewPager) catalogSort.findViewById(R.id.viewpager_filtersort)).setCurrentItem(1);
+        settle();
+        click(catalogSort, "Credits (Lower)");
+        catalogSort.findViewById(R.id.sort_apply).performClick();
+        Activity sorted = App.follow(5000);
+        RecyclerView catalog = sorted.findViewById(R.id.catalog_recyclerview);
+        App.waitFor(() -> catalog.getAdapter() != null && catalog.getAdapter().getItemCount() == 20, 10000);
+        catalog.scrollToPosition(19);
+        App.waitFor(() -> catalog.getAdapter().getItemCount() == 22, 10000);
+        List<Double> credits = new ArrayList<>();
+        for (LectureModel m : ((CatalogFragmentAdapter) catalog.getAdapter()).getCatalogModel()) credits.add(Double.valueOf(m.getCredits()));
+        List<Double> lowestFirst = new ArrayList<>(credits);
+        Collections.sort(lowestFirst);
+        assertEquals(lowestFirst, credits);
+        assertTrue(credits.get(0) < credits.get(21));
+
+        // "Past 60 Days", as the filter offers it, lists the lectures of the last 60 days.
+        sorted.findViewById(R.id.filter_sort).performClick();
+        Activity catalogFilter = App.follow(5000);
+        settle();
+        click(catalogFilter, "Publication Date Range");
+        Activity ranges = App.follow(5000);
+        settle();
+        click(ranges, "Past 60 Days");
+        ranges.findViewById(R.id.back).performClick();
+        catalogFilter.findViewById(R.id.filter_apply_vw).performClick();
+        Activity recent = App.follow(5000);
+        assertTrue(App.waitFor(() -> texts(recent).contains("10 Results"), 10000));
+        assertTrue(texts(recent).contains("Board Review: Family Medicine Cases"));
+        assertFalse(texts(recent).contains("Insulin Therapy Made Simple"));
     }
 
     // ---- J16 ----
@@ -217,6 +259,13 @@ public class LibraryTest {
         settle();
         assertEquals(new ArrayList<String>(), rows(list));
         assertNull(libraryItem(1111));
+
+        // The restored lecture is listed in My Library again.
+        archived.findViewById(R.id.filter_sort).performClick();
+        App.follow(5000).findViewById(R.id.filter_reset_vw).performClick();
+        App.back(archived);
+        settle();
+        assertTrue(rows(list).contains("Acute Stroke Care in the First Hour"));
     }
 
     // ---- J19 ----
@@ -322,6 +371,15 @@ public class LibraryTest {
         collect(page, shown);
         assertTrue(shown.contains("1 Results"));
         assertEquals(Arrays.asList("Heart Failure Medications Update"), rows(page.findViewById(R.id.mylib_recyclerview)));
+
+        // A word that matches nothing leaves no rows of the search before.
+        ((EditText) main.findViewById(R.id.search_courses)).setText("zebra");
+        main.findViewById(R.id.btn_search).performClick();
+        settle();
+        shown.clear();
+        collect(page, shown);
+        assertTrue(shown.contains("0 Results"));
+        assertEquals(new ArrayList<String>(), rows(page.findViewById(R.id.mylib_recyclerview)));
     }
 
     // ---- the checks these jobs rest on ----

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -288,6 +289,14 @@ public class PlaylistTest {
         assertTrue(App.waitFor(() -> "Lecture added to playlist".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(Arrays.asList(1101), ids(serverPlaylist("Empty Example List").getJSONArray("Lectures")));
         assertTrue(App.waitFor(() -> main.findViewById(R.id.playlist_names_recyclerview) == null && main.findViewById(R.id.manage) != null, 5000));
+
+        // The next visit starts with none ticked: one tap ticks the same playlist again.
+        openAddToPlaylist(main, "Welcome to Neurology Audio");
+        ShadowToast.reset();
+        row(main, R.id.playlist_names_recyclerview, R.id.playlistname, "Empty Example List").findViewById(R.id.playlistname_rbtn).performClick();
+        main.findViewById(R.id.tv_add_playlist).performClick();
+        assertTrue(App.waitFor(() -> "Lecture added to playlist".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(Arrays.asList(1101, 1103), ids(serverPlaylist("Empty Example List").getJSONArray("Lectures")));
     }
 
     @Test
@@ -317,6 +326,10 @@ public class PlaylistTest {
         App.waitFor(() -> false, 500);
         assertEquals(0, serverPlaylist("Empty Example List").getJSONArray("Lectures").length());
         assertEquals(7, App.serverState().getJSONArray("Playlists").length());
+        // After Clear, one tap ticks a playlist.
+        RadioButton tick = row(main, R.id.playlist_names_recyclerview, R.id.playlistname, "Empty Example List").findViewById(R.id.playlistname_rbtn);
+        tick.performClick();
+        assertTrue(tick.isChecked());
 
         main.findViewById(R.id.playlist_back).performClick();
         assertTrue(App.waitFor(() -> main.findViewById(R.id.playlist_names_recyclerview) == null && main.findViewById(R.id.manage) != null, 5000));
@@ -341,6 +354,11 @@ public class PlaylistTest {
         assertNotNull(main);
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
         assertTrue(App.waitFor(() -> main.findViewById(R.id.manage) != null, 8000));
+        return openAddToPlaylist(main, lecture);
+    }
+
+    /** From My Library: Manage, Add to Playlist, tick the lecture, apply. */
+    private static Activity openAddToPlaylist(Activity main, String lecture) throws Exception {
         main.findViewById(R.id.manage).performClick();
         main.findViewById(R.id.addtoplaylist).performClick();
         App.waitFor(() -> false, 300);
