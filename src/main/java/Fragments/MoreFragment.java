@@ -1145,9 +1145,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Adap
 
                     } else {
                         UtilityFile.disMissProgressBar();
-                        if (response.code() == 401) {
-                            UtilityFile.callLogin(requireContext());
-                        } else{
+                        // A 401 means the session is already gone: the logout ends as a successful one.
+                        if (response.code() != 401) {
                             Toast.makeText(getContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -96,6 +96,9 @@ public class BackgroundSync {
         // The dialog is shown only for a foreground sync. It is dismissed only after the qualifies
         // step, under the same condition.
         if (!is24hrsServiceRun) {
+            if (syncProgressDialog != null && syncProgressDialog.isShowing()) {
+                syncProgressDialog.dismiss();
+            }
             syncProgressDialog = ProgressDialog.show(mcontext, "", "Syncing...", true);
         }
 

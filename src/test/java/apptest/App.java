@@ -83,6 +83,15 @@ public final class App {
         CONTROLLERS.get(activity).pause().stop().restart().start().resume();
     }
 
+    /** Sends an activity that next() started to the background, as the Home key does; foreground() brings it back. */
+    public static void background(Activity activity) {
+        CONTROLLERS.get(activity).pause().stop();
+    }
+
+    public static void foreground(Activity activity) {
+        CONTROLLERS.get(activity).restart().start().resume();
+    }
+
     /** Waits until the app starts another activity, then starts it. */
     public static Activity follow(long ms) {
         Activity[] next = {null};

@@ -98,15 +98,21 @@ public class PushTest {
     public void aPushIsStoredPostedCountedAndShownOnTheBell() throws Exception {
         AppCompatActivity main = login();
         assertEquals("hidden", badge(main));
+        int before = MyFirebaseMessagingService.notificationCount;
+        // A push received while the app is in the background shows on the bell when the app comes back.
+        App.background(main);
+        push("Welcome", "Your membership is active.");
+        App.foreground(main);
+        assertEquals("1", badge(main));
+
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onNewToken("token-from-the-messaging-host");
         assertEquals("token-from-the-messaging-host", Constants.getStringFromSP(main, "NORRADEX_FCM_TOKEN"));
 
-        int before = MyFirebaseMessagingService.notificationCount;
         push("MonthlyCredits", "Your monthly credit summary is ready.");
         push("Course update", "A lecture in your library was updated.");
-        assertTrue(App.waitFor(() -> badge(main).equals("2"), 5000));
-        assertEquals(before + 2, MyFirebaseMessagingService.notificationCount);
+        assertTrue(App.waitFor(() -> badge(main).equals("3"), 5000));
+        assertEquals(before + 3, MyFirebaseMessagingService.notificationCount);
 
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(nm).getNotification(0);

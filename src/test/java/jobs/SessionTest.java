@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -256,6 +257,30 @@ public class SessionTest {
         assertEquals(3, sessions.length());
         assertNotEquals(before, sessions.toString());
         assertTrue(App.waitFor(() -> App.texts(again).contains(WELCOME), 10000));
+
+        // stale again, More → Sync logs in again and syncs once more; no "Syncing..." dialog stays on screen
+        App.stub("DELETE", "sessions", null);
+        ((TabLayout) again.findViewById(R.id.tabs)).getTabAt(4).select();
+        assertTrue(App.waitFor(() -> again.findViewById(R.id.tv_sync) != null, 5000));
+        again.findViewById(R.id.tv_sync).performClick();
+        assertTrue(App.waitFor(() -> !syncing() && sessionsQuietly().contains("Cookie"), 20000));
+        App.waitFor(() -> false, 1000);
+        assertFalse(syncing());
+    }
+
+    private static boolean syncing() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d instanceof ProgressDialog && "Syncing...".equals(String.valueOf(shadowOf((ProgressDialog) d).getMessage()))) return true;
+        }
+        return false;
+    }
+
+    private static String sessionsQuietly() {
+        try {
+            return App.serverState().getJSONArray("Sessions").toString();
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     // ---- J09 log out ----
@@ -269,14 +294,25 @@ public class SessionTest {
         main.findViewById(R.id.tv_logout).performClick();
         Activity splash = App.follow(5000);
         assertTrue(splash instanceof SplashActivity_New);
+        Activity login = App.follow(5000);
+        assertTrue(login instanceof LoginActivity);
+        assertTrue(App.waitFor(() -> "[]".equals(sessionsQuietly()), 10000));
+
+        // after the session expired on the server, Logout ends the same way, with no silent re-login
+        type(login, App.USER, App.PASSWORD);
+        ((Switch) login.findViewById(R.id.switch_rememberme)).setChecked(true);
+        login.findViewById(R.id.login_signin).performClick();
+        Activity main2 = App.follow(20000);
+        assertTrue(App.waitFor(() -> App.texts(main2).contains(WELCOME), 10000));
+        App.stub("DELETE", "sessions", null);
+        ((TabLayout) main2.findViewById(R.id.tabs)).getTabAt(4).select();
+        assertTrue(App.waitFor(() -> main2.findViewById(R.id.tv_logout) != null, 5000));
+        main2.findViewById(R.id.tv_logout).performClick();
+        assertTrue(App.follow(5000) instanceof SplashActivity_New);
         assertTrue(App.follow(5000) instanceof LoginActivity);
-        assertTrue(App.waitFor(() -> {
-            try {
-                return App.serverState().getJSONArray("Sessions").length() == 0;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 10000));
+        App.waitFor(() -> false, 3000);
+        assertNull(App.next());
+        assertEquals("[]", sessionsQuietly());
     }
 
     // ---- helpers ----

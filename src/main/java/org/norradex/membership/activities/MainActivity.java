@@ -1445,13 +1445,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        // The badge shows the count of notifications with status "0" and is hidden at zero. The
-        // receiver below can show it again.
+        // The badge shows the count of notifications with status "0" and is hidden at zero.
         long count = db.getNotificationCount("0");
         textview_count.setText("" + count);
-        if (count == 0) {
-            textview_count.setVisibility(View.GONE);
-        }
+        textview_count.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
         // The receiver is registered here and unregistered in onPause, so badge updates arrive
         // only while the activity is in the foreground.
         LocalBroadcastManager.getInstance(this).registerReceiver(listener, new IntentFilter("push-event"));
