@@ -93,8 +93,8 @@ public class BackgroundSync {
 
     public static void doSync(Context mcontext, Boolean is24hrsServiceRun) {
 
-        // The dialog is shown only for a foreground sync. It is dismissed only after the qualifies
-        // step, under the same condition.
+        // The dialog is shown only for a foreground sync. It is dismissed after the qualifies step,
+        // under the same condition, or here when the next foreground sync starts.
         if (!is24hrsServiceRun) {
             if (syncProgressDialog != null && syncProgressDialog.isShowing()) {
                 syncProgressDialog.dismiss();

@@ -80,7 +80,8 @@ public final class App {
 
     /** Brings an activity that next() started back to the front after the screen it opened has finished, as Android does. */
     public static void back(Activity activity) {
-        CONTROLLERS.get(activity).pause().stop().restart().start().resume();
+        background(activity);
+        foreground(activity);
     }
 
     /** Sends an activity that next() started to the background, as the Home key does; foreground() brings it back. */
