@@ -57,6 +57,7 @@ public class AddtoPlaylistAdapter extends RecyclerView.Adapter<AddtoPlaylistAdap
     @Override
     public void onBindViewHolder(@NonNull AddtoPlaylistAdapter.ViewHolder holder, int position) {
         holder.worktitle.setText(Html.fromHtml(""+skills.get(position).getPlaylist_name()));
+        holder.playlistname_rbtn.setChecked(skills.get(position).isChecked());
 
         holder.playlistname_rbtn.setOnClickListener(new View.OnClickListener() {
             @Override
