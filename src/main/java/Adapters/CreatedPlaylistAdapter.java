@@ -97,6 +97,7 @@ public class CreatedPlaylistAdapter extends RecyclerView.Adapter<CreatedPlaylist
 
     private boolean auto_play = false;
     private String editProfileName;
+    private String autoplayPlaylistId;
     private FirebaseAnalytics mFirebaseAnalytics;
     ArrayList<PlaylistModel> skills;
     Activity activity;
@@ -136,6 +137,7 @@ public class CreatedPlaylistAdapter extends RecyclerView.Adapter<CreatedPlaylist
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.worktitle.setText(Html.fromHtml(skills.get(position).getPlaylist_name() + ""));
         if (skills.get(position).getCreatedby() == 1) {
+            holder.viewtitle.setVisibility(View.VISIBLE);
             holder.viewtitle.setText("CREATED BY COURSECAST");
         } else {
             holder.viewtitle.setVisibility(View.INVISIBLE);
@@ -143,6 +145,8 @@ public class CreatedPlaylistAdapter extends RecyclerView.Adapter<CreatedPlaylist
 
         if (!UtilityFile.isNetworkAvailable(activity)) {
             holder.autoplay_on_off.setEnabled(false);
+        } else {
+            holder.autoplay_on_off.setEnabled(true);
         }
 
         String downloadPlayListUrl = db.getPlayListDownloadedUrl(skills.get(position).getId() + "");
@@ -261,6 +265,7 @@ public class CreatedPlaylistAdapter extends RecyclerView.Adapter<CreatedPlaylist
 
                             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), allObj.toString());
 
+                            autoplayPlaylistId = String.valueOf(playlist_id);
                             allPlayList(body, UtilityFile.getToken(activity), "autoplay");
 
                         } catch (Exception e) {
@@ -659,11 +664,11 @@ public class CreatedPlaylistAdapter extends RecyclerView.Adapter<CreatedPlaylist
                 is = httpEntity.getContent();
 
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
-                    sb.append(line + "n");
+                    sb.append(line + "\n");
                 }
                 is.close();
                 jsons = sb.toString();
@@ -672,6 +677,14 @@ public class CreatedPlaylistAdapter extends RecyclerView.Adapter<CreatedPlaylist
                 e.printStackTrace();
             } catch (Exception e) {
 
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return jsons;
         }
@@ -782,7 +795,7 @@ public class CreatedPlaylistAdapter extends RecyclerView.Adapter<CreatedPlaylist
         boolean header1, header2, header3;
         String url1, origin;
 
-        String s1;
+        String s1 = "";
         ProgressDialog progressDialog;
 
         public AttemptHttpPUT(Activity conActivity, boolean header1, boolean header2, boolean header3, String url1, String origin, JSONObject inputobj) {
@@ -904,7 +917,7 @@ public class CreatedPlaylistAdapter extends RecyclerView.Adapter<CreatedPlaylist
         JSONObject inputobj;
         boolean header1, header2, header3;
         String url1, origin;
-        String s1;
+        String s1 = "";
         private int position;
         ProgressDialog progressDialog;
         AdaptertoActivity aa;
@@ -1383,6 +1396,7 @@ public class CreatedPlaylistAdapter extends RecyclerView.Adapter<CreatedPlaylist
         if (UtilityFile.isNetworkAvailable(activity)) {
             try {
                 UtilityFile.showProgressBar(activity);
+                final String toggledPlaylistId = autoplayPlaylistId;
                 RetrofitInstance.getInstance().apiInterface.playAll(body, token).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1397,7 +1411,7 @@ public class CreatedPlaylistAdapter extends RecyclerView.Adapter<CreatedPlaylist
 
                             mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
                             Bundle bundle = new Bundle();
-                            bundle.putString("Playlist_Id", Constants.getStringFromSP(activity, "SELECTED_INDIVIDUAL_PLAYLIST_ID"));
+                            bundle.putString("Playlist_Id", toggledPlaylistId);
                             bundle.putString("userid", Constants.getStringFromSP(activity, "ADF_CUSTOMER_ID"));
 
                             mFirebaseAnalytics.logEvent("playlist_autoplay", bundle);
@@ -1418,7 +1432,7 @@ public class CreatedPlaylistAdapter extends RecyclerView.Adapter<CreatedPlaylist
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                        Log.d("responceerror", String.valueOf(t.getMessage()));
                         UtilityFile.disMissProgressBar();
                     }
                 });
