@@ -98,13 +98,14 @@ public class CreditTrackerAdapter extends RecyclerView.Adapter<CreditTrackerAdap
         SimpleDateFormat fromUser = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat myFormat = new SimpleDateFormat("MM/dd/yyyy");
         String date_es = dateinStringFormat;
-        // The prefix is re-rendered as MM/dd/yyyy. If parsing fails, the due button keeps whatever
-        // text it already had.
+        // The prefix is re-rendered as MM/dd/yyyy. If parsing fails, the due button shows the
+        // prefix as it is.
         try {
             Date date = fromUser.parse(""+date_es);
             System.out.println("New Format :   "+myFormat.format(date));
             holder.btn_report_due.setText("REPORTING DUE DATE \n \n" +myFormat.format(date));
         } catch (ParseException e) {
+            holder.btn_report_due.setText("REPORTING DUE DATE \n \n" + date_es);
         }
 
         String rem_cred = "\n"+" TOTAL REMAINING "+"\n"+" \n"+credit_remaining+"\n";
