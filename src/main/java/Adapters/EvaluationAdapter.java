@@ -57,6 +57,7 @@ public class EvaluationAdapter extends RecyclerView.Adapter<EvaluationAdapter.Vi
         // of the first option instead.
         if (!TextUtils.isEmpty(skills.get(position).getAdditionaltext()) && !skills.get(position).isQuestionIsCommentText()) {
             holder.additional_txt.setText("" + skills.get(position).getAdditionaltext());
+            holder.additional_txt.setVisibility(View.VISIBLE);
         }
         else{
             holder.additional_txt.setVisibility( View.GONE);
@@ -70,29 +71,38 @@ public class EvaluationAdapter extends RecyclerView.Adapter<EvaluationAdapter.Vi
         if(skills.get(position).isIsmultipleoptions()){
 
             holder.rg.setVisibility(View.VISIBLE);
-            if(skills.get(position).getEval_ans_arr().size()>0)
+            if(skills.get(position).getEval_ans_arr().size()>0) {
 
                 holder.opt1.setText(""+skills.get(position).getEval_ans_arr().get(0).getAnswertext());
-
+                holder.opt1.setVisibility(View.VISIBLE);
+            }
             else
                 holder.opt1.setVisibility(View.GONE);
-            if(skills.get(position).getEval_ans_arr().size()>1)
+            if(skills.get(position).getEval_ans_arr().size()>1) {
                 holder.opt2.setText(""+skills.get(position).getEval_ans_arr().get(1).getAnswertext());
+                holder.opt2.setVisibility(View.VISIBLE);
+            }
             else
                 holder.opt2.setVisibility(View.GONE);
 
-            if(skills.get(position).getEval_ans_arr().size()>2)
+            if(skills.get(position).getEval_ans_arr().size()>2) {
                 holder.opt3.setText(""+skills.get(position).getEval_ans_arr().get(2).getAnswertext());
+                holder.opt3.setVisibility(View.VISIBLE);
+            }
             else
                 holder.opt3.setVisibility(View.GONE);
 
-            if(skills.get(position).getEval_ans_arr().size()>3)
+            if(skills.get(position).getEval_ans_arr().size()>3) {
                 holder.opt4.setText(""+skills.get(position).getEval_ans_arr().get(3).getAnswertext());
+                holder.opt4.setVisibility(View.VISIBLE);
+            }
             else
                 holder.opt4.setVisibility(View.GONE);
 
-            if(skills.get(position).getEval_ans_arr().size()>4)
+            if(skills.get(position).getEval_ans_arr().size()>4) {
                 holder.opt5.setText(""+skills.get(position).getEval_ans_arr().get(4).getAnswertext());
+                holder.opt5.setVisibility(View.VISIBLE);
+            }
             else
                 holder.opt5.setVisibility(View.GONE);
         }
@@ -102,6 +112,7 @@ public class EvaluationAdapter extends RecyclerView.Adapter<EvaluationAdapter.Vi
             if (skills.get(position).isQuestionIsCommentText()) {
                 holder.rg.setVisibility(View.VISIBLE);
                 holder.opt1.setText(skills.get(position).getAdditionaltext());
+                holder.opt1.setVisibility(View.VISIBLE);
                 holder.opt2.setVisibility(View.GONE);
                 holder.opt3.setVisibility(View.GONE);
                 holder.opt4.setVisibility(View.GONE);
