@@ -270,6 +270,7 @@ public class FilterCategoryAdapter extends RecyclerView.Adapter<FilterCategoryAd
 
                     EasyHttpClient httpclient = new EasyHttpClient();
                     HttpGet request = new HttpGet(url);
+                    request.setParams(httpParameters);
 
                     if (header1)
                         request.setHeader("Content-Type", "application/json;charset=utf-8");
@@ -299,6 +300,13 @@ public class FilterCategoryAdapter extends RecyclerView.Adapter<FilterCategoryAd
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
             }
             // On any failure json stays "", and status_code stays 0 unless the response arrived
