@@ -110,7 +110,7 @@ public class FilterCategoryAdapterNew extends RecyclerView.Adapter<FilterCategor
 
     /**
      * Every position is its own view type, so a holder is never rebound to another position;
-     * onBindViewHolder only ever checks boxes and relies on this.
+     * onBindViewHolder still clears each box first, since the item at a position can change.
      */
     @Override
     public int getItemViewType(int position) {
@@ -122,9 +122,9 @@ public class FilterCategoryAdapterNew extends RecyclerView.Adapter<FilterCategor
 
         String selectedVal;
 
-        // Filter type "2" matches rows by guid, any other type by name; onClick must choose the
-        // same way or stored values will not match.
-        if (Constants.filterType().equalsIgnoreCase("2")) {
+        // Filter type "2" matches rows by guid (Status and Publication always by name), any other
+        // type by name; onClick must choose the same way or stored values will not match.
+        if (Constants.filterType().equalsIgnoreCase("2") && !(categoryy.equalsIgnoreCase("Status") || categoryy.equalsIgnoreCase("Publication"))) {
             selectedVal=String.valueOf(skills.get(position).getGuid());
         }else {
             selectedVal=String.valueOf(skills.get(position).getName());
@@ -133,6 +133,8 @@ public class FilterCategoryAdapterNew extends RecyclerView.Adapter<FilterCategor
 
 
      String sSelectedGuids= (String) Constants.getFilter().get(categoryy);
+
+     holder.playlistname_rbtn.setChecked(false);
 
      if (sSelectedGuids!=null){
          // '*' is a regex metacharacter, so it is escaped; "a*b" splits into ["a", "b"].
@@ -412,9 +414,9 @@ public class FilterCategoryAdapterNew extends RecyclerView.Adapter<FilterCategor
                     status_code = response.getStatusLine().getStatusCode();
                     HttpEntity entity = response.getEntity();
                     is = entity.getContent();
-                    // The body is decoded as ISO-8859-1 and read line by line, and a newline is
+                    // The body is decoded as UTF-8 and read line by line, and a newline is
                     // added after each line.
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                     StringBuilder sb = new StringBuilder();
                     String line = null;
                     while ((line = reader.readLine()) != null) {
@@ -426,6 +428,13 @@ public class FilterCategoryAdapterNew extends RecyclerView.Adapter<FilterCategor
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (Exception e) {
+                        }
+                    }
                 }
             }
             return json;
