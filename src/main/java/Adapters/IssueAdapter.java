@@ -76,7 +76,7 @@ public class IssueAdapter extends BaseExpandableListAdapter
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     public ArrayList<CDTestModel>getIssueData(){
@@ -187,6 +187,8 @@ public class IssueAdapter extends BaseExpandableListAdapter
             if(issueData.get(groupPosition).getCustomerIssues().get(childPosition).isIsblur()) {
                 blurLayout.setVisibility(View.VISIBLE);
                 tv_unavailable_text.setBackgroundResource(R.color.blur);
+            } else {
+                blurLayout.setVisibility(View.GONE);
             }
         }
                 // Credits text is set for every status, including when the credits view is hidden.
