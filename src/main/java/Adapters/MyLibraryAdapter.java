@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -66,7 +67,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import models.LectureModel;
@@ -176,9 +176,8 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
         if (UtilityFile.isNetworkAvailable(activity)) {
             try {
                 UtilityFile.showProgressBar(activity);
-                // This request always asks for page 1 with 100 items, whatever pgno and pagesize
-                // hold.
-                Call<ResponseBody> responseBodyCall = RetrofitInstance.getInstance().apiInterface.getLibrariesAll(1, 100, token);
+                // This request asks for page pgno with pagesize items.
+                Call<ResponseBody> responseBodyCall = RetrofitInstance.getInstance().apiInterface.getLibrariesAll(pgno, pagesize, token);
                 responseBodyCall.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -194,6 +193,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
                             }
                         } else {
                             UtilityFile.disMissProgressBar();
+                            doPagination = true;
                             if (response.code() == 401) {
                                 UtilityFile.callLogin(activity);
                             } else {
@@ -205,6 +205,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         UtilityFile.disMissProgressBar();
+                        doPagination = true;
                     }
                 });
             } catch (Exception ignored) {
@@ -276,7 +277,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
     public void onBindViewHolder(ViewHolder viewholder, int i) {
         // Binding the last row is what loads the next page. doPagination is cleared before any
         // request goes out, so binding that row again while a page is in flight sends nothing
-        // more. Only a result handler sets it back to true.
+        // more. Only the request's reply or its failure sets it back to true.
         if (i == getItemCount() - 1) {
             // Paging stops once the lectures received reach the server's Total. Both counts must
             // be above zero, so the check never fires before the first response has set
@@ -594,9 +595,9 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
             viewholder.status.setTextColor(Color.parseColor("#6060A5"));
         }
         viewholder.publishdate.setText("" + skills.get(i).getPublishdate());
-        // The publish date must not be null to be formatted here.
+        // A null publish date is shown as an empty string.
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy");//format of the date
-        String date1 = sdf.format(skills.get(i).getPublishdate());
+        String date1 = skills.get(i).getPublishdate() != null ? sdf.format(skills.get(i).getPublishdate()) : "";
         viewholder.publishdate.setText("" + date1);
         // The bookmark is in milliseconds (converted when parsed) and must fit in an int.
         int Currenttime = 0;
@@ -613,13 +614,8 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
         // Length is in whole seconds and must be numeric, or binding throws NumberFormatException.
         int FullDuration = Integer.parseInt(skills.get(i).getLength());
 
-        // Seconds are formatted as a GMT time of day so no zone offset is added. substring(3, 8)
-        // keeps only mm:ss and drops the hours: 3,725 s gives "01:02:05", then "02:05".
-        Date date = new Date(FullDuration * 1000L);
-        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
-        formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String formatted1 = formatter.format(date);
-        formatted1 = formatted1.substring(3, 8);
+        // Shown as total minutes and seconds, keeping the hours: 3,725 s gives "62:05".
+        String formatted1 = String.format("%02d:%02d", FullDuration / 60, FullDuration % 60);
 
         viewholder.lecture_time.setText(formatted1 + " Minutes");
 
@@ -1112,6 +1108,8 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
             int count;
             File file = null;
             OutputStream output = null;
+            InputStream input = null;
+            boolean completed = false;
             try {
                 URL url = new URL(params[0]);
                 URLConnection connection = url.openConnection();
@@ -1120,7 +1118,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
                 int lenghtOfFile = connection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(connection.getInputStream());
                 File root = Environment.getExternalStorageDirectory();
                 File directory = new File(root.getAbsolutePath() + "/download/ca/");
                 File myDir = null;
@@ -1166,6 +1164,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
                 // closing streams
                 output.close();
                 input.close();
+                completed = true;
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1180,8 +1179,14 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
                     }
                 } catch (IOException e) {
                 }
+                try {
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (IOException e) {
+                }
             }
-            return file != null ? file.getPath() : null;
+            return completed && file != null ? file.getPath() : null;
         }
 
         protected void onProgressUpdate(String... args) {
@@ -1196,7 +1201,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
             bundle.putString("Playlist_Id", Constants.getStringFromSP(activity.getApplicationContext(), "SELECTED_INDIVIDUAL_PLAYLIST_ID"));
             bundle.putString("userid", Constants.getStringFromSP(activity.getApplicationContext(), "ADF_CUSTOMER_ID"));
             mFirebaseAnalytics.logEvent("Lecture_Downloaded", bundle);
-            // A path is stored only when a file object was created, so failures before that record
+            // A path is stored only when the whole file was written, so failed downloads record
             // nothing.
             if (fileURL != null) {
                 db.downloadInsert(lectId, fileURL);
@@ -1222,28 +1227,27 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
     }
 
     /**
-     * Sorts the on-screen list from the chosen sort label. The two credit modes compare the text,
-     * so "10.0" sorts before "2.0". The date and name modes sort
-     * Constants.arr_mylibrary_lecture_model, not the adapter's list. An unknown label changes no
-     * order but still redraws.
+     * Sorts the on-screen list from the chosen sort label. The two credit modes compare the values
+     * as numbers, so "2.0" sorts before "10.0". The date and name modes sort the adapter's
+     * list too. An unknown label changes no order but still redraws.
      */
     public void sort() {
         if (Constants.mylibrary_sort_data.equalsIgnoreCase("Credits (Lower)")) {
             Collections.sort(skills, new Comparator<LectureModel>() {
                 @Override
                 public int compare(LectureModel model1, LectureModel model2) {
-                    return model1.getCredits().compareToIgnoreCase(model2.getCredits());
+                    return Double.compare(Double.parseDouble(model1.getCredits()), Double.parseDouble(model2.getCredits()));
                 }
             });
         } else if (Constants.mylibrary_sort_data.equalsIgnoreCase("Credits (Highest)")) {
             Collections.sort(skills, new Comparator<LectureModel>() {
                 @Override
                 public int compare(LectureModel model1, LectureModel model2) {
-                    return model2.getCredits().compareToIgnoreCase(model1.getCredits());
+                    return Double.compare(Double.parseDouble(model2.getCredits()), Double.parseDouble(model1.getCredits()));
                 }
             });
         } else if (Constants.mylibrary_sort_data.equalsIgnoreCase("Oldest (Publication Date)")) {
-            Collections.sort(Constants.arr_mylibrary_lecture_model, new Comparator<LectureModel>() {
+            Collections.sort(skills, new Comparator<LectureModel>() {
                 @Override
                 public int compare(LectureModel lhs, LectureModel rhs) {
                     if (rhs.getPublishdate() == null) {
@@ -1256,7 +1260,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
                 }
             });
         } else if (Constants.mylibrary_sort_data.equalsIgnoreCase("Newest (Publication Date)")) {
-            Collections.sort(Constants.arr_mylibrary_lecture_model, new Comparator<LectureModel>() {
+            Collections.sort(skills, new Comparator<LectureModel>() {
                 @Override
                 public int compare(LectureModel lhs, LectureModel rhs) {
                     if (rhs.getPublishdate() == null) {
@@ -1269,7 +1273,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
                 }
             });
         } else if (Constants.mylibrary_sort_data.equalsIgnoreCase("Course Name (Alphabetical)")) {
-            Collections.sort(Constants.arr_mylibrary_lecture_model, new Comparator<LectureModel>() {
+            Collections.sort(skills, new Comparator<LectureModel>() {
                 @Override
                 public int compare(LectureModel model1, LectureModel model2) {
                     return model1.getName().compareToIgnoreCase(model2.getName());
@@ -1705,10 +1709,13 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
                                 e.printStackTrace();
                             }
                             mylibraryModel.setPublishdate(mDate);
-                            // Only the first speaker is taken. An empty speakers array throws
-                            // JSONException, which stops parsing for the whole page and turns
-                            // paging off.
-                            mylibraryModel.setSpeakername(obj.getJSONObject("Lecture").getJSONArray("speakers").getJSONObject(0).optString("SpeakerName"));
+                            // Only the first speaker is taken. With no speakers the speaker name
+                            // becomes an empty string.
+                            if (obj.getJSONObject("Lecture").getJSONArray("speakers").length() > 0) {
+                                mylibraryModel.setSpeakername(obj.getJSONObject("Lecture").getJSONArray("speakers").getJSONObject(0).optString("SpeakerName"));
+                            } else {
+                                mylibraryModel.setSpeakername("");
+                            }
                             mylibraryModel.setCredits(obj.getJSONObject("Lecture").optString("Credits"));
                             mylibraryModel.setLength(obj.getJSONObject("Lecture").optString("Length"));
                             mylibraryModel.setPartOfBoardReview(obj.getJSONObject("Lecture").optBoolean("IsPartOfBoardReview"));
@@ -1810,7 +1817,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                        Log.d("responceerror", "" + t.getMessage());
                         UtilityFile.disMissProgressBar();
                     }
                 });
@@ -2730,6 +2737,13 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
 
                     }
                 }, 60000);
+                alertDialog4.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        handler.removeCallbacksAndMessages(null);
+                        mediaPlayer.release();
+                    }
+                });
 
             } catch (JSONException e) {
                 e.printStackTrace();
