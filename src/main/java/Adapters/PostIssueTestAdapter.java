@@ -5,6 +5,7 @@ import Fragments.IssuePosttestFragment;
 import android.app.Activity;
 import android.graphics.Color;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +92,7 @@ public class PostIssueTestAdapter extends RecyclerView.Adapter<PostIssueTestAdap
             holder.rationalstmt.setVisibility(View.VISIBLE);
         }
         holder.peerresponse.setText(skills.get(position).getPeerresponse() + "  OF YOUR PEERS ANSWERED THIS CORRECTLY");
-        holder.rationalstmt.setText("RATIONALE STATEMENT \n" + Html.fromHtml(skills.get(position).getRationalstatement()), TextView.BufferType.SPANNABLE);
+        holder.rationalstmt.setText(TextUtils.concat("RATIONALE STATEMENT \n", Html.fromHtml(skills.get(position).getRationalstatement())), TextView.BufferType.SPANNABLE);
 
         // One object is created per bind and shared by all five click listeners and the restore
         // step below. Each selection overwrites AnswerID and QuestionId and stores this same
