@@ -105,6 +105,7 @@ public class PostTestAdapter extends RecyclerView.Adapter<PostTestAdapter.ViewHo
         if (skills.get(position).getAns_arr().size() > 0) {
             // Resets to white before any marking so a colour from an earlier bind of this holder
             // does not remain.
+            holder.opt1.setVisibility(View.VISIBLE);
             holder.opt1.setBackgroundColor(Color.parseColor("#ffffff"));
             holder.opt1.setText("A) " + skills.get(position).getAns_arr().get(0).getAnswer_text());
 
@@ -124,14 +125,13 @@ public class PostTestAdapter extends RecyclerView.Adapter<PostTestAdapter.ViewHo
 
             // Disabling comes after marking, so the recorded answer stays checked and visible but
             // cannot be changed.
-            if (isDisable) {
-                holder.opt1.setEnabled(false);
-            }
+            holder.opt1.setEnabled(!isDisable);
         } else {
 
             holder.opt1.setVisibility(View.GONE);
         }
         if (skills.get(position).getAns_arr().size() > 1) {
+            holder.opt2.setVisibility(View.VISIBLE);
             holder.opt2.setBackgroundColor(Color.parseColor("#ffffff"));
             holder.opt2.setText("B) " + skills.get(position).getAns_arr().get(1).getAnswer_text());
 
@@ -145,14 +145,13 @@ public class PostTestAdapter extends RecyclerView.Adapter<PostTestAdapter.ViewHo
                     break;
                 }
             }
-            if (isDisable) {
-                holder.opt2.setEnabled(false);
-            }
+            holder.opt2.setEnabled(!isDisable);
         } else {
 
             holder.opt2.setVisibility(View.GONE);
         }
         if (skills.get(position).getAns_arr().size() > 2) {
+            holder.opt3.setVisibility(View.VISIBLE);
             holder.opt3.setBackgroundColor(Color.parseColor("#ffffff"));
             holder.opt3.setText("C) " + skills.get(position).getAns_arr().get(2).getAnswer_text());
             int currentAnswerID = skills.get(position).getAns_arr().get(2).getAnswer_id();
@@ -166,9 +165,7 @@ public class PostTestAdapter extends RecyclerView.Adapter<PostTestAdapter.ViewHo
                 }
             }
 
-            if (isDisable) {
-                holder.opt3.setEnabled(false);
-            }
+            holder.opt3.setEnabled(!isDisable);
         } else {
 
             holder.opt3.setVisibility(View.GONE);
@@ -176,6 +173,7 @@ public class PostTestAdapter extends RecyclerView.Adapter<PostTestAdapter.ViewHo
 
 
         if (skills.get(position).getAns_arr().size() > 3) {
+            holder.opt4.setVisibility(View.VISIBLE);
             holder.opt4.setBackgroundColor(Color.parseColor("#ffffff"));
             holder.opt4.setText("D) " + skills.get(position).getAns_arr().get(3).getAnswer_text());
             int currentAnswerID = skills.get(position).getAns_arr().get(3).getAnswer_id();
@@ -188,9 +186,7 @@ public class PostTestAdapter extends RecyclerView.Adapter<PostTestAdapter.ViewHo
                     break;
                 }
             }
-            if (isDisable) {
-                holder.opt4.setEnabled(false);
-            }
+            holder.opt4.setEnabled(!isDisable);
         } else {
 
             holder.opt4.setVisibility(View.GONE);
@@ -198,6 +194,7 @@ public class PostTestAdapter extends RecyclerView.Adapter<PostTestAdapter.ViewHo
 
 
         if (skills.get(position).getAns_arr().size() > 4) {
+            holder.opt5.setVisibility(View.VISIBLE);
             holder.opt5.setBackgroundColor(Color.parseColor("#ffffff"));
             holder.opt5.setText("E) " + skills.get(position).getAns_arr().get(4).getAnswer_text());
             int currentAnswerID = skills.get(position).getAns_arr().get(4).getAnswer_id();
@@ -209,9 +206,7 @@ public class PostTestAdapter extends RecyclerView.Adapter<PostTestAdapter.ViewHo
                     break;
                 }
             }
-            if (isDisable) {
-                holder.opt5.setEnabled(false);
-            }
+            holder.opt5.setEnabled(!isDisable);
         } else {
 
             holder.opt5.setVisibility(View.GONE);
