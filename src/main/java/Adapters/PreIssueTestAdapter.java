@@ -5,6 +5,7 @@ import Fragments.IssuePretestFragment;
 import android.app.Activity;
 import android.graphics.Color;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +76,7 @@ public class PreIssueTestAdapter extends RecyclerView.Adapter<PreIssueTestAdapte
         }
 
         holder.peerresponse.setText(skills.get(position).getPeerresponse() + "  OF YOUR PEERS ANSWERED THIS CORRECTLY");
-        holder.rationalstmt.setText("RATIONALE STATEMENT \n"+ Html.fromHtml(skills.get(position).getRationalstatement()), TextView.BufferType.SPANNABLE);
+        holder.rationalstmt.setText(TextUtils.concat("RATIONALE STATEMENT \n", Html.fromHtml(skills.get(position).getRationalstatement())), TextView.BufferType.SPANNABLE);
 
         boolean disableOption = skills.get(position).isDisable();
         // One request object is made per bind and shared by all five click listeners and the
