@@ -43,6 +43,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.ParseException;
@@ -55,7 +56,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import models.LectureModel;
@@ -163,9 +163,8 @@ public class SearchMyLibraryAdapter extends RecyclerView.Adapter<SearchMyLibrary
                 if(Constants.library_clickedon.equalsIgnoreCase("delete")) {
                     JSONObject data = new JSONObject();
                     try {
-                        // deleteresult reads this field when the server replies. Only the latest
-                        // tapped position is kept, and it is the position captured when this row
-                        // was bound.
+                        // Position of the tapped row, used by the other delete helpers;
+                        // deleteLecture's reply finds its row again by lecture id.
                         deletedposition = position;
                         // Lecture ids must be numeric. Only JSONException is caught around this
                         // block.
@@ -244,10 +243,11 @@ public class SearchMyLibraryAdapter extends RecyclerView.Adapter<SearchMyLibrary
         }
 
         holder.publishdate.setText("" + skills.get(position).getPublishdate());
-        // A null publish date (set when "PublicationDate" fails to parse in pagination) makes
-        // format throw, so every row needs a date.
+        // A null publish date (set when "PublicationDate" fails to parse in pagination) shows
+        // as an empty date.
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy");
-        String strDate = sdf.format(skills.get(position).getPublishdate());
+        Date publishDate = skills.get(position).getPublishdate();
+        String strDate = publishDate == null ? "" : sdf.format(publishDate);
         holder.publishdate.setText("" + strDate);
 
         int bookmark = 0;
@@ -266,16 +266,9 @@ public class SearchMyLibraryAdapter extends RecyclerView.Adapter<SearchMyLibrary
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(bookmark))
         );
 
-        // Length is in seconds; the "mm:ss" part of HH:mm:ss is shown
+        // Length is in seconds; shown as total minutes and seconds: 3725 s gives "62:05".
         int milliseconds = Integer.parseInt(skills.get(position).getLength());
-        // Length holds seconds. Multiplying by 1000L keeps the product in long before Date takes
-        // it. Example: 3725 s formats as "01:02:05", and substring(3, 8) gives "02:05".
-        Date date = new Date(milliseconds * 1000L);
-        SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss");
-        // GMT makes the epoch-based Date format as a plain duration. In a zone with a +05:30
-        // offset, 3725 s would show as "06:32:05", and this line prevents that.
-        sdf1.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String lecture_time = sdf1.format(date).substring(3, 8);
+        String lecture_time = String.format("%02d:%02d", TimeUnit.SECONDS.toMinutes(milliseconds), milliseconds % 60);
 
         holder.lecture_time.setText(lecture_time + " Minutes");
 
@@ -312,8 +305,8 @@ public class SearchMyLibraryAdapter extends RecyclerView.Adapter<SearchMyLibrary
                 // A null stored URL means no file has been recorded. DownloadFileAsync records the
                 // path via downloadInsert only after it returns a path.
                 if(db.getDownloadedUrl(skills.get(position).getLectureid()) == null) {
-                    // result() reads this field when the audio URL response arrives, so it must be
-                    // set before getAudioUrl. It holds only the most recently tapped lecture.
+                    // result() saves the file under this id; getAudioUrl's reply sets it again
+                    // to the lecture it asked for.
                     selected_lecid = "" + skills.get(position).getLectureid();
                     int lects_id = Integer.parseInt(skills.get(position).getLectureid());
                     String token = UtilityFile.getToken(activity);
@@ -477,8 +470,8 @@ public class SearchMyLibraryAdapter extends RecyclerView.Adapter<SearchMyLibrary
         }
 
         // Only a 200 reply removes the row, both from the local library table and from the list,
-        // using the position saved when the delete was tapped.
-        if(http_code == 200) {
+        // using the position of the lecture the reply is for.
+        if(http_code == 200 && deletedposition >= 0) {
             int lecid = Integer.parseInt(skills.get(deletedposition).getLectureid());
             db.deleteMylib(lecid);
             skills.remove(deletedposition);
@@ -496,24 +489,23 @@ public class SearchMyLibraryAdapter extends RecyclerView.Adapter<SearchMyLibrary
      */
     public void sort() {
         if(Constants.mylibrary_sort_data.equalsIgnoreCase("Credits (Lower)")) {
-            // Credits compare as strings, case-insensitively, not as numbers.
+            // Credits compare as numbers.
             Collections.sort(skills, new Comparator<LectureModel>() {
                 @Override
                 public int compare(LectureModel s1, LectureModel s2) {
-                    return s1.getCredits().compareToIgnoreCase(s2.getCredits());
+                    return Double.compare(creditsValue(s1), creditsValue(s2));
                 }
             });
         } else if(Constants.mylibrary_sort_data.equalsIgnoreCase("Credits (Highest)")) {
             Collections.sort(skills, new Comparator<LectureModel>() {
                 @Override
                 public int compare(LectureModel s1, LectureModel s2) {
-                    return s2.getCredits().compareToIgnoreCase(s1.getCredits());
+                    return Double.compare(creditsValue(s2), creditsValue(s1));
                 }
             });
         } else if(Constants.mylibrary_sort_data.equalsIgnoreCase("Oldest (Publication Date)")) {
-            // This branch and the two below sort Constants.arr_mylibrary_lecture_model. The rows
-            // change only when skills is that same list object.
-            Collections.sort(Constants.arr_mylibrary_lecture_model, new Comparator<LectureModel>() {
+            // This branch and the two below sort the adapter's own list.
+            Collections.sort(skills, new Comparator<LectureModel>() {
                 @Override
                 public int compare(LectureModel s1, LectureModel s2) {
                     // A null publish date, left by a failed date parse, throws inside compareTo.
@@ -521,14 +513,14 @@ public class SearchMyLibraryAdapter extends RecyclerView.Adapter<SearchMyLibrary
                 }
             });
         } else if(Constants.mylibrary_sort_data.equalsIgnoreCase("Newest (Publication Date)")) {
-            Collections.sort(Constants.arr_mylibrary_lecture_model, new Comparator<LectureModel>() {
+            Collections.sort(skills, new Comparator<LectureModel>() {
                 @Override
                 public int compare(LectureModel s1, LectureModel s2) {
                     return s2.getPublishdate().compareTo(s1.getPublishdate());
                 }
             });
         } else if(Constants.mylibrary_sort_data.equalsIgnoreCase("Course Name (Alphabetical)")) {
-            Collections.sort(Constants.arr_mylibrary_lecture_model, new Comparator<LectureModel>() {
+            Collections.sort(skills, new Comparator<LectureModel>() {
                 @Override
                 public int compare(LectureModel s1, LectureModel s2) {
                     return s1.getName().compareToIgnoreCase(s2.getName());
@@ -536,6 +528,24 @@ public class SearchMyLibraryAdapter extends RecyclerView.Adapter<SearchMyLibrary
             });
         }
         notifyDataSetChanged();
+    }
+
+    private static double creditsValue(LectureModel m) {
+        try {
+            return Double.parseDouble(m.getCredits());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private int indexOfLecture(int lectureId) {
+        String id = String.valueOf(lectureId);
+        for (int i = 0; i < skills.size(); i++) {
+            if (id.equals(skills.get(i).getLectureid())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
@@ -814,6 +824,7 @@ public class SearchMyLibraryAdapter extends RecyclerView.Adapter<SearchMyLibrary
                                 // just dismiss the progress bar.
                                 if (response.raw().code() == 200) {
                                     String body = response.body().string();
+                                    selected_lecid = "" + lectureId;
                                     result(body, 200);
                                 }
                             } catch (IOException e) {
@@ -848,6 +859,7 @@ public class SearchMyLibraryAdapter extends RecyclerView.Adapter<SearchMyLibrary
                         if (response.isSuccessful() && response.body() != null) {
                             try {
                                 String body = response.body().string();
+                                deletedposition = indexOfLecture(lectureId);
                                 deleteresult(body, response.raw().code());
                             } catch (IOException e) {
                                 // deleteresult is reached only for a successful response with a
@@ -925,9 +937,11 @@ public class SearchMyLibraryAdapter extends RecyclerView.Adapter<SearchMyLibrary
             OutputStream output = null;
             InputStream input = null;
             File file = null;
+            URLConnection connection = null;
+            boolean done = false;
             try {
                 URL url = new URL(aurl[0]);
-                URLConnection connection = url.openConnection();
+                connection = url.openConnection();
                 connection.connect();
                 // Read from a first connection, while the bytes come from a second stream opened
                 // on the same URL below.
@@ -965,6 +979,7 @@ public class SearchMyLibraryAdapter extends RecyclerView.Adapter<SearchMyLibrary
 
                 output.close();
                 input.close();
+                done = true;
 
 
             } catch (IOException e) {
@@ -976,9 +991,14 @@ public class SearchMyLibraryAdapter extends RecyclerView.Adapter<SearchMyLibrary
             } finally {
                 if (output != null) { try { output.close(); } catch (IOException ignored) {}
                 }
+                if (input != null) { try { input.close(); } catch (IOException ignored) {}
+                }
+                if (connection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) connection).disconnect();
+                }
             }
-            // A non-null path means the target File was built, not that the copy finished.
-            return file == null? null:file.getPath();
+            // A non-null path means the copy finished.
+            return !done || file == null? null:file.getPath();
         }
 
         @Override
@@ -1076,7 +1096,7 @@ public class SearchMyLibraryAdapter extends RecyclerView.Adapter<SearchMyLibrary
 
             }
 
-            return responseText;
+            return responseText == null ? "" : responseText;
         }
 
         @Override
@@ -1115,8 +1135,8 @@ public class SearchMyLibraryAdapter extends RecyclerView.Adapter<SearchMyLibrary
     }
 
     /**
-     * Sends the DELETE as soon as it is constructed. Replies go to result(), the same handler used
-     * for audio-URL responses.
+     * Sends the DELETE as soon as it is constructed. Replies go to deleteresult(), the same handler
+     * used for the other delete responses.
      */
     public class VolleyHttpDelete {
         boolean header1, header2, header3;
@@ -1155,7 +1175,7 @@ public class SearchMyLibraryAdapter extends RecyclerView.Adapter<SearchMyLibrary
             StringRequest strReq = new StringRequest(Request.Method.DELETE, url1, new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    result(response, status_code);
+                    deleteresult(response, status_code);
                     if (!response.equals(null)) {
                         Log.e("Your Array Response", response);
                     } else {
@@ -1272,7 +1292,7 @@ public class SearchMyLibraryAdapter extends RecyclerView.Adapter<SearchMyLibrary
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
-                    sb.append(line + "n");
+                    sb.append(line + "\n");
                 }
                 inputStream.close();
                 jsons = sb.toString();
@@ -1330,7 +1350,7 @@ public class SearchMyLibraryAdapter extends RecyclerView.Adapter<SearchMyLibrary
                                     my_object_model.setAcknowledgement(insideobj1.optString("Acknowledgement"));
                                     my_object_model.setSuggested_reading(insideobj1.optString("Suggested_Reading"));
                                     // Dates must be yyyy-MM-dd. A parse failure leaves the date
-                                    // null, and binding and date sorting both need it non-null.
+                                    // null; binding shows it empty, and date sorting needs it non-null.
                                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                                     Date convertedDate = null;
                                     try {
