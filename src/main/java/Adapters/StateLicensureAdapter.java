@@ -50,7 +50,8 @@ public class StateLicensureAdapter extends RecyclerView.Adapter<StateLicensureAd
         holder.tv_state_name.setText(state_name);
 
         // A null report-due value, or one shorter than ten characters, lands in the outer catch.
-        // tv_report_due is then not set, so a recycled holder keeps the text it showed before.
+        // tv_report_due is cleared first, so a recycled holder does not keep the text it showed before.
+        holder.tv_report_due.setText("");
         try {
             // Keeps only the leading yyyy-MM-dd part and drops any time suffix.
             String reportDue=stateLicenseModels.get(position).getReport_due().substring(0,10);
