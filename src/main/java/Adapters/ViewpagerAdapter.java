@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -35,10 +37,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import models.LectureModel;
@@ -160,6 +160,7 @@ public class ViewpagerAdapter extends RecyclerView.Adapter<ViewpagerAdapter.View
             holder.credit.setTextColor(Color.parseColor("#DC143C"));
         }else {
             holder.credit.setText(skills.get(position).getCredits() + " Credits");
+            holder.credit.setTextColor(holder.creditColors);
         }
 
 
@@ -169,6 +170,9 @@ public class ViewpagerAdapter extends RecyclerView.Adapter<ViewpagerAdapter.View
             holder.worktitle.setVisibility(View.GONE);
             holder.cobrand_img.setVisibility(View.VISIBLE);
             Picasso.with(activity).load("https://www.lecture-host.example/"+skills.get(position).getBrand_logo()).error(R.drawable.logo).into(holder.cobrand_img);
+        } else {
+            holder.worktitle.setVisibility(View.VISIBLE);
+            holder.cobrand_img.setVisibility(View.GONE);
         }
         holder.status.setText(""+skills.get(position).getStatusfriendly());
 
@@ -210,14 +214,9 @@ public class ViewpagerAdapter extends RecyclerView.Adapter<ViewpagerAdapter.View
         );
 
         // The length is in seconds, and a non-numeric value throws NumberFormatException. For
-        // example, 3725 formats as "01:02:05", and substring(3,8) keeps "02:05".
+        // example, 3725 is shown as "62:05"; minutes are not capped.
         int length =Integer.parseInt(skills.get(position).getLength());
-        Date date = new Date(length * 1000L); // *1000 is to convert seconds to milliseconds
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss"); // HH for 0-23
-        // GMT keeps the device's time-zone offset from being added to the duration.
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String lengthInMinuteStr = sdf.format(date);
-        lengthInMinuteStr=lengthInMinuteStr.substring(3,8);
+        String lengthInMinuteStr=String.format("%02d:%02d", length / 60, length % 60);
         holder.lecture_time.setText(lengthInMinuteStr+" Minutes");
 
         if (skills.get(position).getBookmark()!=null) {
@@ -225,6 +224,8 @@ public class ViewpagerAdapter extends RecyclerView.Adapter<ViewpagerAdapter.View
             holder.progressBar.setMax(length * 1000);
 
             holder.progressBar.setProgress(timer);
+        } else {
+            holder.progressBar.setProgress(0);
         }
         holder.duration_elapsed.setText(fileString+"/"+lengthInMinuteStr);
         holder.speakername.setText(""+skills.get(position).getSpeakername());
@@ -300,6 +301,7 @@ public class ViewpagerAdapter extends RecyclerView.Adapter<ViewpagerAdapter.View
         ProgressBar progressBar;
         ImageView courseflowbtn,cobrand_img,sampleicon;
         LinearLayout infolayout,sampleLayout,buylayout,play_progress_layout;
+        ColorStateList creditColors;
 
 
         public ViewHolder(View view, int viewType) {
@@ -311,6 +313,7 @@ public class ViewpagerAdapter extends RecyclerView.Adapter<ViewpagerAdapter.View
             worktitle = mview.findViewById(R.id.viewtitle);
             main_title = mview.findViewById(R.id.main_title);
             credit = mview.findViewById(R.id.credit);
+            creditColors = credit.getTextColors();
             status=mview.findViewById(R.id.status);
             publishdate=mview.findViewById(R.id.publishdate);
             speakername=mview.findViewById(R.id.speakername);
@@ -411,7 +414,7 @@ public class ViewpagerAdapter extends RecyclerView.Adapter<ViewpagerAdapter.View
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
-                    sb.append(line + "n");
+                    sb.append(line + "\n");
                 }
                 is.close();
                 jsons = sb.toString();
@@ -420,6 +423,13 @@ public class ViewpagerAdapter extends RecyclerView.Adapter<ViewpagerAdapter.View
                 eNull.printStackTrace();
             } catch (Exception e) {
 
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
 
             // After a caught exception this is still "", so both JSON parses below fail and no
@@ -483,6 +493,16 @@ public class ViewpagerAdapter extends RecyclerView.Adapter<ViewpagerAdapter.View
                     apf.audiostate("pause", Constants.PlayingLecture);
                 }
                 final MediaPlayer mediaPlayer = MediaPlayer.create(activity, uri);
+                if (mediaPlayer == null) {
+                    alertDialog.dismiss();
+                    return;
+                }
+                alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        mediaPlayer.release();
+                    }
+                });
                 mediaPlayer.start();
                 // Loops until the user pauses it or the one-minute timer stops it.
                 mediaPlayer.setLooping(true);
@@ -518,7 +538,7 @@ public class ViewpagerAdapter extends RecyclerView.Adapter<ViewpagerAdapter.View
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (mediaPlayer!=null) {
+                        if (mediaPlayer!=null && alertDialog.isShowing()) {
                             if (mediaPlayer.isPlaying())
                                 mediaPlayer.stop();
                         }
