@@ -305,7 +305,7 @@ public class AttestationFragment extends Fragment implements AdaptertoActivity, 
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                        Log.d("responceerror", String.valueOf(t.getMessage()));
                         UtilityFile.disMissProgressBar();
 
                     }
