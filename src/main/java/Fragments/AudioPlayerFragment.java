@@ -1168,7 +1168,7 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
                 if (Constants.audio_lecture_model.size() == lectureLocation) {
                     Toast.makeText(getActivity(), "No Items", Toast.LENGTH_SHORT).show();
 
-                } else if (Constants.audio_lecture_model.get(Constants.SELECTED_LECTURE_POSITION).getStatusfriendly().equalsIgnoreCase("Not started")) {
+                } else if (Constants.audio_lecture_model.get(lectureLocation).getStatusfriendly().equalsIgnoreCase("Not started")) {
                     showNotStartedAlert("next");
                 } else {
                     playDuration = 0;
@@ -1288,6 +1288,7 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
                                     return;
                                 }
                                 u = Uri.parse(url);
+                                isPrepared = false;
                                 try {
                                     if (mMediaPlayer != null) {
                                         mMediaPlayer.reset();
@@ -1319,7 +1320,7 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
 
 
                             play_btn_audio.setImageResource(R.drawable.courseflowpause);
-                            if(mMediaPlayer != null)
+                            if(mMediaPlayer != null && isPrepared)
                             {
                                 mMediaPlayer.start();
                                 Constants.mediaPlayer = mMediaPlayer;
@@ -1335,8 +1336,8 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
 
 
                 } else if (!play) {
-                    // Pausing through this branch needs a network. Offline, only a toast is shown,
-                    // and play stays false with the player untouched.
+                    // The server bookmark is sent only with a network. Offline, a toast is shown
+                    // and the button still returns to the play state.
                     if(UtilityFile.isNetworkAvailable(getContext()))
                     {
                         play_btn_audio.setImageResource(R.drawable.courseflowbutton);
@@ -1382,6 +1383,8 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
                     else
                     {
                         UtilityFile.showOfflineToastMessage(getContext());
+                        play_btn_audio.setImageResource(R.drawable.courseflowbutton);
+                        play = true;
                     }
                 }
 
@@ -1783,12 +1786,14 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
 
     /**
      * This call repeats itself every 100 ms through run while mMediaPlayer is non-null. Each call
-     * posts its own chain, and every chain ends only once mMediaPlayer is null.
+     * replaces any pending update, so only one chain runs, and it ends once mMediaPlayer is null
+     * or the fragment is destroyed.
      */
     public void seekUpdation() {
         if (mMediaPlayer != null) {
             String currTime = millisecondsToString(mMediaPlayer.getCurrentPosition());
             seekBar_luminosite.setProgress((int) (mMediaPlayer.getCurrentPosition()));
+            seekHandler.removeCallbacks(run);
             seekHandler.postDelayed(run, 100);
         } else {
             String currTime = millisecondsToString(0);
@@ -2544,6 +2549,10 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
                 attempt_id = jsonobject.optString("ID");
                 jsonArray = jsonobject.getJSONArray("Questions");
                 jsonobject = new JSONObject();
+                jsonobject.put("Description", description);
+                jsonobject.put("LectureID", Id);
+                jsonobject.put("PassingScore", LectureID);
+                jsonobject.put("ID", attempt_id);
 
                 jsonobject.put("singleList", jsonArray);
 
@@ -2766,6 +2775,7 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        seekHandler.removeCallbacks(run);
         play_btn_audio.setImageResource(R.drawable.courseflowbutton);
         play = true;
         if (mMediaPlayer != null) {
@@ -3597,13 +3607,13 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
                         else
                         {
                             try {
-                                UtilityFile.showRetrofitError(response.errorBody().string(),requireContext());
+                                String errorText = response.errorBody().string();
                                 if (response.code() == 401 ) {
                                     UtilityFile.callLogin(requireContext());
                                 }
                                 else
                                 {
-                                    UtilityFile.showRetrofitError(response.errorBody().string(),requireContext());
+                                    UtilityFile.showRetrofitError(errorText,requireContext());
 
                                 }
                             } catch (IOException e) {
@@ -4039,7 +4049,8 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
     /**
      * Routes a pre-test or post-test submission result. For "postposttest" it records a "posttest"
      * marker once per lecture. For "posttest" it records a "pretest" marker. After that, a 200
-     * shows the body and any other code shows the server's Message under fromclas plus "error",
+     * shows the body and any other code, apart from a "postposttest" 202, shows the server's
+     * Message under fromclas plus "error",
      * for example "posttest" becomes "posttesterror".
      */
     private void postTestResult(String lecId, int code, String resp, String fromclas) {
@@ -4047,11 +4058,11 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
             if (db.getSaveResponseByLecidAndType(lecId, "posttest") == null) {
                 db.saveResponseInsert(lecId, "posttest");
             }
-            // A 202 for "postposttest" reaches replace twice: once here with the raw body, and
-            // again below through the non-200 branch with the parsed Message under
-            // "postposttesterror".
+            // A 202 for "postposttest" shows the raw body here and returns, so the non-200
+            // branch below does not run for it.
             if (code == 202) {
                 replace(resp, fromclas);
+                return;
             }
         } else if (fromclas.equalsIgnoreCase("posttest")) {
             if (db.getSaveResponseByLecidAndType(lecId, "pretest") == null) {
@@ -4128,11 +4139,13 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
         }
     }
     /**
-     * The timer field is overwritten without cancelling the old one. Pair every call with
-     * stopbookmark, or the earlier Timer keeps its thread and task alive.
+     * Any earlier timer is cancelled before a new one replaces it in the timer field.
      */
     private void startbookmark()
     {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer   = new Timer();
         // The first run comes 30 s after scheduling, then every 30 s. Timer.schedule is
         // fixed-delay, so a slow run pushes the later runs back.
@@ -4564,7 +4577,7 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
                     StringBuilder sb = new StringBuilder();
                     String line = null;
                     while ((line = reader.readLine()) != null) {
-                        sb.append(line + "n");
+                        sb.append(line + "\n");
                     }
                     is.close();
                     json = sb.toString();
