@@ -127,6 +127,7 @@ public class CatalogFragment extends Fragment implements View.OnClickListener, P
     TextView listCount;
     private ProgressDialog progressDialog;
     private boolean keepResult = false;
+    private int libraryResponses;
     private FirebaseAnalytics mFirebaseAnalytics;
     DBHelper db;
 
@@ -552,15 +553,15 @@ public class CatalogFragment extends Fragment implements View.OnClickListener, P
             Collections.sort(list, new Comparator<LectureModel>() {
                 @Override
                 public int compare(LectureModel lhs, LectureModel rhs) {
-                    // Credits are compared as text, so "10" sorts before "9".
-                    return lhs.getCredits().compareToIgnoreCase(rhs.getCredits());
+                    // Credits are compared as numbers, so "9" sorts before "10".
+                    return Double.compare(creditValue(lhs.getCredits()), creditValue(rhs.getCredits()));
                 }
             });
         }else if(Constants.getSort().get("sort") != null && Constants.getSort().get("sort").equalsIgnoreCase("Credits (Highest)")) {
             Collections.sort(list, new Comparator<LectureModel>() {
                 @Override
                 public int compare(LectureModel lhs, LectureModel rhs) {
-                    return rhs.getCredits().compareToIgnoreCase(lhs.getCredits());
+                    return Double.compare(creditValue(rhs.getCredits()), creditValue(lhs.getCredits()));
                 }
             });
         }else if(Constants.getSort().get("sort") != null && Constants.getSort().get("sort").equalsIgnoreCase("Oldest (Publication Date)")) {
@@ -586,6 +587,14 @@ public class CatalogFragment extends Fragment implements View.OnClickListener, P
             });
         }
         setList(list);
+    }
+
+    private static double creditValue(String credits) {
+        try {
+            return Double.parseDouble(credits);
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
     }
     /**
      * Replaces the adapter rather than updating the old one, and shows the filter bar with the
@@ -839,15 +848,12 @@ public class CatalogFragment extends Fragment implements View.OnClickListener, P
                     Constants.Backed_Total_Count = Constants.Search_Total_Count;
                 }
                 JSONArray items = sresult.getJSONArray("Items");
-                // A non-empty page starts a fresh list and makes Constants.arr_searchmodel the
-                // same object, so every add below also fills the shared list. With zero items,
-                // arr_sm keeps what it held before and is only created empty further down when it
-                // was still null.
-                if (items.length() > 0) {
-                    Log.e("Cat_Test","Step3");
-                    arr_sm = new ArrayList<>();
-                    Constants.arr_searchmodel = arr_sm;
-                }
+                // Every page starts a fresh list and makes Constants.arr_searchmodel the same
+                // object, so every add below also fills the shared list; an empty page leaves
+                // both empty.
+                Log.e("Cat_Test","Step3");
+                arr_sm = new ArrayList<>();
+                Constants.arr_searchmodel = arr_sm;
                 for (int i = 0; i < items.length(); i++) {
                     Log.e("Cat_Test","Step4");
                     LectureModel sm = new LectureModel();
@@ -906,8 +912,6 @@ public class CatalogFragment extends Fragment implements View.OnClickListener, P
                     arr_sm.add(sm);
 
                 }
-                if (arr_sm == null)
-                    arr_sm = new ArrayList<>();
                 downloadLectures = new ArrayList<>();
                 downloadedLectures = new ArrayList<>();
                 for (int i = 0; i < arr_sm.size(); i++) {
@@ -936,6 +940,7 @@ public class CatalogFragment extends Fragment implements View.OnClickListener, P
                 // builds the list once the library responses arrive.
                 if (downloadLectures.size() > 0) {
                     Log.e("Cat_Test","Step6");
+                    libraryResponses = 0;
                     for (int i = 0; i < downloadLectures.size(); i++) {
                         Log.e("Cat_Test","Step7");
                         String url = "https://www.lecture-service.example/services//library/?id=" + downloadLectures.get(i).getLectureid();
@@ -975,8 +980,7 @@ public class CatalogFragment extends Fragment implements View.OnClickListener, P
                         filter_archive.setVisibility(View.VISIBLE);
                     } else {
                         Log.e("Cat_Test","Step11 "+arr_sm.size());
-                        // An empty page shows an explicitly empty list, because arr_sm may still
-                        // hold the previous results.
+                        // An empty page shows an explicitly empty list.
                         if (items.length() == 0)
                             catalog_recyclerview.setAdapter(new CatalogFragmentAdapter(getActivity(), CatalogFragment.this,new ArrayList<LectureModel>(),false,searchwrd));
                         else
@@ -1098,12 +1102,10 @@ public class CatalogFragment extends Fragment implements View.OnClickListener, P
             CatalogFragmentAdapter ade = (CatalogFragmentAdapter) catalog_recyclerview.getAdapter();
             ArrayList<LectureModel> dummyST = ade.getCatalogModel();
             LectureModel smm = null;
-            int pos = 0;
             for (int j = 0; j < dummyST.size(); j++) {
                 if (Constants.buyLectureId.equalsIgnoreCase(dummyST.get(j).getLectureid())) {
                     smm = dummyST.get(j);
                     smm.setOnlibrary(true);
-                    pos = j;
                     break;
                 }
             }
@@ -1114,7 +1116,11 @@ public class CatalogFragment extends Fragment implements View.OnClickListener, P
             if (sm3 == null) {
                 ade.notifyDataSetChanged();
             }
-            Constants.arr_searchmodel.get(pos).setOnlibrary(true);
+            for (LectureModel m : Constants.arr_searchmodel) {
+                if (Constants.buyLectureId.equalsIgnoreCase(m.getLectureid())) {
+                    m.setOnlibrary(true);
+                }
+            }
             TextView no_thanks =(TextView) dialogView.findViewById(R.id.nothanks);
             TextView yes_please = (TextView) dialogView.findViewById(R.id.yes_please);
             yes_please.setOnClickListener(new View.OnClickListener() {
@@ -1155,14 +1161,13 @@ public class CatalogFragment extends Fragment implements View.OnClickListener, P
         }
         // Only status 200 is processed.
         if(status_code==200){
-            // The position passed in is the 1-based index i+1 that replace gives to getLibarires.
-            // With three lectures to fetch, the calls carry 1, 2 and 3, and the list is built when
-            // the response carrying 3 is handled. Both "Librery" and "Librery_deafult" contain
-            // "Librery", so both origins take this branch.
+            // Responses are counted as they are handled, failed fetches included, and the list is
+            // built when the count reaches the number of lectures to fetch. Both "Librery" and
+            // "Librery_deafult" contain "Librery", so both origins take this branch.
             if(origin.contains("Librery")){
                 insertLibreryRecord(result,sm2);
                 // the last pending library response shows the list
-                if(postion == downloadLectures.size()) {
+                if(++libraryResponses == downloadLectures.size()) {
                     // From here the shared search list, the static ar_smm and the adapter all hold
                     // downloadedLectures. The lectures already found in the database come first,
                     // in search order, followed by the fetched ones in the order their responses
@@ -1542,11 +1547,13 @@ public class CatalogFragment extends Fragment implements View.OnClickListener, P
                 responseText = EntityUtils.toString(response.getEntity());
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                responseText = "";
             } catch (IOException e) {
                 // A network failure returns text that is not JSON. The message check then finds
                 // nothing and status_code stays 0, so no dialog appears.
                 responseText = "please check network";
             } catch (Exception e) {
+                responseText = "";
             }
             return responseText;
         }
@@ -1858,7 +1865,7 @@ public class CatalogFragment extends Fragment implements View.OnClickListener, P
                     }
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Log.d("responceerror",Objects.requireNonNull(t.getMessage()));
+                        Log.d("responceerror",String.valueOf(t.getMessage()));
                         UtilityFile.disMissProgressBar();
                     }
                 });
@@ -1928,8 +1935,8 @@ public class CatalogFragment extends Fragment implements View.OnClickListener, P
     }
 
     /**
-     * Fetches one lecture's library record. position and obj pass through to result so the final
-     * index can be detected and the search fields merged.
+     * Fetches one lecture's library record. position and obj pass through to result so the
+     * search fields can be merged.
      */
     private void getLibarires(int lectureId, String token, String origin, LectureModel obj,int position) {
         if (UtilityFile.isNetworkAvailable(getContext())) {
@@ -1942,16 +1949,18 @@ public class CatalogFragment extends Fragment implements View.OnClickListener, P
                         if (response.isSuccessful() && response.body() != null) {
                             try {
                                 String result = response.body().string();
-                                // Only successful responses reach result; failures are only
-                                // logged.
+                                // Successful responses reach result with their body; failures
+                                // reach it with an empty one.
                                 result(result, response.raw().code(), position, origin, obj);
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                result("", 200, position, origin, obj);
                             }
                             UtilityFile.disMissProgressBar();
                         } else {
                             UtilityFile.disMissProgressBar();
+                            result("", 200, position, origin, obj);
 
                             try {
                                 Log.d("responcer", response.errorBody().string());
@@ -1963,8 +1972,9 @@ public class CatalogFragment extends Fragment implements View.OnClickListener, P
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                        Log.d("responceerror", String.valueOf(t.getMessage()));
                         UtilityFile.disMissProgressBar();
+                        result("", 200, position, origin, obj);
                     }
                 });
             } catch (Exception e) {
