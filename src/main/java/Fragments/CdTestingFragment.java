@@ -195,6 +195,8 @@ public class CdTestingFragment extends Fragment implements View.OnClickListener,
                 adapter.Add (A_list);
             } catch (NullPointerException ex) {
                 Log.e ("InCDTesting", "nex error");
+                SA = false;
+                show_available.setText ("Show Available");
             }
         } else {
             SA = false;
@@ -359,7 +361,7 @@ public class CdTestingFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
 
-                        Log.d ("responceerror", Objects.requireNonNull (t.getMessage ()));
+                        Log.d ("responceerror", String.valueOf (t.getMessage ()));
                         UtilityFile.disMissProgressBar ();
                     }
                 });
