@@ -497,10 +497,11 @@ public class CreatedPlaylistFragment extends Fragment implements View.OnClickLis
                         models.setLectureid(lecture.optString("LectureID"));
                         String bookmarkString = lecture.optString("Bookmark");
                         // Bookmark arrives in seconds and is stored in milliseconds, e.g. "90"
-                        // becomes "90000". Only an empty string falls back to 0.
+                        // becomes "90000". An empty, null or non-numeric value falls back to 0;
+                        // a decimal is cut to whole seconds.
                         Long bookmarkLong = 0L;
                         if (!bookmarkString.isEmpty()) {
-                            bookmarkLong = Long.parseLong(bookmarkString);
+                            bookmarkLong = lecture.optLong("Bookmark");
                         }
                         long timeInMilliseconds = bookmarkLong * 1000L;
                         models.setBookmark(timeInMilliseconds + "");
@@ -685,7 +686,7 @@ public class CreatedPlaylistFragment extends Fragment implements View.OnClickLis
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                        Log.d("responceerror", String.valueOf(t.getMessage()));
                         UtilityFile.disMissProgressBar();
                     }
                 });
