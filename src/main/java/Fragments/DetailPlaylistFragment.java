@@ -345,7 +345,7 @@ public class DetailPlaylistFragment extends Fragment implements View.OnClickList
                     String bookmarkstr = jsonObject.optString("Bookmark");
                     // An empty Bookmark counts as 0. The value is scaled by 1000 and stored as
                     // text, so "90" becomes "90000".
-                    long bookmark_ = bookmarkstr.isEmpty() ? 0 : Long.parseLong(bookmarkstr);
+                    long bookmark_ = bookmarkstr.isEmpty() ? 0 : jsonObject.optLong("Bookmark");
                     lectureModel.setBookmark("" + (bookmark_ * 1000));
                     lectureModel.setIsArchived(jsonObject.optString("IsArchived"));
                     lectureModel.setCanDelete(jsonObject.optString("CanDelete"));
