@@ -115,13 +115,19 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "Could not send feedback, please try again", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                        Log.d("responceerror", String.valueOf(t.getMessage()));
                         UtilityFile.disMissProgressBar();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Could not send feedback, please try again", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
             } catch (Exception e) {
