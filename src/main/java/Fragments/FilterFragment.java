@@ -410,7 +410,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Po
                 md.setPartOfBoardReview(jsonObject.getJSONObject("LectureObject").optBoolean("IsPartOfBoardReview"));
                 md.setMediaPath(jsonObject.getJSONObject("LectureObject").optString("MediaPath"));
                 md.setSpecialityname(jsonObject.getJSONObject("LectureObject").getJSONObject("Specialty").optString("Name"));
-                if(jsonObject.getJSONObject("Lecture").getJSONObject("Specialty").optBoolean("IsCoBranded")){
+                if(jsonObject.getJSONObject("LectureObject").getJSONObject("Specialty").optBoolean("IsCoBranded")){
                     md.setIs_cobrand("1");
                 }
                 else{
@@ -473,7 +473,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Po
 
                     @Override
                     public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-                        Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                        Log.d("responceerror", String.valueOf(t.getMessage()));
                         UtilityFile.disMissProgressBar();
                     }
                 });
