@@ -40,6 +40,13 @@ public abstract class FragmentBase extends Fragment {
         mInstanceAlreadySaved = true;
     }
 
+    //Cleared on each start, so the next stop saves the current state again.
+    @Override
+    public void onStart() {
+        super.onStart();
+        mInstanceAlreadySaved = false;
+    }
+
     //When the fragment stops we save its state
     // if onSaveInstanceState() hasn't been called yet.
     @Override
