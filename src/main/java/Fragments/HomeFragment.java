@@ -145,7 +145,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener , Ada
         setHasOptionsMenu(true);
         // Keeps this instance across configuration changes. Together with the null check in
         // onCreateView, this means the inflated view and the fields set up with it are kept as
-        // well.
+        // well, except across a configuration change, where onDestroyView releases the view so
+        // that it is rebuilt for the new activity.
         setRetainInstance(true);
         getArguments();
     }
@@ -154,7 +155,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener , Ada
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         LinearLayoutManager mLayoutManager;
-        // Inflate and set up the view only once; later calls return the retained view.
+        // Inflate and set up the view only once; later calls return the retained view, unless
+        // onDestroyView released it for a new activity.
         if(inflater!=null && view ==null) {
             view = inflater.inflate(R.layout.fragment_home, container, false);
             Constants.FRAGMENT_TAG="homefrag";
@@ -309,7 +311,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener , Ada
                     LectureModel lectureModel = new LectureModel();
                     lectureModel.setCustomerid(lectureObj.optString("CustomerID"));
                     lectureModel.setLectureid(lectureObj.optString("LectureID"));
-                    String s1 = lectureObj.optString("Bookmark");
+                    String s1 = lectureObj.isNull("Bookmark") ? "" : lectureObj.optString("Bookmark");
                     long temp = 0;
                     if (!s1.isEmpty()) {
                         // Bookmark arrives in whole seconds and is stored in milliseconds, so
@@ -406,7 +408,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener , Ada
             }
 
         }catch(JSONException e){
-            progressDialog1.dismiss();
+            if (progressDialog1 != null)
+                progressDialog1.dismiss();
             e.printStackTrace();
         }
 
@@ -925,6 +928,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener , Ada
         super.onStop();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // When the activity is recreated, the next onCreateView inflates a fresh view bound to
+        // the new activity.
+        if (requireActivity().isChangingConfigurations())
+            view = null;
+    }
+
     /**
      * Handles the playlist response. It caches the body for setViewpager2, records each playlist's
      * autoplay flag, fills the carousel, and then loads the library when available is false.
@@ -1378,17 +1390,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener , Ada
                 get.setHeader("Content-Type", "application/json;charset=utf-8");
                 is = httpClient.execute(get).getEntity().getContent();
                 // read content
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                 StringBuilder sbs = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
-                    sbs.append(line + "n");
+                    sbs.append(line + "\n");
                 }
                 is.close();
                 jsons = sbs.toString();
             } catch (NullPointerException e) {
                 e.printStackTrace();
             } catch (Exception e) {
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             // Any failure leaves jsons empty. onPostExecute then skips both JSON parses but still
             // reaches the library step.
