@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -424,6 +425,7 @@ public class IssueEvaluationFragment extends Fragment implements AdaptertoActivi
                 retrofitBuilder.apiInterface.postEvaluation(PriorityRequest,token).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        UtilityFile.disMissProgressBar();
                         if (response.isSuccessful() && response.body() != null) {
                             try {
                                 // string() reads the whole body, which also releases the
@@ -444,9 +446,14 @@ public class IssueEvaluationFragment extends Fragment implements AdaptertoActivi
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        UtilityFile.disMissProgressBar();
+                        if (getContext() != null)
+                            Toast.makeText(getContext(), "Unable to submit your Evaluation. Please try again.", Toast.LENGTH_LONG).show();
                     }
                 });
             }catch (Exception ex){
+                UtilityFile.disMissProgressBar();
+                Toast.makeText(getContext(), "Unable to submit your Evaluation. Please try again.", Toast.LENGTH_LONG).show();
             }
 
         } else {
@@ -489,7 +496,7 @@ public class IssueEvaluationFragment extends Fragment implements AdaptertoActivi
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-                            Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                            Log.d("responceerror", String.valueOf(t.getMessage()));
                             UtilityFile.disMissProgressBar();
                         }
                     });
@@ -638,6 +645,13 @@ public class IssueEvaluationFragment extends Fragment implements AdaptertoActivi
             } catch (NullPointerException e) {
                 e.printStackTrace();
             } catch (Exception e) {
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             // After an exception this returns whatever jsons held, which is "" if the failure came
             // before assignment. new JSONObject("") then throws and is caught, so the form stays.
