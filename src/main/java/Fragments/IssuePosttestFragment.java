@@ -363,10 +363,11 @@ public class IssuePosttestFragment extends Fragment implements AdaptertoActivity
 
             String urlanswers = "https://www.service.example/services//attempts/?accreditationTest=" +acre_testid ;
 
-            // acre_testid must hold an integer here. If no question was parsed it keeps its
-            // earlier value, and Integer.parseInt throws NumberFormatException on an empty or
-            // non-numeric string.
-            getPreviousAnswers(Integer.parseInt(acre_testid), UtilityFile.getToken(getContext()), resultid);
+            // acre_testid comes from the last parsed question. When no question was parsed it may
+            // be empty, and the earlier-attempt lookup is skipped; any other value must be an
+            // integer.
+            if (!acre_testid.isEmpty())
+                getPreviousAnswers(Integer.parseInt(acre_testid), UtilityFile.getToken(getContext()), resultid);
         }
 
 
@@ -439,7 +440,7 @@ public class IssuePosttestFragment extends Fragment implements AdaptertoActivity
                         instructiontext.setVisibility(View.GONE);
                         readings.setVisibility(View.VISIBLE);
                         int total=ar.size();
-                        readings.setText("Congratulations! Your have passed! Score= 100% (" + count
+                        readings.setText("Congratulations! Your have passed! Score= " + (total > 0 ? count * 100 / total : 0) + "% (" + count
                                 + " out of "+total+" questions correctly) Credits = 1"+"\n\n"+
                                 "To complete this activity, please proceed to the Evaluation tab.");
 
@@ -830,7 +831,7 @@ public class IssuePosttestFragment extends Fragment implements AdaptertoActivity
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"), 8);
                 StringBuilder sb = new StringBuilder();
                 while ((line = reader.readLine()) != null) {
-                    sb.append(line + "n");
+                    sb.append(line + "\n");
                 }
                 inputStream.close();
                 json = sb.toString();
