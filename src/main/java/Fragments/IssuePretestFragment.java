@@ -460,8 +460,8 @@ public class IssuePretestFragment extends Fragment implements AdaptertoActivity,
             e.printStackTrace();
         }
 
-        // This runs even if parsing failed above. acre_testid must hold an integer by now, because
-        // parseInt throws NumberFormatException otherwise and this call is outside the try.
+        // This runs even if parsing failed above. When acre_testid does not hold an integer, the
+        // earlier-attempt lookup is skipped.
         if (b) {
             String type = "";
             if (origin.equalsIgnoreCase("pretest")) {
@@ -470,7 +470,11 @@ public class IssuePretestFragment extends Fragment implements AdaptertoActivity,
                 type = "postquestions";
             }
             String URL = "https://www.testservice.example/services//attempts/?accreditationTest=" + acre_testid;
-            getPreviousAnswers(Integer.parseInt(acre_testid), UtilityFile.getToken(getContext()), type);
+            try {
+                getPreviousAnswers(Integer.parseInt(acre_testid), UtilityFile.getToken(getContext()), type);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
 
         }
 
