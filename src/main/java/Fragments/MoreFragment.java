@@ -828,7 +828,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Adap
 
 
     /**
-     * Library step of the sync chain; it asks for page 1 with 100 entries. A success passes the
+     * Library step of the sync chain; it asks for page pgno with 100 entries. A success passes the
      * body to navigate under origin, and a 401 sends the user to login. Any other status, a
      * transport failure or no network ends the chain without calling navigate.
      */
@@ -841,7 +841,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Adap
             UtilityFile.getToken(getContext());
 
             retrofit.RetrofitInstance.getInstance()
-                    .apiInterface.getLibrariesAll(1,100,token).enqueue(new Callback<ResponseBody>() {
+                    .apiInterface.getLibrariesAll(pgno,100,token).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (response.isSuccessful() && response.body() != null) {
@@ -1619,6 +1619,14 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Adap
                     e.printStackTrace();
                 } catch (Exception e) {
 
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
             }
