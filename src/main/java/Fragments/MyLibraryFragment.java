@@ -701,6 +701,7 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
                 e.printStackTrace();
             }
 
+            totalCount = 0;
             // A JSONException partway through still sends the body built so far.
             lectureWithFilter(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString()), getToken(), "librery_filter");
         }
@@ -1079,7 +1080,8 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
                     else
                         aLectureModel.setSpeakername("");
 
-                    aLectureModel.setSpeakerguid(aJsonObject.getJSONObject("Lecture").getJSONArray("speakers").getJSONObject(0).optString("Guid"));
+                    if (aJsonObject.getJSONObject("Lecture").getJSONArray("speakers").length() > 0)
+                        aLectureModel.setSpeakerguid(aJsonObject.getJSONObject("Lecture").getJSONArray("speakers").getJSONObject(0).optString("Guid"));
 
                     aLectureModel.setCredits(aJsonObject.getJSONObject("Lecture").optString("Credits"));
 
@@ -1170,7 +1172,7 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
         // archivedlecture is the reply to archiveMany from the Apply button. The selection in
         // parentActiity is still populated at this point and is cleared below.
         if (tag.equalsIgnoreCase("archivedlecture")) {
-            totalCount--;
+            totalCount -= parentActiity.lectures_selected.size();
             listCount.setText("Total count: " + totalCount);
             final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
@@ -1230,10 +1232,9 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
             });
 
         } else if (tag.equalsIgnoreCase("deleteLecture")) {
-            // Rows are removed from mAdapter's list, but the notification goes to the attached
-            // adapter.
+            // Rows are removed from the attached adapter's list, which is then notified.
             MyLibraryAdapter adapter = (MyLibraryAdapter) mylib_recyclerview.getAdapter();
-            ArrayList<LectureModel> newList = mAdapter.getLectures();
+            ArrayList<LectureModel> newList = adapter.getLectures();
 
             for (int i = 0; i < parentActiity.lectures_selected.size(); i++) {
                 for (int j = 0; j < newList.size(); j++) {
@@ -1286,8 +1287,8 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
                     if (liberyfiltered.has("Total")) {
                         String filteredTotal = liberyfiltered.getString("Total");
                         // totalCount is taken from the first response that carries Total and is
-                        // then kept. Later pages, or a different filter, do not overwrite it
-                        // unless something first sets it back to 0.
+                        // then kept. Later pages do not overwrite it, but sortNew sets it back to
+                        // 0 before each filter request.
                         if (totalCount == 0) {
                             // Integer.parseInt on the Total text throws NumberFormatException for
                             // a non-integer, which the catch does not handle.
@@ -1350,7 +1351,8 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
                             lecture.setSuggested_reading(suggested_reading);
                             lecture.setPublishdate(publish_date);
                             // Only the first speaker's name is kept.
-                            lecture.setSpeakername(lectureObj.getJSONObject("Lecture").getJSONArray("speakers").getJSONObject(0).optString("SpeakerName"));
+                            JSONArray speakers = lectureObj.getJSONObject("Lecture").getJSONArray("speakers");
+                            lecture.setSpeakername(speakers.length() > 0 ? speakers.getJSONObject(0).optString("SpeakerName") : "");
                             lecture.setCredits(lectureObj.getJSONObject("Lecture").optString("Credits"));
                             lecture.setLength(lectureObj.getJSONObject("Lecture").optString("Length"));
                             lecture.setPartOfBoardReview(lectureObj.getJSONObject("Lecture").optBoolean("IsPartOfBoardReview"));
@@ -1582,6 +1584,7 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
                 for (int l = 0; l < specialtyList.size(); l++) {
                     if (specialtyList.get(l).equalsIgnoreCase(share.get(k).getSpecialityname())) {
                         modelList.add(share.get(k));
+                        break;
                     }
                 }
             }
@@ -1589,29 +1592,43 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
         }
         // Status uses "label contains status", as in ifStatusIsSelected, not exact equality.
         if (Constants.getFilter().get("Status") != null) {
+            if (isFiltered) {
+                share = modelList;
+                modelList = new ArrayList<>();
+            }
             isFiltered = true;
             for (int k = 0; k < share.size(); k++) {
                 List<String> statusList = Arrays.asList(Constants.getFilter().get("Status").split("\\*"));
                 for (int g = 0; g < statusList.size(); g++) {
                     if (statusList.get(g).toUpperCase().contains(share.get(k).getStatusfriendly().toUpperCase())) {
                         modelList.add(share.get(k));
+                        break;
                     }
                 }
             }
         }
         if (Constants.getFilter().get("Speaker") != null) {
+            if (isFiltered) {
+                share = modelList;
+                modelList = new ArrayList<>();
+            }
             isFiltered = true;
             for (int k = 0; k < share.size(); k++) {
                 List<String> topicList = Arrays.asList(Constants.getFilter().get("Speaker").split("\\*"));
                 for (int l = 0; l < topicList.size(); l++) {
                     if (topicList.get(l).equalsIgnoreCase(share.get(k).getSpeakername())) {
                         modelList.add(share.get(k));
+                        break;
                     }
                 }
             }
         }
         if (Constants.getFilter().get("Topic") != null) {
             ArrayList<TopicModel> arr_model;
+            if (isFiltered) {
+                share = modelList;
+                modelList = new ArrayList<>();
+            }
             isFiltered = true;
             for (int k = 0; k < share.size(); k++) {
                 arr_model = share.get(k).getArrtopicmodels();
@@ -1619,7 +1636,7 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
                     for (int l = 0; l < arr_model.size(); l++) {
                         List<String> topicList = Arrays.asList(Constants.getFilter().get("Topic").split("\\*"));
                         for (int m = 0; m < topicList.size(); m++) {
-                            if (topicList.get(m).equalsIgnoreCase(arr_model.get(l).getTopicname())) {
+                            if (topicList.get(m).equalsIgnoreCase(arr_model.get(l).getTopicname()) && !modelList.contains(share.get(k))) {
                                 modelList.add(share.get(k));
                             }
                         }
@@ -1629,6 +1646,10 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
         }
         // A lecture with no qualifies list is treated as having none and never matches.
         if (Constants.getFilter().get("Qualifies for") != null) {
+            if (isFiltered) {
+                share = modelList;
+                modelList = new ArrayList<>();
+            }
             isFiltered = true;
             ArrayList<QualifiesModel> arr_model;
             for (int k = 0; k < share.size(); k++) {
@@ -1639,7 +1660,7 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
                 for (int l = 0; l < arr_model.size(); l++) {
                     List<String> qualifyList = Arrays.asList(Constants.getFilter().get("Qualifies for").split("\\*"));
                     for (int m = 0; m < qualifyList.size(); m++) {
-                        if (qualifyList.get(m).equalsIgnoreCase(arr_model.get(l).getQualifiesname())) {
+                        if (qualifyList.get(m).equalsIgnoreCase(arr_model.get(l).getQualifiesname()) && !modelList.contains(share.get(k))) {
                             modelList.add(share.get(k));
                         }
                     }
@@ -1650,6 +1671,10 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
         // The three date ranges are independent checks on the same key, so at most one runs.
         if (Constants.getFilter().get("Publication Date Range") != null &&
                 Constants.getFilter().get("Publication Date Range").equalsIgnoreCase("Past 30 Days")) {
+            if (isFiltered) {
+                share = modelList;
+                modelList = new ArrayList<>();
+            }
             isFiltered = true;
             for (int k = 0; k < share.size(); k++) {
                 int dayCount;
@@ -1667,6 +1692,10 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
 
         if (Constants.getFilter().get("Publication Date Range") != null &&
                 Constants.getFilter().get("Publication Date Range").equalsIgnoreCase("Past 60 Days")) {
+            if (isFiltered) {
+                share = modelList;
+                modelList = new ArrayList<>();
+            }
             isFiltered = true;
             for (int k = 0; k < share.size(); k++) {
                 int dayCount;
@@ -1681,6 +1710,10 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
 
         if (Constants.getFilter().get("Publication Date Range") != null &&
                 Constants.getFilter().get("Publication Date Range").equalsIgnoreCase("Past 365 Days")) {
+            if (isFiltered) {
+                share = modelList;
+                modelList = new ArrayList<>();
+            }
             isFiltered = true;
             for (int k = 0; k < share.size(); k++) {
                 int dayCount;
@@ -1705,9 +1738,8 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
         }
 
 
-        // Each filter category above appends its matches to the same modelList, so categories
-        // combine as a union, not an intersection. A lecture that matches two selected values, or
-        // two categories, is added once per match.
+        // Each filter category above keeps only matches among the previous category's results, so
+        // categories combine as an intersection, and a lecture is added at most once.
         if (isFiltered) {
             share = modelList;
         }
@@ -1830,12 +1862,15 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * The default order is newest publication date first; every lecture needs a non-null date.
+     * The default order is newest publication date first; lectures without a date go last.
      */
     private void sort(ArrayList<LectureModel> arresult) {
         Collections.sort(arresult, new Comparator<LectureModel>() {
             @Override
             public int compare(LectureModel lhs, LectureModel rhs) {
+                if (lhs.getPublishdate() == null || rhs.getPublishdate() == null) {
+                    return (lhs.getPublishdate() == null ? 1 : 0) - (rhs.getPublishdate() == null ? 1 : 0);
+                }
                 return (rhs.getPublishdate().compareTo(lhs.getPublishdate()));
             }
         });
@@ -1997,7 +2032,7 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
                 // readLine removes the line terminators, so the body is rebuilt line by line with
                 // the appended suffix.
                 while ((line = reader.readLine()) != null) {
-                    sb.append(line + "n");
+                    sb.append(line + "\n");
                 }
 
                 is.close();
@@ -2401,10 +2436,10 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
                         }
                     }
 
-                    // Network failures are ignored here; the progress bar shown above is not
-                    // dismissed on this path.
+                    // On a network failure the progress bar shown above is dismissed.
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        UtilityFile.disMissProgressBar();
                     }
                 });
             } catch (Exception e) {
