@@ -177,8 +177,8 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
         // The flag is set true in replace after a successful create and cleared in result after
         // any successful fetch response, so one create triggers one refetch. If the fetch fails or
         // the device is offline, the flag stays true and the next time this view is built it tries
-        // again. Until the response arrives no counts are shown and no click listeners are
-        // attached.
+        // again. Until the response arrives or the fetch fails, no counts are shown and no click
+        // listeners are attached.
         if (shouldCallAPi) {
             getAllPlaylist(getToken());
         } else {
@@ -244,7 +244,8 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                        UtilityFile.disMissProgressBar();
+                        buildPlayListUI();
                     }
                 });
             } catch (Exception ignore) {
@@ -332,6 +333,9 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
                             }
                         } else {
                             UtilityFile.disMissProgressBar();
+                            if (getContext() == null) {
+                                return;
+                            }
                             if (response.code() == 401) {
                                 UtilityFile.callLogin(requireContext());
                             } else {
@@ -346,7 +350,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                        Log.d("responceerror", String.valueOf(t.getMessage()));
                         UtilityFile.disMissProgressBar();
                     }
                 });
@@ -859,6 +863,13 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
             } catch (NullPointerException NPE) {
                 NPE.printStackTrace();
             } catch (Exception e) {
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
             return jsons;
