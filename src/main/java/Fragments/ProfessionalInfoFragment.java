@@ -130,8 +130,8 @@ public class ProfessionalInfoFragment extends Fragment implements View.OnClickLi
             // separators, and the field shows 3.
             int count = (s.length() - s.replaceAll("\\||","").length())/2;
 
-            // With one entry there is no separator, and the field is left unset.
-            if(count > 0){
+            // With one entry there is no separator, and the field shows 1.
+            if(count >= 0){
                 scope_practice_et.setText(""+(count+1));
             }
 
