@@ -531,6 +531,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
 
             // The response body is handed to replace() with the tag "librery_filter". That branch
             // is the one that dismisses the progress bar.
+            totalCount = 0;
             lectureWithFilter(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObj.toString()), UtilityFile.getToken(getContext()), "librery_filter");
         }
 
@@ -905,7 +906,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
     public void replace(String data, String from) {
         if (from.equalsIgnoreCase("archivedlecture")) {
             Log.e("TAG", totalCount + "");
-            totalCount = totalCount - 1;
+            totalCount = totalCount - parentActiity.lectures_selected.size();
             listCount.setText("Total count: " + totalCount);
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
             View dialogView = getActivity().getLayoutInflater().inflate(R.layout.archive_dialog_layout, null);
@@ -963,7 +964,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
             });
         } else if (from.equalsIgnoreCase("deleteLecture")) {
             MyLibraryAdapter adapter = (MyLibraryAdapter) mylib_recyclerview.getAdapter();
-            ArrayList<LectureModel> data1 = mAdapter.getLectures();
+            ArrayList<LectureModel> data1 = adapter.getLectures();
             // For each selected id, only the first matching lecture is removed.
             for (int i = 0; i < parentActiity.lectures_selected.size(); i++) {
                 for (int j = 0; j < data1.size(); j++) {
@@ -1299,7 +1300,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
                         String[] topic_arr = topic.split("\\*");
                         List<String> topic_list = Arrays.asList(topic_arr);
                         for (int s = 0; s < topic_list.size(); s++) {
-                            if (topic_list.get(s).equalsIgnoreCase(topicList.get(k).getTopicname())) {
+                            if (topic_list.get(s).equalsIgnoreCase(topicList.get(k).getTopicname()) && !filter_lecture_models.contains(lecture_models.get(j))) {
                                 filter_lecture_models.add(lecture_models.get(j));
                             }
                         }
@@ -1322,7 +1323,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
                     String[] qualifies_arr = qualify.split("\\*");
                     List<String> qualifies_list = Arrays.asList(qualifies_arr);
                     for (int s = 0; s < qualifies_list.size(); s++) {
-                        if (qualifies_list.get(s).equalsIgnoreCase(qualifiesModels.get(k).getQualifiesname())) {
+                        if (qualifies_list.get(s).equalsIgnoreCase(qualifiesModels.get(k).getQualifiesname()) && !filter_lecture_models.contains(lecture_models.get(j))) {
                             filter_lecture_models.add(lecture_models.get(j));
                         }
                     }
@@ -1552,7 +1553,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
                 Constants.audio_lecture_model = lecture_models;
             }
         }
-        mAdapter.filterList(lecture_models, false, isArchivedShown);
+        ((MyLibraryAdapter) mylib_recyclerview.getAdapter()).filterList(lecture_models, false, isArchivedShown);
         listCount.setText(String.valueOf(lecture_models.size()) + " Results");
         filter_archive.setVisibility(View.VISIBLE);
     }
@@ -1676,7 +1677,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
 
                 String line = reader.readLine();
                 while (line != null) {
-                    sb.append(line + "n");
+                    sb.append(line + "\n");
                     line = reader.readLine();
                 }
                 is.close();
@@ -1688,6 +1689,14 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
 
             } catch (Exception e) {
 
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return jsons;
@@ -1779,7 +1788,10 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
                                 }
 
                                 lecture_model.setPublishdate(date);
-                                lecture_model.setSpeakername(obj.getJSONObject("Lecture").getJSONArray("speakers").getJSONObject(0).optString("SpeakerName"));
+                                if (obj.getJSONObject("Lecture").getJSONArray("speakers").length() > 0)
+                                    lecture_model.setSpeakername(obj.getJSONObject("Lecture").getJSONArray("speakers").getJSONObject(0).optString("SpeakerName"));
+                                else
+                                    lecture_model.setSpeakername("");
                                 lecture_model.setCredits(obj.getJSONObject("Lecture").optString("Credits"));
                                 lecture_model.setLength(obj.getJSONObject("Lecture").optString("Length"));
                                 lecture_model.setPartOfBoardReview(obj.getJSONObject("Lecture").optBoolean("IsPartOfBoardReview"));
@@ -1842,8 +1854,8 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
                 RetrofitInstance.getInstance().apiInterface.libararyWithFilter(requestBody, authStr).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        // A successful body is passed to replace(). The progress bar is dismissed
-                        // there, not in this callback.
+                        // A successful body is passed to replace(), which dismisses the progress
+                        // bar; if the body cannot be read it is dismissed here.
                         if (response.isSuccessful() && response.body() != null) {
                             String responceData;
                             try {
@@ -1851,6 +1863,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
                                 replace(responceData, from);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                UtilityFile.disMissProgressBar();
                             }
                         } else {
                             UtilityFile.disMissProgressBar();
@@ -1870,7 +1883,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
                     // left as it was.
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                        Log.d("responceerror", String.valueOf(t.getMessage()));
                         UtilityFile.disMissProgressBar();
 
                     }
