@@ -232,7 +232,7 @@ public class SupportFragment extends Fragment implements View.OnClickListener, A
                         }else {
                             UtilityFile.disMissProgressBar();
                             try {
-                                Log.d("responcer",response.errorBody().string());
+                                if (response.errorBody() != null) Log.d("responcer",response.errorBody().string());
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -241,7 +241,7 @@ public class SupportFragment extends Fragment implements View.OnClickListener, A
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                        Log.d("responceerror", String.valueOf(t.getMessage()));
                         UtilityFile.disMissProgressBar();
                     }
                 });
