@@ -531,11 +531,12 @@ public class TranscriptFragment extends Fragment implements View.OnClickListener
         boolean s = pdfFile.exists() ? pdfFile.delete() : false;
         Log.d("TranscriptFragment", String.valueOf(s));
 
-        // An IOException is only logged. The same path is returned either way.
+        // An IOException is logged and an empty path is returned.
         try {
             writeContent(res, pdfFile);
         } catch (IOException e) {
             e.printStackTrace();
+            return "";
         }
         return pdfFile.getAbsolutePath();
     }
@@ -646,6 +647,10 @@ public class TranscriptFragment extends Fragment implements View.OnClickListener
             // downLoadTranscript.
             path[0] = s;
             progressDialog.dismiss();
+            if (s.isEmpty()) {
+                Toast.makeText(getActivity(), "Transcript could not be saved.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(getActivity(), "Transcript saved to " + path[0], Toast.LENGTH_SHORT).show();
         }
     }
@@ -714,8 +719,8 @@ public class TranscriptFragment extends Fragment implements View.OnClickListener
                             try {
                                 res = response.body().bytes();
                                 navigatenew(res, from);
-                                // The retry flag is cleared only here, after a successful body
-                                // read.
+                                // The retry flag is cleared here, after a successful body read,
+                                // and when the retried request fails too.
                                 isSecondcall = false;
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -724,6 +729,7 @@ public class TranscriptFragment extends Fragment implements View.OnClickListener
                         } else {
                             // A failed first request is retried once before reporting
                             if (isSecondcall) {
+                                isSecondcall = false;
                                 UtilityFile.disMissProgressBar();
                                 if (response.code() == 401) {
                                     UtilityFile.callLogin(requireContext());
@@ -732,7 +738,7 @@ public class TranscriptFragment extends Fragment implements View.OnClickListener
                                 }
                             } else {
                                 isSecondcall = true;
-                                downLoadTranscript();
+                                transcriptDownload(email, guid, fromDate, toDate, token, from);
                             }
 
                         }
