@@ -174,7 +174,9 @@ public class UserNameFragment extends Fragment implements View.OnClickListener,
                             int code = response.code();
                             if (code == 200) {
 
-                                Toast.makeText(getActivity(), "Password updated successfully.", Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "Password updated successfully.", Toast.LENGTH_SHORT).show();
+                                }
                                 Log.e("passwd updated success", "passwd updated success");
 
                             }
@@ -184,7 +186,9 @@ public class UserNameFragment extends Fragment implements View.OnClickListener,
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Password update failed. Please try again.", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
 
