@@ -192,13 +192,13 @@ public class ConfigurationManager {
     }
 
     /**
-     * The file is opened and closed as soon as the Observable is built, which truncates any
-     * earlier download before the network request starts.
+     * The file is opened in append mode and closed as soon as the Observable is built, so it
+     * exists before the network request starts and any earlier download is kept.
      */
     private Observable<String> downloadConfigFile(final String url) {
 
         try {
-            FileOutputStream createFileIfNotExist = context.openFileOutput(AppSettingsName, Context.MODE_PRIVATE);
+            FileOutputStream createFileIfNotExist = context.openFileOutput(AppSettingsName, Context.MODE_APPEND);
             createFileIfNotExist.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -212,6 +212,7 @@ public class ConfigurationManager {
                 @Override
                 public void call(Subscriber<? super String> subscriber) {
                     FileOutputStream output = null;
+                    InputStream input = null;
 
                     try {
                         int count;
@@ -227,8 +228,8 @@ public class ConfigurationManager {
                         boolean isSpaceAvailableToDownloadFile = context.getFilesDir().getFreeSpace() >= fileLength;
 
                         if(isSpaceAvailableToDownloadFile) {
+                            input = fileUrl.openStream();
                             output = context.openFileOutput(AppSettingsName, Context.MODE_PRIVATE);
-                            InputStream input = fileUrl.openStream();
 
                             Log.d(TAG, "Started download...");
 
@@ -255,6 +256,13 @@ public class ConfigurationManager {
                         if (output != null) {
                             try {
                                 output.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        if (input != null) {
+                            try {
+                                input.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
