@@ -66,7 +66,7 @@ public class Constants {
     public static final String PRE_TEST = BASE_URL+"accreditationtests/?";
     public static final String POST_PRE_TEST = BASE_URL+"attempts";
     public static final String GetEvaluationAnswers = BASE_URL+"evaluations/?";
-    public static final String GetPreviousAnswers = BASE_URL+"/attempts/?";
+    public static final String GetPreviousAnswers = BASE_URL+"attempts/?";
     public static final String CHECK_FREETRAIL_USER = BASE_URL+"accreditationtests/IsFreeTrialUserEligibleForPostTest?";
 
 
@@ -104,7 +104,7 @@ public class Constants {
     public static final String ISSUE_LIST_CDTESTING= BASE_URL+ "issues/issuesvolume";
     public static final String LIBRARY_DELETE_LECTURE= BASE_URL+"library/removelecture";
 
-    public static final String SINGELE_LIBRARY= BASE_URL+"/library/?id=";
+    public static final String SINGELE_LIBRARY= BASE_URL+"library/?id=";
 
 
 
