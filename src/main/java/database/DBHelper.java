@@ -412,7 +412,7 @@ public class DBHelper extends SQLiteOpenHelper {
             values.put(IsArchived,mpl.getIsArchived());
             values.put(CanDelete,mpl.getCanDelete());
             values.put(elapsedtime,mpl.getElapsedtime());
-            values.put(IsPartOfBoardReview,mpl.isPartOfBoardReview());
+            values.put(IsPartOfBoardReview,String.valueOf(mpl.isPartOfBoardReview()));
             values.put(length,mpl.getLength());
             values.put(bookmark,mpl.getBookmark());
             values.put(brand_logo,mpl.getBrand_logo());
@@ -547,6 +547,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     answer.setSpecialityname(c.getString(c.getColumnIndex(Specialityname)));
                     // The publish date and the play time share this try. A parse failure on the
                     // first skips reading the second for that row.
+                    dateObj = null;
                     try {
                         dateObj = dateFormat.parse(c.getString(c.getColumnIndex(publishdate)));
                         if(!islibrary) {
@@ -562,7 +563,7 @@ public class DBHelper extends SQLiteOpenHelper {
                             }
                         }
 
-                    } catch (ParseException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                     if (dateObj != null) {
@@ -655,7 +656,12 @@ public class DBHelper extends SQLiteOpenHelper {
                     answer.setCredits(c.getString(c.getColumnIndex(credits)));
                     answer.setSpecialityname(c.getString(c.getColumnIndex(Specialityname)));
 
-                    dateObj = dateFormat.parse(c.getString(c.getColumnIndex(publishdate)));
+                    dateObj = null;
+                    try {
+                        dateObj = dateFormat.parse(c.getString(c.getColumnIndex(publishdate)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
 
 
                     if (dateObj != null) {
@@ -1875,7 +1881,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 answer.setSpecialityname(cursor.getString(cursor.getColumnIndex(Specialityname)));
                 try {
                     d1 = dateFormat.parse(cursor.getString(cursor.getColumnIndex(publishdate)));
-                } catch (ParseException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if (d1 != null) {
