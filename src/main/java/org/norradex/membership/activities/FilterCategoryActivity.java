@@ -85,8 +85,8 @@ public class FilterCategoryActivity extends AppCompatActivity implements Adapter
         category_names.setHasFixedSize(true);
 
         category_name=getIntent().getStringExtra("category");
-        // saveCategories reads this static rather than the field to choose the tag it stores rows
-        // under, so it must be set before any fetch below starts.
+        // Shared copy of the name. saveCategories reads the field, not this static, to choose the
+        // tag it stores rows under.
         Constants.category_name=category_name;
         categoryname.setText(""+category_name);
         et_titile_hint.setHint("Search for a "+category_name);
@@ -499,7 +499,7 @@ public class FilterCategoryActivity extends AppCompatActivity implements Adapter
      * swallowed. Missing keys become empty strings through optString.
      */
     private void saveCategories(String requestData) {
-        if(Constants.category_name.equalsIgnoreCase("Specialty")) {
+        if(category_name.equalsIgnoreCase("Specialty")) {
             ArrayList<CategoryModel> cm=new ArrayList<>();
             try {
                 // If parsing fails partway, nothing parsed so far is inserted, because the insert
@@ -525,7 +525,7 @@ public class FilterCategoryActivity extends AppCompatActivity implements Adapter
             } catch (JSONException err) {
 
             }
-        }else if(Constants.category_name.equalsIgnoreCase("Topic")) {
+        }else if(category_name.equalsIgnoreCase("Topic")) {
             ArrayList<CategoryModel> cm=new ArrayList<>();
             try {
                 JSONArray subarr=new JSONArray(requestData);
@@ -543,7 +543,7 @@ public class FilterCategoryActivity extends AppCompatActivity implements Adapter
             } catch (JSONException err) {
 
             }
-        }else if(Constants.category_name.equalsIgnoreCase("Speaker")) {
+        }else if(category_name.equalsIgnoreCase("Speaker")) {
             ArrayList<CategoryModel> cm=new ArrayList<>();
             try {
                 JSONArray subarr=new JSONArray(requestData);
@@ -562,7 +562,7 @@ public class FilterCategoryActivity extends AppCompatActivity implements Adapter
             } catch (JSONException err) {
 
             }
-        }else if(Constants.category_name.equalsIgnoreCase("Qualifies for")) {
+        }else if(category_name.equalsIgnoreCase("Qualifies for")) {
             ArrayList<CategoryModel> cm1=new ArrayList<>();
             try {
                 JSONArray subarr=new JSONArray(requestData);
@@ -583,7 +583,7 @@ public class FilterCategoryActivity extends AppCompatActivity implements Adapter
             for(CategoryModel categoryModel2:sorted) {
                 db.CategoryInsert(categoryModel2.getName(),categoryModel2.getGuid(),"","","","Qualifies for");
             }
-        }else if(Constants.category_name.equalsIgnoreCase("Institution")) {
+        }else if(category_name.equalsIgnoreCase("Institution")) {
             ArrayList<CategoryModel> cm=new ArrayList<>();
             try {
                 JSONArray subarr=new JSONArray(requestData);
