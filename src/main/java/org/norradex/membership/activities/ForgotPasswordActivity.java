@@ -238,6 +238,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                                 replace(String.valueOf(response.raw().code()), origin);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                replace(String.valueOf(response.raw().code()), origin);
                             }
                             UtilityFile.disMissProgressBar();
                         } else {
@@ -247,13 +248,14 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
+                            replace(String.valueOf(response.code()), origin);
                         }
 
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                        Log.d("responceerror", String.valueOf(t.getMessage()));
                         UtilityFile.disMissProgressBar();
                     }
                 });
