@@ -295,6 +295,8 @@ public class LoginAccelActivity extends AppCompatActivity implements AdaptertoAc
                 new AttemptHttpGet(LoginAccelActivity.this, true, true, true, "https://www.service.example/services/account/profile", "login").execute();
             } else if (status_code == 400) {
                 Toast.makeText(conActivity, "Invalid username and Password", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(conActivity, status_code == 0 && result != null ? result : "Login failed. Please try again", Toast.LENGTH_SHORT).show();
             }
         }
 
