@@ -943,6 +943,7 @@ public class LoginActivity extends AppCompatActivity implements AdaptertoActivit
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                         UtilityFile.disMissProgressBar();
+                        Toast.makeText(LoginActivity.this, "Unable to connect. Please try again.", Toast.LENGTH_LONG).show();
                     }
                 });
 
