@@ -229,6 +229,7 @@ public class LoginContinuumActivity extends AppCompatActivity implements Adapter
                 post.setHeader("Content-Type", "application/json;charset=utf-8");
 
                 post.setEntity(postParams);
+                post.setParams(httpParameters);
 
                 HttpResponse response = client.execute(post);
                 status_code = response.getStatusLine().getStatusCode();
@@ -241,7 +242,7 @@ public class LoginContinuumActivity extends AppCompatActivity implements Adapter
             } catch (IOException e) {
                 responseText = "please check network";
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
             Log.e("posted", "posted" + responseText);
             return responseText;
@@ -288,6 +289,8 @@ public class LoginContinuumActivity extends AppCompatActivity implements Adapter
                 new AttemptHttpGet(LoginContinuumActivity.this, true, true, true, "https://www.service.example/services/account/profile", "login").execute();
             } else if (status_code == 400) {
                 Toast.makeText(conActivity, "Invalid username and Password", Toast.LENGTH_SHORT).show();
+            } else if (status_code == 0) {
+                Toast.makeText(conActivity, "Unable to login, please check network", Toast.LENGTH_SHORT).show();
             }
         }
 
