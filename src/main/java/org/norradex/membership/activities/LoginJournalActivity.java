@@ -228,7 +228,7 @@ public class LoginJournalActivity extends AppCompatActivity implements Adapterto
                     Constants.setBooleanToSP(getApplicationContext(), Constants.isRemeember, false);
                 }
 
-                se = new StringEntity(jObj.toString());
+                se = new StringEntity(jObj.toString(), "UTF-8");
                 EasyHttpClient httpClient=new EasyHttpClient();
                 HttpPost post = new HttpPost("https://www.lectures.example/services/account/login");
                 post.addHeader("ApiVersion", "v1.3");
@@ -300,6 +300,8 @@ public class LoginJournalActivity extends AppCompatActivity implements Adapterto
 
             }else if(statusCode == 400){
                 Toast.makeText(context, "Invalid username and Password", Toast.LENGTH_SHORT).show();
+            }else{
+                Toast.makeText(context, statusCode == 0 && result != null ? result : "Login failed, please try again", Toast.LENGTH_SHORT).show();
             }
 
         }
