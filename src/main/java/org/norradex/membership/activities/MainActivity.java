@@ -55,7 +55,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.tabs.TabLayout;
@@ -516,6 +515,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        UtilityFile.disMissProgressBar();
+                        Toast.makeText(MyApplication.getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 });
             } catch (Exception e) {
@@ -825,9 +826,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // appears as the text "null".
             final String finalToken = LDI_SESSION_NAME + "=" + LDI_SESSION_ID + ";" + ANALYTICS_LDI_GLOBAL_COOKIE_NAME + "=" + ANALYTICS_LDI_GLOBAL_COOKIE + ";" + AUTH_LDI_PROD_ID_NAME + "=" + AUTH_LDI_PROD_ID;
 
-            // This path creates its own RequestQueue; the inner classes use the shared queue from
-            // MyApplication.
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            // This path uses the shared queue from MyApplication, as the inner classes do.
+            RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
             StringRequest jsonObjReq = new StringRequest(Request.Method.GET, "https://www.lectures.example/services/playlist/?pageNumber=0", new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String output) {
@@ -981,12 +981,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 playlistfrag();
             }
         } catch (Exception exception) {
-            if (nonse.isEmpty()) {
-                getLibraries();
-            } else {
-                playlistfrag();
-            }
-        } finally {
             if (nonse.isEmpty()) {
                 getLibraries();
             } else {
@@ -1373,7 +1367,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     Constants.current_lecture = "true";
                     if (Constants.audio_lecture_model != null) {
-                        // An empty list, or a position beyond its size, is refused with a toast
+                        // An empty list, or a position past its last index, is refused with a toast
                         // and a Lecture_model_size event. A null list opens the player directly.
                         if (Constants.audio_lecture_model.size() == 0) {
                             Toast.makeText(MainActivity.this, "Something went wrong. Please try again", Toast.LENGTH_LONG).show();
@@ -1383,7 +1377,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             bundle1.putString("Playlist_Id", Constants.getStringFromSP(this, "SELECTED_INDIVIDUAL_PLAYLIST_ID"));
                             bundle1.putString("userid", Constants.getStringFromSP(this, "ADF_CUSTOMER_ID"));
                             mFirebaseAnalytics.logEvent("Lecture_model_size", bundle1);
-                        } else if (Constants.SELECTED_LECTURE_POSITION > Constants.audio_lecture_model.size()) {
+                        } else if (Constants.SELECTED_LECTURE_POSITION >= Constants.audio_lecture_model.size()) {
                             Toast.makeText(MainActivity.this, "Something went wrong. Please try again", Toast.LENGTH_LONG).show();
                             mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                             Bundle bundle1 = new Bundle();
@@ -1544,6 +1538,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * 30,000 ms.
      */
     public void startbookmark() {
+        stopbookmark();
         timer = new Timer();
         timer.schedule(new RemindTask(), 30 * 1000, 30 * 1000);
     }
@@ -1581,7 +1576,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Constants.mediaPlayer.stop();
             }
             // A null lecture list passes both guards and opens the player. Only a non-null empty
-            // list, or a position beyond its size, is refused, and each refusal is logged as
+            // list, or a position past its last index, is refused, and each refusal is logged as
             // Lecture_model_size with the lecture, playlist and user ids.
             if (Constants.audio_lecture_model != null && Constants.audio_lecture_model.size() == 0) {
                 Toast.makeText(MainActivity.this, "Something went wrong. Please try again", Toast.LENGTH_LONG).show();
@@ -1593,7 +1588,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 mFirebaseAnalytics.logEvent("Lecture_model_size", bundle1);
                 return;
             }
-            if (Constants.audio_lecture_model != null && Constants.SELECTED_LECTURE_POSITION > Constants.audio_lecture_model.size()) {
+            if (Constants.audio_lecture_model != null && Constants.SELECTED_LECTURE_POSITION >= Constants.audio_lecture_model.size()) {
                 Toast.makeText(MainActivity.this, "Something went wrong. Please try again", Toast.LENGTH_LONG).show();
                 mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                 Bundle bundle1 = new Bundle();
@@ -1850,7 +1845,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                getPalylistArchive(UtilityFile.getToken(this), "syncARCHIVED");
             }
             // The counters and page go back to 1 whether parsing succeeded or not, so the next
             // library load starts from the first page.
@@ -2047,9 +2041,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                libraryfrag();
-                TabLayout.Tab tb1 = tabs.getTabAt(1);
-                tb1.select();
             }
             libraryfrag();
             TabLayout.Tab tb1 = tabs.getTabAt(1);
@@ -2623,12 +2614,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         } else {
                             try {
-                                UtilityFile.showRetrofitError(response.errorBody().string(), MainActivity.this);
+                                String errorBody = response.errorBody().string();
 
                                 if (response.code() == 401) {
                                     UtilityFile.callLogin(MainActivity.this);
                                 } else {
-                                    UtilityFile.showRetrofitError(response.errorBody().string(), MainActivity.this);
+                                    UtilityFile.showRetrofitError(errorBody, MainActivity.this);
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -2720,7 +2711,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                        Log.d("responceerror", String.valueOf(t.getMessage()));
                         UtilityFile.disMissProgressBar();
                     }
                 });
@@ -3425,7 +3416,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
-                    sb.append(line + "n");
+                    sb.append(line + "\n");
                 }
                 is.close();
                 jsons = sb.toString();
