@@ -121,6 +121,7 @@ public class AttemptHttpGet extends AsyncTask<Void, Void, String> {
         try {
             EasyHttpClient httpclient = new EasyHttpClient();
             HttpGet httpget = new HttpGet(url);
+            httpget.setParams(httpParameters);
             if (header1) {
                 httpget.setHeader("Content-Type", "application/json;charset=utf-8");
             }
@@ -135,7 +136,7 @@ public class AttemptHttpGet extends AsyncTask<Void, Void, String> {
             status_code = response.getStatusLine().getStatusCode();
 
             is = response.getEntity().getContent();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -153,6 +154,13 @@ public class AttemptHttpGet extends AsyncTask<Void, Void, String> {
         } catch (Exception e) {
             if (!origin.contains("sync"))
                 progressDialog.dismiss();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return jsons;
     }
@@ -173,12 +181,16 @@ public class AttemptHttpGet extends AsyncTask<Void, Void, String> {
                 Activity activity = (Activity)conActivity;
                 activity.finish();
                 UtilityFile.callLogin(activity);
+                return;
             }
         }catch (Exception e){
 
         }
         if (status_code == 404) {
             ata.navigate("" + status_code, origin);
+            if (!origin.contains("sync"))
+                UtilityFile.dismissWithCheck(progressDialog);
+            return;
         }
         if (origin.equalsIgnoreCase("speciality")) {
             if (status_code == 200) {
