@@ -93,9 +93,10 @@ public class AttemptHttpOfflinePost extends AsyncTask<Void, Void, String> {
         int timeoutSocket = 30000;
         HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
         try {
-            StringEntity stringEntity = new StringEntity(inputobj.toString());
+            StringEntity stringEntity = new StringEntity(inputobj.toString(), "UTF-8");
             EasyHttpClient httpclient = new EasyHttpClient();
             HttpPost httppost = new HttpPost(url1);
+            httppost.setParams(httpParameters);
 
             HashMap session = db.getSessionValues();
 
@@ -131,7 +132,8 @@ public class AttemptHttpOfflinePost extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(java.lang.String result) {
         super.onPostExecute(result);
-        if (result.equalsIgnoreCase("Logout")) {
+        if ("Logout".equalsIgnoreCase(result)) {
+            if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
             UtilityFile.callLogin((Activity) conActivity);
             return;
         }
@@ -153,9 +155,11 @@ public class AttemptHttpOfflinePost extends AsyncTask<Void, Void, String> {
             }
         }
 
-        db.updateOffineRequest(request.getUniqueValue(), result);
-        if (db.getSaveResponseByLecidAndType(request.getLect_Id(), request.getRequesttype()) == null) {
-            db.saveResponseInsert(request.getLect_Id(), request.getRequesttype());
+        if (result != null) {
+            db.updateOffineRequest(request.getUniqueValue(), result);
+            if (db.getSaveResponseByLecidAndType(request.getLect_Id(), request.getRequesttype()) == null) {
+                db.saveResponseInsert(request.getLect_Id(), request.getRequesttype());
+            }
         }
 
         // Only the last request of the batch reports back.
