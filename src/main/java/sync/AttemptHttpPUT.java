@@ -73,9 +73,10 @@ public class AttemptHttpPUT extends AsyncTask<Void, Void, String> {
         int timeoutSocket = 30 * 1000;
         HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
         try {
-            StringEntity stringEntity = new StringEntity(inputobj.toString());
+            StringEntity stringEntity = new StringEntity(inputobj.toString(), "UTF-8");
             EasyHttpClient httpclient = new EasyHttpClient();
             HttpPut httppost = new HttpPut(url1);
+            httppost.setParams(httpParameters);
 
             HashMap session = db.getSessionValues();
 
@@ -116,7 +117,7 @@ public class AttemptHttpPUT extends AsyncTask<Void, Void, String> {
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
 
-        if (result.equalsIgnoreCase("Logout")) {
+        if ("Logout".equalsIgnoreCase(result)) {
             UtilityFile.callLogin((Activity) conActivity);
             return;
         }
@@ -132,9 +133,7 @@ public class AttemptHttpPUT extends AsyncTask<Void, Void, String> {
 
         }
 
-        if (status_code == 200) {
-            Toast.makeText(conActivity, "Password updated successfully.", Toast.LENGTH_SHORT).show();
-        } else if (origin.equalsIgnoreCase("archivelibrary")) {
+        if (origin.equalsIgnoreCase("archivelibrary")) {
             if (status_code == 202)
                 pri.replace("archivedlecture", origin);
         } else if (origin.equalsIgnoreCase("addlecturelibrary")) {
@@ -155,6 +154,8 @@ public class AttemptHttpPUT extends AsyncTask<Void, Void, String> {
             }
         } else if (origin.equalsIgnoreCase("reviewflag")) {
             pri.replace("" + status_code, origin);
+        } else if (status_code == 200) {
+            Toast.makeText(conActivity, "Password updated successfully.", Toast.LENGTH_SHORT).show();
         }
     }
 
