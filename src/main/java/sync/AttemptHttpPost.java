@@ -115,7 +115,7 @@ public class AttemptHttpPost extends AsyncTask<String, Void, String> {
         HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
         try {
-            StringEntity entity = new StringEntity(inputobj.toString());
+            StringEntity entity = new StringEntity(inputobj.toString(), "UTF-8");
             EasyHttpClient httpClient = new EasyHttpClient();
             HttpPost httpPost = new HttpPost(url1);
             // With no stored session, no request is made. "Logout" is returned instead, and
@@ -163,7 +163,7 @@ public class AttemptHttpPost extends AsyncTask<String, Void, String> {
         } catch (Exception e) {
 
         }
-        return responseBody;
+        return responseBody == null ? "" : responseBody;
     }
 
     @Override
@@ -183,7 +183,7 @@ public class AttemptHttpPost extends AsyncTask<String, Void, String> {
             // dispatch continues.
             JSONObject jsonObject = new JSONObject(result);
             // This compares against the server's denial text exactly, ignoring only case. The
-            // block does not return, so the origin dispatch below still runs after the activity is
+            // block returns, so the origin dispatch below does not run after the activity is
             // finished.
             if (jsonObject.has("Message") && jsonObject.getString("Message").equalsIgnoreCase("Authorization has been denied for this request.")) {
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -192,6 +192,7 @@ public class AttemptHttpPost extends AsyncTask<String, Void, String> {
                 Activity activity = (Activity) conActivity;
                 activity.finish();
                 UtilityFile.callLogin(activity);
+                return;
             }
         } catch (Exception e) {
 
