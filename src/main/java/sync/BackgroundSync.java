@@ -93,8 +93,8 @@ public class BackgroundSync {
 
     public static void doSync(Context mcontext, Boolean is24hrsServiceRun) {
 
-        // The dialog is shown only for a foreground sync. It is dismissed after the qualifies step,
-        // under the same condition, or here when the next foreground sync starts.
+        // The dialog is shown only for a foreground sync. It is dismissed after the qualifies step
+        // or a failed request, under the same condition, or here when the next foreground sync starts.
         if (!is24hrsServiceRun) {
             if (syncProgressDialog != null && syncProgressDialog.isShowing()) {
                 syncProgressDialog.dismiss();
@@ -124,17 +124,19 @@ public class BackgroundSync {
         if (offlineList.size() > 0 && UtilityFile.isNetworkAvailable(context)) {
             Log.e(BackgroundSync.class.getSimpleName(), "Offline Records Sync Start");
             // Each record gets its own task. With AsyncTask's default serial executor these tasks
-            // run one after another, so the task at index size-1 finishes last and starts the
+            // run one after another, so the last task created finishes last and starts the
             // playlist step.
+            AttemptHttpOfflinePost lastTask = null;
             for (int i = 0; i < offlineList.size(); i++) {
                 OfflineRequest obj = offlineList.get(i);
                 if (obj.getRequesttype().equalsIgnoreCase("evaluation")) {
 
                     try {
                         JSONObject objEvaluation = new JSONObject(obj.getOfflinerequest());
-                        new AttemptHttpOfflinePost(context, true, true, true,
+                        lastTask = new AttemptHttpOfflinePost(context, true, true, true,
                                 "https://www.lecture-service.example/services/evaluations/evaluationv2", "offlinepost",
-                                objEvaluation, obj, i, offlineList.size()).execute();
+                                objEvaluation, obj, i, offlineList.size());
+                        lastTask.execute();
                     } catch (JSONException e) {
                         // A record whose stored body is not valid JSON gets no task and stays in
                         // the store unchanged.
@@ -144,9 +146,10 @@ public class BackgroundSync {
 
                     try {
                         JSONObject objEvaluation = new JSONObject(obj.getOfflinerequest());
-                        new AttemptHttpOfflinePost(context, true, true, false,
+                        lastTask = new AttemptHttpOfflinePost(context, true, true, false,
                                 "https://www.lecture-service.example/services/attempts", "offlinepost", objEvaluation,
-                                obj, i, offlineList.size()).execute();
+                                obj, i, offlineList.size());
+                        lastTask.execute();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -154,6 +157,11 @@ public class BackgroundSync {
 
             }
 
+            if (lastTask == null) {
+                new VolleyGetPlaylist(context, "");
+            } else {
+                lastTask.size = lastTask.index + 1;
+            }
         } else {
 
             Log.e(BackgroundSync.class.getSimpleName(), "Offline Records empty");
@@ -367,8 +375,8 @@ public class BackgroundSync {
             Log.e(BackgroundSync.class.getSimpleName(), "Qulifies sync ended");
             Log.e(BackgroundSync.class.getSimpleName(), "sync ended");
 
-            // This is the only place the foreground dialog is closed. A failed request earlier in
-            // the chain leaves it open.
+            // This closes the foreground dialog at the end of the chain. A request error other
+            // than 401 earlier in the chain closes it in its error handler.
             if (!is24hrsService) {
                 syncProgressDialog.dismiss();
             }
@@ -593,11 +601,11 @@ public class BackgroundSync {
                     HttpEntity httpEntity = httpResponse.getEntity();
                     is = httpEntity.getContent();
                 }
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
-                    sb.append(line + "n");
+                    sb.append(line + "\n");
                 }
                 is.close();
                 jsons = sb.toString();
@@ -605,6 +613,14 @@ public class BackgroundSync {
                 e.printStackTrace();
             } catch (Exception e) {
 
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             // After an exception this is still "". The empty string then fails JSON parsing and
@@ -709,9 +725,12 @@ public class BackgroundSync {
                     }
                     Log.e("Status code", statusCode + "");
                     // Only a 401 leads to login. Any other error, or a failure with no network
-                    // response, calls neither result nor navigate, so the chain stops.
+                    // response, calls neither result nor navigate, so the chain stops and the
+                    // foreground dialog is closed.
                     if (statusCode == 401) {
                         result("Logout", status_code);
+                    } else if (!is24hrsService && syncProgressDialog != null && syncProgressDialog.isShowing()) {
+                        syncProgressDialog.dismiss();
                     }
 
                 }
@@ -739,11 +758,11 @@ public class BackgroundSync {
                 }
 
             };
-            int socketTimeout = 0;
+            int socketTimeout = 30000;
             RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
 
-            // Here 0 is passed as the initial timeout in ms. There is one retry, and with a
-            // backoff multiplier of 1 the retry uses the same timeout.
+            // Here 30 s is passed as the initial timeout. There is one retry, and with a
+            // backoff multiplier of 1 the retry waits 60 s.
             strReq.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 1, 1f));
             // Adding request to request queue
             requestQueue.add(strReq);
@@ -831,11 +850,11 @@ public class BackgroundSync {
                     HttpEntity httpEntity = httpResponse.getEntity();
                     is = httpEntity.getContent();
                 }
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
-                    sb.append(line + "n");
+                    sb.append(line + "\n");
                 }
                 is.close();
                 jsons = sb.toString();
@@ -843,6 +862,14 @@ public class BackgroundSync {
                 e.printStackTrace();
             } catch (Exception e) {
 
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return jsons;
@@ -1007,6 +1034,8 @@ public class BackgroundSync {
                         // Only a 401 leads to login. Other errors end the chain here, before the
                         // library step.
                         result("Logout", status_code);
+                    } else if (!is24hrsService && syncProgressDialog != null && syncProgressDialog.isShowing()) {
+                        syncProgressDialog.dismiss();
                     }
 
                 }
@@ -1127,8 +1156,8 @@ public class BackgroundSync {
 
 
     /**
-     * Posts one stored offline request and saves the server reply against it. The task whose index
-     * is the last position in the batch starts the playlist step.
+     * Posts one stored offline request and saves the server reply against it. The last task
+     * created for the batch starts the playlist step.
      */
     public static class AttemptHttpOfflinePost extends AsyncTask<Void, Void, String> {
 
@@ -1177,7 +1206,7 @@ public class BackgroundSync {
             String token = null;
 
             try {
-                StringEntity strEntity = new StringEntity((inputobj.toString()));
+                StringEntity strEntity = new StringEntity((inputobj.toString()), "UTF-8");
                 EasyHttpClient httpClient = new EasyHttpClient();
                 HttpPost httpPost = new HttpPost(this.url);
                 HashMap<String, String> sessionValues = null;
@@ -1222,7 +1251,7 @@ public class BackgroundSync {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            if (result.equalsIgnoreCase("Logout")) {
+            if ("Logout".equalsIgnoreCase(result)) {
                 UtilityFile.callLoginFromSync(conActivity);
                 // On "Logout" the reply is not saved. If this is the last index, the playlist step
                 // is not started either.
@@ -1242,7 +1271,7 @@ public class BackgroundSync {
                 }
             }
 
-            if (db != null) {
+            if (db != null && result != null) {
                 // The reply text, or the network message, is stored on the offline record under
                 // its unique value.
                 db.updateOffineRequest(request.getUniqueValue(), result);
@@ -1252,8 +1281,8 @@ public class BackgroundSync {
                     db.saveResponseInsert(request.getLect_Id(), request.getRequesttype());
                 }
             }
-            // index is the record's position in the offline list, so only the task created for the
-            // last record starts the playlist sync.
+            // size is set so that only the last task created for the batch starts the playlist
+            // sync.
             if (index + 1 == size) {
                 Log.e(BackgroundSync.class.getSimpleName(), "Playlist sync started");
                 new VolleyGetPlaylist(conActivity, "");
