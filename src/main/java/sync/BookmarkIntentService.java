@@ -71,8 +71,8 @@ public class BookmarkIntentService extends IntentService {
             String songPosition = param2;
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Lecture", param1);
-            // Seconds part of the playback position given in milliseconds
-            int bm_sec_temp = ((Integer.parseInt(songPosition) % 3600000) % 60000) / 1000;
+            // Whole playback position in seconds, from the position given in milliseconds
+            int bm_sec_temp = Integer.parseInt(songPosition) / 1000;
             jsonObject.put("Bookmark", bm_sec_temp);
             StringEntity entity = new StringEntity(jsonObject.toString());
             EasyHttpClient httpClient = new EasyHttpClient();
