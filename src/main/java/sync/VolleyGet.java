@@ -115,9 +115,10 @@ public class VolleyGet {
     }
 
     /**
-     * The fragment must implement AdaptertoActivityNew.
+     * The fragment must implement AdaptertoActivity and AdaptertoActivityNew.
      */
     public VolleyGet(Fragment frag1, boolean header1, boolean header2, boolean header3, String url, String origin) {
+        this.conActivity = frag1.getActivity();
         this.db = DBHelper.getInstance(conActivity);
         this.url = url;
         this.frag1 = frag1;
@@ -126,6 +127,7 @@ public class VolleyGet {
         this.header3 = header3;
         this.origin = origin;
         ataNew = (AdaptertoActivityNew) frag1;
+        ata = (AdaptertoActivity) frag1;
         HashMap<String, String> hm = db.getSessionValues();
         if (hm == null) {
             result("Logout", status_code);
@@ -301,7 +303,7 @@ public class VolleyGet {
 
     /**
      * "Logout" is a sentinel that only opens login. A JSON object carrying the denial message
-     * finishes the activity but does not return, so the origin handling below still runs.
+     * finishes the activity, opens login and returns.
      * Non-object text such as a JSON array makes the JSONObject constructor throw, the empty catch
      * ignores it, and the text flows on to navigation.
      */
@@ -320,6 +322,7 @@ public class VolleyGet {
                         Activity ac = (Activity) conActivity;
                         ac.finish();
                         UtilityFile.callLogin(ac);
+                        return;
                     }
                 }
             } catch (Exception e) {
