@@ -137,12 +137,7 @@ public class VolleyPUT {
             }
         }
 
-        // Any 200 shows this toast whatever the origin, and skips the origin branches below.
-        if (status_code == 200) {
-
-            Toast.makeText(conActivity, "Password updated successfully.", Toast.LENGTH_SHORT).show();
-
-        } else if (origin.equalsIgnoreCase("archivelibrary")) {
+        if (origin.equalsIgnoreCase("archivelibrary")) {
             // These origins notify the fragment only on 202. Any other status passes silently.
             if (status_code == 202) {
                 pri.replace("archivedlecture", origin);
@@ -175,8 +170,12 @@ public class VolleyPUT {
 
         } else if (origin.equalsIgnoreCase("reviewflag")) {
 
-            // The status goes as text, for example "202", because 200 never reaches this branch.
+            // The status goes as text, for example "202".
             pri.replace("" + status_code, origin);
+
+        } else if (status_code == 200) {
+            // A 200 for an origin not handled above shows this toast.
+            Toast.makeText(conActivity, "Password updated successfully.", Toast.LENGTH_SHORT).show();
         }
     }
 }
