@@ -167,8 +167,9 @@ public class VolleyPost {
                     status = error.networkResponse.statusCode;
                 }
                 if (status == 401) {
-                    // On a 401 the app goes to the login screen and this branch does not dismiss
-                    // the progress dialog.
+                    // On a 401 the progress dialog is dismissed and the app goes to the login
+                    // screen.
+                    UtilityFile.dismissWithCheck(progressDialog);
                     result("Logout", status_code);
                 } else if (status_code == 200) {
                     result("error", status_code);
@@ -176,19 +177,10 @@ public class VolleyPost {
                     UtilityFile.dismissWithCheck(progressDialog);
                 } else if (status == 400) {
                     try {
-                        // The 400 body is decoded as UTF-8 and handed to result() with the field
-                        // status_code, not 400.
+                        // The 400 body is decoded as UTF-8 and handed to result() with the
+                        // response's own status code.
                         String utf8String = new String(error.networkResponse.data, "utf-8");
-                        if (origin.equalsIgnoreCase("createplaylist") || origin.equalsIgnoreCase("detailcreateplaylist")) {
-                            try {
-                                JSONObject response = new JSONObject(utf8String);
-                                String message = response.optString("Message");
-                                Toast.makeText(conActivity, "" + message, Toast.LENGTH_SHORT).show();
-                            } catch (JSONException e) {
-                                // returned data is not JSONObject?
-                            }
-                        }
-                        result(utf8String, status_code);
+                        result(utf8String, status);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
