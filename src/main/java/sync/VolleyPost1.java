@@ -136,9 +136,15 @@ public class VolleyPost1 {
                     status = e.networkResponse.statusCode;
                 }
                 Log.e("Status code", "" + status);
-                // Only a 401 is acted on. Any other failure leaves the callback uncalled.
+                // A 401 opens login. Any other failure is passed to result() with its status.
                 if (status == 401) {
                     result("Logout", status_code);
+                } else {
+                    String body = "";
+                    if (e.networkResponse != null && e.networkResponse.data != null) {
+                        body = new String(e.networkResponse.data);
+                    }
+                    result(body, status);
                 }
             }
         }) {
@@ -202,9 +208,10 @@ public class VolleyPost1 {
                         progressDialog.dismiss();
                     }
                     Activity activity = (Activity) conActivity;
-                    // The activity is finished, but origin dispatch below still runs.
+                    // The activity is finished and origin dispatch below is skipped.
                     activity.finish();
                     UtilityFile.callLogin(activity);
+                    return;
                 }
             } catch (Exception e) {
             }
@@ -310,8 +317,8 @@ public class VolleyPost1 {
 
             } else {
                 if (status_code == 200) {
-                    // On 200 this passes the null param.
-                    pri.replace(param, origin);
+                    // On 200 this passes the response.
+                    pri.replace(response, origin);
                 } else {
                     pri.replace("" + status_code, origin);
                 }
