@@ -230,6 +230,7 @@ public class UtilityFile {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                disMissProgressBar();
             }
         } else {
 
@@ -642,7 +643,7 @@ public class UtilityFile {
                     String line;
 
                     while ((line = reader.readLine()) != null) {
-                        sb.append(line + "n");
+                        sb.append(line + "\n");
                     }
                     is.close();
 
@@ -654,6 +655,13 @@ public class UtilityFile {
                 catch (NullPointerException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                        }
+                    }
                 }
             }
 
@@ -1021,7 +1029,9 @@ public class UtilityFile {
         if (isNetworkAvailable(context)) {
 
             try {
-                showProgressBar(context);
+                if (!isFinished(context)) {
+                    showProgressBar(context);
+                }
 
                 RetrofitInstance.getInstance().apiInterface.postLogin("v1.3", body).enqueue(new Callback<ResponseBody>() {
                     @Override
