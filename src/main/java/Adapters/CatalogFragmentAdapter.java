@@ -1570,7 +1570,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         progressDialog.dismiss();
-                        Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                        Log.d("responceerror", String.valueOf(t.getMessage()));
                     }
                 });
             } catch (Exception e) {
@@ -1623,7 +1623,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         String error = t.getMessage();
-                        Log.d("responceerror", Objects.requireNonNull(error));
+                        Log.d("responceerror", String.valueOf(error));
                         progressDialog.dismiss();
                     }
                 });
@@ -1671,7 +1671,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         String error = t.getMessage();
-                        Log.d("responceerror", Objects.requireNonNull(error));
+                        Log.d("responceerror", String.valueOf(error));
                         progressDialog.dismiss();
                     }
                 });
@@ -1716,7 +1716,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         String error = t.getMessage();
-                        Log.d("responceerror", Objects.requireNonNull(error));
+                        Log.d("responceerror", String.valueOf(error));
                         progressDialog.dismiss();
                     }
                 });

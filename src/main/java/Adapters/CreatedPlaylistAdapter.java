@@ -1515,7 +1515,7 @@ public class CreatedPlaylistAdapter extends RecyclerView.Adapter<CreatedPlaylist
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                        Log.d("responceerror", String.valueOf(t.getMessage()));
                         UtilityFile.disMissProgressBar();
                     }
                 });
@@ -1560,7 +1560,7 @@ public class CreatedPlaylistAdapter extends RecyclerView.Adapter<CreatedPlaylist
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                        Log.d("responceerror", String.valueOf(t.getMessage()));
                         UtilityFile.disMissProgressBar();
                     }
                 });

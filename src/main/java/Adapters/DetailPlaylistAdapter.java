@@ -592,7 +592,7 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                                Log.d("responceerror", String.valueOf(t.getMessage()));
                                 UtilityFile.disMissProgressBar();
                             }
                         });

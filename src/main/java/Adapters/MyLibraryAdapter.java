@@ -1863,7 +1863,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                        Log.d("responceerror", String.valueOf(t.getMessage()));
                         UtilityFile.disMissProgressBar();
                     }
                 });
@@ -1917,7 +1917,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                        Log.d("responceerror", String.valueOf(t.getMessage()));
                         UtilityFile.disMissProgressBar();
                     }
                 });

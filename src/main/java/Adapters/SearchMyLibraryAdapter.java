@@ -885,7 +885,7 @@ public class SearchMyLibraryAdapter extends RecyclerView.Adapter<SearchMyLibrary
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                        Log.d("responceerror", String.valueOf(t.getMessage()));
                         UtilityFile.disMissProgressBar();
                     }
                 });

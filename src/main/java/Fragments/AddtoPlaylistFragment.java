@@ -961,7 +961,7 @@ public class AddtoPlaylistFragment extends Fragment implements PostResultInterfa
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                                Log.d("responceerror", String.valueOf(t.getMessage()));
                                 UtilityFile.disMissProgressBar();
                             }
                         });
@@ -1016,7 +1016,7 @@ public class AddtoPlaylistFragment extends Fragment implements PostResultInterfa
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                                Log.d("responceerror", String.valueOf(t.getMessage()));
                                 UtilityFile.disMissProgressBar();
                             }
                         });
@@ -1065,7 +1065,7 @@ public class AddtoPlaylistFragment extends Fragment implements PostResultInterfa
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                                Log.d("responceerror", String.valueOf(t.getMessage()));
                                 UtilityFile.disMissProgressBar();
                             }
                         });

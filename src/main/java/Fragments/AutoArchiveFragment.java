@@ -203,7 +203,7 @@ public class AutoArchiveFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         UtilityFile.disMissProgressBar();
-                        Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                        Log.d("responceerror", String.valueOf(t.getMessage()));
                         dialog.dismiss();
 
                     }
@@ -271,7 +271,7 @@ public class AutoArchiveFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         UtilityFile.disMissProgressBar();
-                        Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                        Log.d("responceerror", String.valueOf(t.getMessage()));
                         dialog.dismiss();
 
                     }

@@ -1920,7 +1920,7 @@ public class CatalogFragment extends Fragment implements View.OnClickListener, P
                     }
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Log.d("responceerror",Objects.requireNonNull(t.getMessage()));
+                        Log.d("responceerror", String.valueOf(t.getMessage()));
                         UtilityFile.disMissProgressBar();
                     }
                 });

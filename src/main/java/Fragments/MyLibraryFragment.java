@@ -2300,7 +2300,7 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                        Log.d("responceerror", String.valueOf(t.getMessage()));
                     }
                 });
             } catch (Exception e) {
@@ -2344,7 +2344,7 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                        Log.d("responceerror", String.valueOf(t.getMessage()));
                         UtilityFile.disMissProgressBar();
                     }
                 });
@@ -2387,7 +2387,7 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                        Log.d("responceerror", String.valueOf(t.getMessage()));
                         UtilityFile.disMissProgressBar();
                     }
                 });

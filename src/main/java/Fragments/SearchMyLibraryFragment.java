@@ -1937,7 +1937,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                        Log.d("responceerror", String.valueOf(t.getMessage()));
                         UtilityFile.disMissProgressBar();
 
                     }
