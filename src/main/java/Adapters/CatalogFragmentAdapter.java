@@ -2456,7 +2456,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
-                    sb.append(line + "n");
+                    sb.append(line + "\n");
                 }
                 is.close();
                 jsons = sb.toString();
@@ -2795,7 +2795,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null)
-                    sb.append(line + "n");
+                    sb.append(line + "\n");
                 is.close();
                 jsons = sb.toString();
             } catch (NullPointerException e) {

@@ -954,7 +954,7 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
-                    sb.append(line + "n");
+                    sb.append(line + "\n");
                 }
                 is.close();
                 jsons = sb.toString();
@@ -1444,7 +1444,7 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
-                    sb.append(line + "n");
+                    sb.append(line + "\n");
                 }
                 is.close();
                 jsons = sb.toString();

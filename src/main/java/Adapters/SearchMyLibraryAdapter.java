@@ -732,7 +732,7 @@ public class SearchMyLibraryAdapter extends RecyclerView.Adapter<SearchMyLibrary
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
-                    sb.append(line + "n");
+                    sb.append(line + "\n");
                 }
                 inputStream.close();
                 jsons = sb.toString();

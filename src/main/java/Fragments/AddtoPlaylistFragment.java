@@ -781,7 +781,7 @@ public class AddtoPlaylistFragment extends Fragment implements PostResultInterfa
                         StringBuilder sb = new StringBuilder();
                         String line = null;
                         while ((line = reader.readLine()) != null) {
-                            sb.append(line + "n");
+                            sb.append(line + "\n");
                         }
                         is.close();
                         json = sb.toString();

@@ -937,7 +937,7 @@ public class IssuePretestFragment extends Fragment implements AdaptertoActivity,
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
-                    sb.append(line + "n");
+                    sb.append(line + "\n");
                 }
 
                 is.close();

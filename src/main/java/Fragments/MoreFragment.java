@@ -1435,7 +1435,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Adap
 
 
                     while ((line = reader.readLine()) != null) {
-                        sb.append(line + "n");
+                        sb.append(line + "\n");
                     }
 
 
@@ -1610,7 +1610,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Adap
 
 
                     while ((line = reader.readLine()) != null) {
-                        sb.append(line + "n");
+                        sb.append(line + "\n");
                     }
 
                     is.close();

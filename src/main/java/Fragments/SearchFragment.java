@@ -1352,7 +1352,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Po
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
-                    sb.append(line + "n");
+                    sb.append(line + "\n");
                 }
                 is.close();
                 json = sb.toString();

@@ -1293,7 +1293,7 @@ public class LoginActivity extends AppCompatActivity implements AdaptertoActivit
                     StringBuilder sb = new StringBuilder();
                     String line = null;
                     while ((line = reader.readLine()) != null) {
-                        sb.append(line + "n");
+                        sb.append(line + "\n");
                     }
                     is.close();
                     jsons = sb.toString();
@@ -1493,7 +1493,7 @@ public class LoginActivity extends AppCompatActivity implements AdaptertoActivit
                     StringBuilder sb = new StringBuilder();
                     String line = null;
                     while ((line = reader.readLine()) != null) {
-                        sb.append(line + "n");
+                        sb.append(line + "\n");
                     }
                     is.close();
                     jsons = sb.toString();

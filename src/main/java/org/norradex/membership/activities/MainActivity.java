@@ -3181,7 +3181,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
-                    sb.append(line + "n");
+                    sb.append(line + "\n");
                 }
                 is.close();
                 jsons = sb.toString();
