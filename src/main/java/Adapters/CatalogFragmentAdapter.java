@@ -2452,7 +2452,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                 HttpEntity entity = httpResponse.getEntity();
                 is = entity.getContent();
                 BufferedReader reader = new BufferedReader(
-                        new InputStreamReader(is, "iso-8859-1"), 8);
+                        new InputStreamReader(is, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
@@ -2791,7 +2791,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                 HttpEntity entity = httpResponse.getEntity();
                 is = entity.getContent();
                 BufferedReader reader = new BufferedReader(
-                        new InputStreamReader(is, "iso-8859-1"), 8);
+                        new InputStreamReader(is, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null)

@@ -286,9 +286,9 @@ public class FilterCategoryAdapter extends RecyclerView.Adapter<FilterCategoryAd
                     status_code = response.getStatusLine().getStatusCode();
                     HttpEntity entity = response.getEntity();
                     is = entity.getContent();
-                    // The body is decoded as ISO-8859-1 and read line by line, and a newline is
+                    // The body is decoded as UTF-8 and read line by line, and a newline is
                     // added after each line.
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                     StringBuilder sb = new StringBuilder();
                     String line = null;
                     while ((line = reader.readLine()) != null) {

@@ -409,8 +409,8 @@ public class ViewpagerAdapter extends RecyclerView.Adapter<ViewpagerAdapter.View
                 status_code = httpResponse.getStatusLine().getStatusCode();
                 HttpEntity httpEntity = httpResponse.getEntity();
                 is = httpEntity.getContent();
-                // Reads the body as ISO-8859-1.
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                // Reads the body as UTF-8.
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {

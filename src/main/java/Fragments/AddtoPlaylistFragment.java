@@ -777,7 +777,7 @@ public class AddtoPlaylistFragment extends Fragment implements PostResultInterfa
                         status_code = response.getStatusLine().getStatusCode();
                         HttpEntity httpEntity = response.getEntity();
                         is = httpEntity.getContent();
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                         StringBuilder sb = new StringBuilder();
                         String line = null;
                         while ((line = reader.readLine()) != null) {

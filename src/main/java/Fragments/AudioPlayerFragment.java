@@ -4573,7 +4573,7 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
 
                     is = httpResponse.getEntity().getContent();
 
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                     StringBuilder sb = new StringBuilder();
                     String line = null;
                     while ((line = reader.readLine()) != null) {
@@ -4932,7 +4932,7 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
                 httpEntity = httpResponse.getEntity();
                 is = httpEntity.getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
-                        is, "iso-8859-1"), 8);
+                        is, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {

@@ -630,9 +630,8 @@ public class IssueEvaluationFragment extends Fragment implements AdaptertoActivi
                 status_code = response.getStatusLine().getStatusCode();
                 //Getting actual content from the page
                 is = response.getEntity().getContent();
-                // ISO-8859-1 maps each byte to one char, so multi-byte UTF-8 text comes out as
-                // separate characters. The second argument is an 8-char buffer.
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                // The body is decoded as UTF-8. The second argument is an 8-char buffer.
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {

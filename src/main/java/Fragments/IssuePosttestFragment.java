@@ -827,8 +827,8 @@ public class IssuePosttestFragment extends Fragment implements AdaptertoActivity
                 HttpResponse response = client.execute(get);
                 statusCode = response.getStatusLine().getStatusCode();
                 inputStream = response.getEntity().getContent();
-                // Decodes the body as ISO-8859-1, through a reader buffer of 8 chars.
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"), 8);
+                // Decodes the body as UTF-8, through a reader buffer of 8 chars.
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 while ((line = reader.readLine()) != null) {
                     sb.append(line + "\n");

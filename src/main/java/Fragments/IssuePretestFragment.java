@@ -932,7 +932,7 @@ public class IssuePretestFragment extends Fragment implements AdaptertoActivity,
                 // Any exception leaves jsons as "". onPostExecute then fails to parse it as JSON
                 // and reopens the form.
                 BufferedReader reader = new BufferedReader(
-                        new InputStreamReader(is, "iso-8859-1"), 8);
+                        new InputStreamReader(is, "UTF-8"), 8);
 
                 StringBuilder sb = new StringBuilder();
                 String line = null;

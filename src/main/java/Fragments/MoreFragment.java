@@ -1429,7 +1429,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Adap
 
                     is = httpResponse.getEntity().getContent();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(
-                            is, "iso-8859-1"), 8);
+                            is, "UTF-8"), 8);
                     StringBuilder sb = new StringBuilder();
                     String line = null;
 
@@ -1604,7 +1604,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Adap
 
                     is = httpResponse.getEntity().getContent();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(
-                            is, "iso-8859-1"), 8);
+                            is, "UTF-8"), 8);
                     StringBuilder sb = new StringBuilder();
                     String line = null;
 

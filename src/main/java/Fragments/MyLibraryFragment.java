@@ -2024,7 +2024,7 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
 
                 is = entity.getContent();
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
 
                 StringBuilder sb = new StringBuilder();
 

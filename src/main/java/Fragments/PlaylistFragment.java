@@ -849,9 +849,9 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
                 if (response != null) {
                     httpEntity = response.getEntity();
                     is = httpEntity.getContent();
-                    // Bytes are decoded as ISO-8859-1, one char per byte, with an 8-char buffer. A
+                    // Bytes are decoded as UTF-8, with an 8-char buffer. A
                     // "\n" is appended after every line, including the last one.
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                     StringBuilder sb = new StringBuilder();
                     String line = null;
                     while ((line = reader.readLine()) != null) {

@@ -1348,7 +1348,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Po
                 status_code = response.getStatusLine().getStatusCode();
                 HttpEntity httpEntity = response.getEntity();
                 is = httpEntity.getContent();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {

@@ -1671,7 +1671,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
                 HttpEntity entity = response.getEntity();
                 is = entity.getContent();
                 BufferedReader reader = new BufferedReader(
-                        new InputStreamReader(is, "iso-8859-1"), 8);
+                        new InputStreamReader(is, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
 
 

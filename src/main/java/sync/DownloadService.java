@@ -291,7 +291,7 @@ public class DownloadService extends Service {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 is = httpEntity.getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
-                        is, "iso-8859-1"), 8);
+                        is, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {

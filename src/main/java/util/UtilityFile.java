@@ -635,7 +635,7 @@ public class UtilityFile {
                     is = httpResponse.getEntity().getContent();
 
                     BufferedReader reader = new BufferedReader(new InputStreamReader(
-                            is, "iso-8859-1"), 8);
+                            is, "UTF-8"), 8);
 
                     StringBuilder sb = new StringBuilder();
 

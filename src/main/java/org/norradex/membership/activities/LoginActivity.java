@@ -1289,7 +1289,7 @@ public class LoginActivity extends AppCompatActivity implements AdaptertoActivit
                     is = httpEntity.getContent();
 
 
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                     StringBuilder sb = new StringBuilder();
                     String line = null;
                     while ((line = reader.readLine()) != null) {
@@ -1489,7 +1489,7 @@ public class LoginActivity extends AppCompatActivity implements AdaptertoActivit
                     is = httpEntity.getContent();
 
 
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                     StringBuilder sb = new StringBuilder();
                     String line = null;
                     while ((line = reader.readLine()) != null) {

@@ -3177,7 +3177,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 is = httpClient.execute(httpPost).getEntity().getContent();
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
-                        is, "iso-8859-1"), 8);
+                        is, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
@@ -3412,7 +3412,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 is = response.getEntity().getContent();
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
-                        is, "iso-8859-1"), 8);
+                        is, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
