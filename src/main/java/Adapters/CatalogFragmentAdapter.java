@@ -3050,7 +3050,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                     timeoutSocket);
 
             try {
-                StringEntity se = new StringEntity(inputobj.toString());
+                StringEntity se = new StringEntity(inputobj.toString(), "UTF-8");
                 EasyHttpClient client = new EasyHttpClient();
                 HttpPost httpPost = new HttpPost(url1);
 
@@ -3372,7 +3372,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                     timeoutSocket);
 
             try {
-                StringEntity se = new StringEntity(inputobj.toString());
+                StringEntity se = new StringEntity(inputobj.toString(), "UTF-8");
                 EasyHttpClient client = new EasyHttpClient();
                 HttpPut httpPut = new HttpPut(url1);
 

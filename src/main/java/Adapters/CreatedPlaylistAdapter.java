@@ -825,7 +825,7 @@ public class CreatedPlaylistAdapter extends RecyclerView.Adapter<CreatedPlaylist
             int timeoutSocket = 30000;
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
             try {
-                StringEntity jsonbody = new StringEntity(inputobj.toString());
+                StringEntity jsonbody = new StringEntity(inputobj.toString(), "UTF-8");
                 EasyHttpClient httpClient = new EasyHttpClient();
                 HttpPut httpPut = new HttpPut(url1);
                 HashMap<String, String> token = db.getSessionValues();

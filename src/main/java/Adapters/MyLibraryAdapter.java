@@ -2175,7 +2175,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
             HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
             HttpConnectionParams.setSoTimeout(httpParameters, 30000);
             try {
-                StringEntity postingString = new StringEntity(inputobj.toString());
+                StringEntity postingString = new StringEntity(inputobj.toString(), "UTF-8");
                 EasyHttpClient postClient = new EasyHttpClient();
                 HttpPost post = new HttpPost(url1);
                 HashMap<String, String> hashMap = db.getSessionValues();

@@ -1519,7 +1519,7 @@ public class CatalogFragment extends Fragment implements View.OnClickListener, P
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
             try {
-                StringEntity stringEntity = new StringEntity(inputobj.toString());
+                StringEntity stringEntity = new StringEntity(inputobj.toString(), "UTF-8");
                 EasyHttpClient httpClient = new EasyHttpClient();
                 HttpPut httpsPost = new HttpPut(url1);
 

@@ -1057,7 +1057,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Po
 
             try {
 
-                StringEntity se = new StringEntity(inputobj.toString());
+                StringEntity se = new StringEntity(inputobj.toString(), "UTF-8");
                 EasyHttpClient httpClient = new EasyHttpClient();
                 HttpPost httpPost = new HttpPost(url);
                 String ldi_session_name = "", ldi_session_id = "", ganalytics_name = "", ganalytics_id = "", auth_ldi_name = "", auth_ldi_id = "";

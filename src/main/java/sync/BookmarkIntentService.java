@@ -74,7 +74,7 @@ public class BookmarkIntentService extends IntentService {
             // Whole playback position in seconds, from the position given in milliseconds
             int bm_sec_temp = Integer.parseInt(songPosition) / 1000;
             jsonObject.put("Bookmark", bm_sec_temp);
-            StringEntity entity = new StringEntity(jsonObject.toString());
+            StringEntity entity = new StringEntity(jsonObject.toString(), "UTF-8");
             EasyHttpClient httpClient = new EasyHttpClient();
             HttpPut put = new HttpPut("https://www.lectures.example/services/library/bookmark");
             db = DBHelper.getInstance(this);

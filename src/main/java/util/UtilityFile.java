@@ -460,7 +460,7 @@ public class UtilityFile {
                 }
 
 
-                StringEntity params = new StringEntity(jsonObject.toString());
+                StringEntity params = new StringEntity(jsonObject.toString(), "UTF-8");
 
                 EasyHttpClient httpClient = new EasyHttpClient();
 

@@ -99,7 +99,7 @@ public class IntituitiveActivity extends AppCompatActivity {
 
             try {
                 obj.put("Resolution", "640*960");
-                StringEntity entity = new StringEntity(obj.toString());
+                StringEntity entity = new StringEntity(obj.toString(), "UTF-8");
                 EasyHttpClient client = new EasyHttpClient();
                 HttpPost post = new HttpPost("https://www.member-services.example/services/help/getmobileintroitems");
                 post.addHeader("ApiVersion", "v1.6");

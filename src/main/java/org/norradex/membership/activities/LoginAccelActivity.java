@@ -228,7 +228,7 @@ public class LoginAccelActivity extends AppCompatActivity implements AdaptertoAc
                     Constants.setBooleanToSP(getApplicationContext(), Constants.isRemeember, false);
                 }
 
-                StringEntity postParams = new StringEntity(login.toString());
+                StringEntity postParams = new StringEntity(login.toString(), "UTF-8");
                 EasyHttpClient client = new EasyHttpClient();
                 HttpPost post = new HttpPost("https://www.service.example/services/account/login");
                 // set your post request header data

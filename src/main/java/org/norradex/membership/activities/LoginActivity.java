@@ -1139,7 +1139,7 @@ public class LoginActivity extends AppCompatActivity implements AdaptertoActivit
 
                 }
 
-                HttpEntity entity = new StringEntity(json.toString());
+                HttpEntity entity = new StringEntity(json.toString(), "UTF-8");
 
                 EasyHttpClient httpClient = new EasyHttpClient();
                 HttpPost httpGet = new HttpPost("https://api.sample-host.example/services/account/login");

@@ -3492,7 +3492,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
             try {
-                StringEntity se = new StringEntity(inputobj.toString());
+                StringEntity se = new StringEntity(inputobj.toString(), "UTF-8");
                 EasyHttpClient httpClient = new EasyHttpClient();
                 HttpPut httpPost = new HttpPut(url1);
 
