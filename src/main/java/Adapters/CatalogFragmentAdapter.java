@@ -2435,6 +2435,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
             try {
                 EasyHttpClient client = new EasyHttpClient();
                 HttpGet httGet = new HttpGet(url);
+                httGet.setParams(httpParameters);
 
                 if (header1) {
                     httGet.setHeader("Content-Type", "application/json;charset=utf-8");
@@ -2774,6 +2775,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
             try {
                 EasyHttpClient client = new EasyHttpClient();
                 HttpGet httGet = new HttpGet(url);
+                httGet.setParams(httpParameters);
                 if (header1) {
                     httGet.setHeader("Content-Type", "application/json;charset=utf-8");
                 }
@@ -3053,6 +3055,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                 StringEntity se = new StringEntity(inputobj.toString(), "UTF-8");
                 EasyHttpClient client = new EasyHttpClient();
                 HttpPost httpPost = new HttpPost(url1);
+                httpPost.setParams(httpParameters);
 
                 HashMap<String, String> map = db.getSessionValues();
                 if (map == null) {
@@ -3375,6 +3378,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                 StringEntity se = new StringEntity(inputobj.toString(), "UTF-8");
                 EasyHttpClient client = new EasyHttpClient();
                 HttpPut httpPut = new HttpPut(url1);
+                httpPut.setParams(httpParameters);
 
                 HashMap<String, String> map = db.getSessionValues();
                 if (map == null) {

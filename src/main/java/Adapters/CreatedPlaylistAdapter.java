@@ -654,6 +654,7 @@ public class CreatedPlaylistAdapter extends RecyclerView.Adapter<CreatedPlaylist
                 EasyHttpClient httpClient = new EasyHttpClient();
                 String url = "https://www.coursecast.example/services/playlist/?pageNumber=0";
                 HttpGet httpGet = new HttpGet(url);
+                httpGet.setParams(httpParameters);
                 httpGet.addHeader("ApiVersion", "v1.3");
                 httpGet.addHeader("Cookie", token_value);
                 httpGet.addHeader("DeviceType", "0");
@@ -828,6 +829,7 @@ public class CreatedPlaylistAdapter extends RecyclerView.Adapter<CreatedPlaylist
                 StringEntity jsonbody = new StringEntity(inputobj.toString(), "UTF-8");
                 EasyHttpClient httpClient = new EasyHttpClient();
                 HttpPut httpPut = new HttpPut(url1);
+                httpPut.setParams(httpParameters);
                 HashMap<String, String> token = db.getSessionValues();
                 if (token == null) {
                     return "Logout";
@@ -952,6 +954,7 @@ public class CreatedPlaylistAdapter extends RecyclerView.Adapter<CreatedPlaylist
             try {
                 EasyHttpClient httpClient = new EasyHttpClient();
                 HttpDelete httpDelete = new HttpDelete(url1);
+                httpDelete.setParams(httpParameters);
                 HashMap<String, String> token = db.getSessionValues();
                 if (token == null) {
                     return "Logout";

@@ -663,6 +663,7 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
 
                 EasyHttpClient httpClient = new EasyHttpClient();
                 HttpDelete httpDelete = new HttpDelete(url1);
+                httpDelete.setParams(httpParameters);
 
                 HashMap<String, String> sessionIds = db.getSessionValues();
                 if (sessionIds == null) {
@@ -934,6 +935,7 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
             try {
                 EasyHttpClient httpClient = new EasyHttpClient();
                 HttpGet httpGet = new HttpGet(url);
+                httpGet.setParams(httpParameters);
                 if (this.header1) {
                     httpGet.setHeader("Content-Type",
                             "application/json;charset=utf-8");
@@ -1424,6 +1426,7 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
             try {
                 EasyHttpClient httpClient = new EasyHttpClient();
                 HttpGet httpGet = new HttpGet(url);
+                httpGet.setParams(httpParameters);
                 if (this.header1) {
                     httpGet.setHeader("Content-Type",
                             "application/json;charset=utf-8");

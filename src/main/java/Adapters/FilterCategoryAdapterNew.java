@@ -399,6 +399,7 @@ public class FilterCategoryAdapterNew extends RecyclerView.Adapter<FilterCategor
 
                     EasyHttpClient httpclient = new EasyHttpClient();
                     HttpGet request = new HttpGet(url);
+                    request.setParams(httpParameters);
 
                     if (header1)
                         request.setHeader("Content-Type", "application/json;charset=utf-8");

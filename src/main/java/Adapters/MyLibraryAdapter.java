@@ -2178,6 +2178,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
                 StringEntity postingString = new StringEntity(inputobj.toString(), "UTF-8");
                 EasyHttpClient postClient = new EasyHttpClient();
                 HttpPost post = new HttpPost(url1);
+                post.setParams(httpParameters);
                 HashMap<String, String> hashMap = db.getSessionValues();
                 if (hashMap == null) {
                     // "Logout" is a sentinel for a missing session, checked first in
@@ -2462,6 +2463,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
             try {
                 EasyHttpClient postClient = new EasyHttpClient();
                 HttpDelete DeleteClient = new HttpDelete(url1);
+                DeleteClient.setParams(httpParameters);
                 HashMap<String, String> hashMap = db.getSessionValues();
                 if (hashMap == null) {
                     return "Logout";
@@ -2601,6 +2603,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
                 try {
                     EasyHttpClient getClient = new EasyHttpClient();
                     HttpGet getOperation = new HttpGet(url);
+                    getOperation.setParams(httpParameters);
                     if (header1) {
                         getOperation.setHeader("Content-Type", "application/json;charset=utf-8");
                     }
@@ -2886,6 +2889,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
                 try {
                     EasyHttpClient getClient = new EasyHttpClient();
                     HttpGet getOperation = new HttpGet(url);
+                    getOperation.setParams(httpParameters);
                     if (header1) {
                         getOperation.setHeader("Content-Type", "application/json;charset=utf-8");
                     }
@@ -3021,6 +3025,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
             try {
                 EasyHttpClient getClient = new EasyHttpClient();
                 HttpGet getOperation = new HttpGet(url);
+                getOperation.setParams(httpParameters);
                 if (header1) {
                     getOperation.setHeader("Content-Type", "application/json;charset=utf-8");
                 }

@@ -715,6 +715,7 @@ public class SearchMyLibraryAdapter extends RecyclerView.Adapter<SearchMyLibrary
             try {
                 EasyHttpClient client = new EasyHttpClient();
                 HttpGet get = new HttpGet(url);
+                get.setParams(httpParameters);
                 if (header1) {
                     get.setHeader("Content-Type", "application/json;charset=utf-8");
                 }
@@ -1061,6 +1062,7 @@ public class SearchMyLibraryAdapter extends RecyclerView.Adapter<SearchMyLibrary
             try {
                 EasyHttpClient httpClient = new EasyHttpClient();
                 HttpDelete delet = new HttpDelete(url1);
+                delet.setParams(httpParameters);
 
                 HashMap<String, String> cookie_map = db.getSessionValues();
                 if (cookie_map == null) {
@@ -1275,6 +1277,7 @@ public class SearchMyLibraryAdapter extends RecyclerView.Adapter<SearchMyLibrary
             try {
                 EasyHttpClient client = new EasyHttpClient();
                 HttpGet get = new HttpGet(url);
+                get.setParams(httpParameters);
                 if (header1) {
                     get.setHeader("Content-Type", "application/json;charset=utf-8");
                 }

@@ -392,6 +392,7 @@ public class ViewpagerAdapter extends RecyclerView.Adapter<ViewpagerAdapter.View
             try {
                 EasyHttpClient httpClient = new EasyHttpClient();
                 HttpGet httpGet = new HttpGet(url);
+                httpGet.setParams(httpParameters);
 
                 if (header1) {
                     httpGet.setHeader("Content-Type", "application/json;charset=utf-8");

@@ -765,6 +765,7 @@ public class AddtoPlaylistFragment extends Fragment implements PostResultInterfa
                     try {
                         EasyHttpClient httpClient = new EasyHttpClient();
                         HttpGet httpget = new HttpGet(url);
+                        httpget.setParams(httpParameters);
                         if (header1)
                             httpget.setHeader("Content-Type", "application/json;charset=utf-8");
                         if (header2) {

@@ -4562,6 +4562,7 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
 
                     EasyHttpClient httpclient = new EasyHttpClient();
                     HttpGet httpGet = new HttpGet(url);
+                    httpGet.setParams(httpParameters);
                     if (header1)
                         httpGet.setHeader("Content-Type", "application/json;charset=utf-8");
                     if (header2)
@@ -4916,6 +4917,7 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
             try {
                 EasyHttpClient client = new EasyHttpClient();
                 HttpGet httppost = new HttpGet(url);
+                httppost.setParams(httpParameters);
                 // On this path header1 sends Content-Type. The Volley path sends Accept for the
                 // same flag.
                 if (header1) {

@@ -1522,6 +1522,7 @@ public class CatalogFragment extends Fragment implements View.OnClickListener, P
                 StringEntity stringEntity = new StringEntity(inputobj.toString(), "UTF-8");
                 EasyHttpClient httpClient = new EasyHttpClient();
                 HttpPut httpsPost = new HttpPut(url1);
+                httpsPost.setParams(httpParameters);
 
                 HashMap<String, String> v = db.getSessionValues();
                 // Without session values, "Logout" is returned and no request is made.

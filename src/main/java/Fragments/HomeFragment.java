@@ -1384,6 +1384,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener , Ada
             try {
                 EasyHttpClient httpClient = new EasyHttpClient();
                 HttpGet get = new HttpGet("https://www.learning-service.example/services/playlist/?pageNumber=0");
+                get.setParams(httpParameters);
                 get.addHeader("ApiVersion", "v1.3");
                 get.addHeader("Cookie", token);
                 get.addHeader("DeviceType", "0");

@@ -616,6 +616,7 @@ public class IssueEvaluationFragment extends Fragment implements AdaptertoActivi
             try {
                 EasyHttpClient httpClient = new EasyHttpClient();
                 HttpGet httpGet = new HttpGet(url);
+                httpGet.setParams(httpParameters);
                 if (header1) {
                     httpGet.setHeader("Content-Type", "application/json;charset=utf-8");
                 }

@@ -813,6 +813,7 @@ public class IssuePosttestFragment extends Fragment implements AdaptertoActivity
                 EasyHttpClient client;
                 client = new EasyHttpClient();
                 HttpGet get = new HttpGet(url);
+                get.setParams(httpParameters);
 
                 if (useJsonContentType)
                     get.setHeader("Content-Type", "application/json;charset=utf-8");

@@ -911,6 +911,7 @@ public class IssuePretestFragment extends Fragment implements AdaptertoActivity,
             try {
                 EasyHttpClient httpClient = new EasyHttpClient();
                 HttpGet post = new HttpGet(url);
+                post.setParams(httpParameters);
                 // Each flag adds one header: b the JSON content type, c the session cookie, d the
                 // API version.
                 if (header1) {

@@ -1412,6 +1412,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Adap
                 try {
                     EasyHttpClient httpClient = new EasyHttpClient();
                     HttpGet httppost = new HttpGet(url);
+                    httppost.setParams(httpParameters);
                     // Each flag adds one header: h1 the JSON content type, h2 the session cookie,
                     // h3 the API version.
                     if (header1) {
@@ -1595,6 +1596,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Adap
 
                     EasyHttpClient httpClient = new EasyHttpClient();
                     HttpGet httppost = new HttpGet(maxPage);
+                    httppost.setParams(httpParameters);
                     httppost.addHeader("ApiVersion", "v1.3");
                     httppost.addHeader("Cookie", tkn);
                     httppost.addHeader("DeviceType", "0");

@@ -1999,6 +1999,7 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
 
 
                 HttpGet request = new HttpGet(url);
+                request.setParams(httpParameters);
 
                 // The content type is set with setHeader, so it replaces any existing value, while
                 // the Cookie and ApiVersion headers are added.

@@ -841,6 +841,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
             try {
                 EasyHttpClient sslClient = new EasyHttpClient();
                 HttpGet httpPost = new HttpGet("https://api.example/services/playlist/?pageNumber=0");
+                httpPost.setParams(httpParameters);
                 httpPost.addHeader("ApiVersion", "v1.3");
                 httpPost.addHeader("Cookie", gettoken);
                 httpPost.addHeader("DeviceType", "0");

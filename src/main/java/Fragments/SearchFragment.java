@@ -1060,6 +1060,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Po
                 StringEntity se = new StringEntity(inputobj.toString(), "UTF-8");
                 EasyHttpClient httpClient = new EasyHttpClient();
                 HttpPost httpPost = new HttpPost(url);
+                httpPost.setParams(httpParameters);
                 String ldi_session_name = "", ldi_session_id = "", ganalytics_name = "", ganalytics_id = "", auth_ldi_name = "", auth_ldi_id = "";
                 HashMap<String, String> queryParams = db.getSessionValues();
                 if (queryParams == null) {
@@ -1334,6 +1335,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Po
             try {
                 EasyHttpClient httpClient = new EasyHttpClient();
                 HttpGet httpGet = new HttpGet(url);
+                httpGet.setParams(httpParameters);
                 if (header1) {
                     httpGet.setHeader("Content-Type", "application/json;charset=utf-8");
                 }

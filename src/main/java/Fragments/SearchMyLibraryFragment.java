@@ -1658,6 +1658,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
             try {
                 client = new EasyHttpClient();
                 HttpGet getRequest = new HttpGet(ConUrl);
+                getRequest.setParams(httpParameters);
                 if (header1)
                     getRequest.setHeader("Content-Type", "application/json;charset=utf-8");
                 if (header2)

@@ -118,6 +118,7 @@ public class AttemptHttpPost extends AsyncTask<String, Void, String> {
             StringEntity entity = new StringEntity(inputobj.toString(), "UTF-8");
             EasyHttpClient httpClient = new EasyHttpClient();
             HttpPost httpPost = new HttpPost(url1);
+            httpPost.setParams(httpParameters);
             // With no stored session, no request is made. "Logout" is returned instead, and
             // onPostExecute turns it into a jump to the login screen.
             HashMap<String, String> Session = db.getSessionValues();

@@ -586,6 +586,7 @@ public class BackgroundSync {
                 {
                     EasyHttpClient httpClient = new EasyHttpClient();
                     HttpGet httpGet = new HttpGet(url);
+                    httpGet.setParams(httpParameters);
                     if (sendContentType) {
                         httpGet.setHeader("Content-Type", "application/json;charset=utf-8");
                     }
@@ -840,6 +841,7 @@ public class BackgroundSync {
                     EasyHttpClient httpClient = new EasyHttpClient();
                     HttpGet httpGet = new HttpGet(
                             "https://www.lecture-service.example/services/playlist/?pageNumber=0");
+                    httpGet.setParams(httpParameters);
                     httpGet.addHeader("ApiVersion", "v1.3");
                     httpGet.addHeader("Cookie", token);
                     // This variant also sends DeviceType "0", which the Volley playlist request
@@ -1209,6 +1211,7 @@ public class BackgroundSync {
                 StringEntity strEntity = new StringEntity((inputobj.toString()), "UTF-8");
                 EasyHttpClient httpClient = new EasyHttpClient();
                 HttpPost httpPost = new HttpPost(this.url);
+                httpPost.setParams(httpParameters);
                 HashMap<String, String> sessionValues = null;
                 if (db != null) {
                     sessionValues = db.getSessionValues();

@@ -77,6 +77,7 @@ public class BookmarkIntentService extends IntentService {
             StringEntity entity = new StringEntity(jsonObject.toString(), "UTF-8");
             EasyHttpClient httpClient = new EasyHttpClient();
             HttpPut put = new HttpPut("https://www.lectures.example/services/library/bookmark");
+            put.setParams(httpParameters);
             db = DBHelper.getInstance(this);
             HashMap<String, String> Session = db.getSessionValues();
             // Without a stored session no request is made and nothing is reported.

@@ -279,6 +279,7 @@ public class DownloadService extends Service {
             try {
                 EasyHttpClient httpClient = new EasyHttpClient();
                 HttpUriRequest httpRequest = new HttpGet(url);
+                httpRequest.setParams(httpParameters);
                 if (header1)
                     ((HttpGet) httpRequest).setHeader("Content-Type", "application/json;charset=utf-8");
                 if (header2)

@@ -465,6 +465,7 @@ public class UtilityFile {
                 EasyHttpClient httpClient = new EasyHttpClient();
 
                 HttpPost httpPost = new HttpPost("https://www.members.example/services/account/login");
+                httpPost.setParams(httpParameters);
 
                 httpPost.addHeader("ApiVersion", "v1.3");
 
@@ -613,6 +614,7 @@ public class UtilityFile {
                     EasyHttpClient httpClient = new EasyHttpClient();
 
                     HttpGet httpget = new HttpGet(url);
+                    httpget.setParams(httpParameters);
 
                     if (header1) {
                         httpget.setHeader("Content-Type", "application/json;charset=utf-8");

@@ -102,6 +102,7 @@ public class IntituitiveActivity extends AppCompatActivity {
                 StringEntity entity = new StringEntity(obj.toString(), "UTF-8");
                 EasyHttpClient client = new EasyHttpClient();
                 HttpPost post = new HttpPost("https://www.member-services.example/services/help/getmobileintroitems");
+                post.setParams(httpParameters);
                 post.addHeader("ApiVersion", "v1.6");
                 post.addHeader("Cookie", ldi);
                 post.setHeader("Content-Type", "application/json;charset=utf-8");

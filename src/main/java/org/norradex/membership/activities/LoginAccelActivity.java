@@ -231,6 +231,7 @@ public class LoginAccelActivity extends AppCompatActivity implements AdaptertoAc
                 StringEntity postParams = new StringEntity(login.toString(), "UTF-8");
                 EasyHttpClient client = new EasyHttpClient();
                 HttpPost post = new HttpPost("https://www.service.example/services/account/login");
+                post.setParams(httpParameters);
                 // set your post request header data
                 post.addHeader("ApiVersion", "v1.3");
                 post.setHeader("Content-Type", "application/json;charset=utf-8");

@@ -1143,6 +1143,7 @@ public class LoginActivity extends AppCompatActivity implements AdaptertoActivit
 
                 EasyHttpClient httpClient = new EasyHttpClient();
                 HttpPost httpGet = new HttpPost("https://api.sample-host.example/services/account/login");
+                httpGet.setParams(httpParameters);
                 httpGet.addHeader("ApiVersion", "v1.3");
                 httpGet.setHeader("Content-Type", "application/json;charset=utf-8");
                 httpGet.setEntity(entity);
@@ -1279,6 +1280,7 @@ public class LoginActivity extends AppCompatActivity implements AdaptertoActivit
 
                     EasyHttpClient httpClient = new EasyHttpClient();
                     HttpGet httpGet = new HttpGet("https://api.sample-host.example/services/playlist/?pageNumber=0");
+                    httpGet.setParams(httpParameters);
                     httpGet.addHeader("ApiVersion", "v1.3");
                     httpGet.addHeader("Cookie", cookie);
                     httpGet.addHeader("DeviceType", "0");
@@ -1475,6 +1477,7 @@ public class LoginActivity extends AppCompatActivity implements AdaptertoActivit
 
                     EasyHttpClient httpClient = new EasyHttpClient();
                     HttpGet httpGet = new HttpGet(url);
+                    httpGet.setParams(httpParameters);
                     if (addContentType)
                         httpGet.setHeader("Content-Type", "application/json;charset=utf-8");
                     if (addCookie)

@@ -231,6 +231,7 @@ public class LoginJournalActivity extends AppCompatActivity implements Adapterto
                 se = new StringEntity(jObj.toString(), "UTF-8");
                 EasyHttpClient httpClient=new EasyHttpClient();
                 HttpPost post = new HttpPost("https://www.lectures.example/services/account/login");
+                post.setParams(httpParameters);
                 post.addHeader("ApiVersion", "v1.3");
                 post.setHeader("Content-Type","application/json;charset=utf-8");
 

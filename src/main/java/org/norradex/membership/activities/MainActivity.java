@@ -3169,6 +3169,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 EasyHttpClient httpClient = new EasyHttpClient();
                 HttpGet httpPost = new HttpGet("https://www.lectures.example/services/playlist/?pageNumber=0");
+                httpPost.setParams(httpParameters);
                 httpPost.addHeader("ApiVersion", "v1.3");
                 httpPost.addHeader("Cookie", cooki);
                 // This request sends DeviceType "0", while push registration sends "1".
@@ -3396,6 +3397,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 EasyHttpClient httpClient = new EasyHttpClient();
                 HttpGet httpPost = new HttpGet(url);
+                httpPost.setParams(httpParameters);
                 if (header1) {
                     httpPost.setHeader("Content-Type", "application/json;charset=utf-8");
                 }
@@ -3495,6 +3497,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 StringEntity se = new StringEntity(inputobj.toString(), "UTF-8");
                 EasyHttpClient httpClient = new EasyHttpClient();
                 HttpPut httpPost = new HttpPut(url1);
+                httpPost.setParams(httpParameters);
 
                 HashMap<String, String> result_sessionValues = db.getSessionValues();
                 if (result_sessionValues == null) {
