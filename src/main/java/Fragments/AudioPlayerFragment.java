@@ -2733,7 +2733,7 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
                     ans_arrs.get(0).setPassed(true);
                     int size = ans_arrs.size();
                     readings.setVisibility(View.VISIBLE);
-                    readings.setText("Congratulations! Your have passed! Score= 100% ("
+                    readings.setText("Congratulations! Your have passed! Score= " + iscorrect * 100 / size + "% ("
                             +iscorrect+" out of "+ size+" questions correctly) Credits = " + lm.getCredits()
                             + "\n" + "\n" + "To complete this activity, please proceed to the Evaluation tab.");
                     submit.setVisibility(View.GONE);
@@ -2982,7 +2982,7 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
                         // question in the list.
                         postTestModels.get(0).setPassed(true);
                         readings.setVisibility(View.VISIBLE);
-                        readings.setText("Congratulations! Your have passed! Score= 100% (" + right + " out of " + totalQuestions + " questions correctly) Credits = " + lm.getCredits() + "\n\nTo complete this activity, please proceed to the Evaluation tab.");
+                        readings.setText("Congratulations! Your have passed! Score= " + right * 100 / totalQuestions + "% (" + right + " out of " + totalQuestions + " questions correctly) Credits = " + lm.getCredits() + "\n\nTo complete this activity, please proceed to the Evaluation tab.");
                         submit.setVisibility(View.GONE);
                         save.setVisibility(View.GONE);
                         for (int i = 0; i < postTestModels.size(); i++) {
@@ -3173,7 +3173,7 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
                             db.saveResponseInsert(lecid, "posttest");
                             pretestModels.get(0).setPassed(true);
                             readings.setVisibility(View.VISIBLE);
-                            readings.setText("Congratulations! Your have passed! Score= 100% (" + count + " out of " + pretestModels.size() + " questions correctly) Credits = " + lm.getCredits() + "\n\nTo complete this activity, please proceed to the Evaluation tab.");
+                            readings.setText("Congratulations! Your have passed! Score= " + count * 100 / pretestModels.size() + "% (" + count + " out of " + pretestModels.size() + " questions correctly) Credits = " + lm.getCredits() + "\n\nTo complete this activity, please proceed to the Evaluation tab.");
                             for (int i = 0; i < pretestModels.size(); i++) {
                                 pretestModels.get(i).setDisable(true);
                             }
@@ -5084,7 +5084,7 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
                                             prelist.get(0).setPassed(true);
                                             int total = prelist.size();
                                             readings.setVisibility(View.VISIBLE);
-                                            readings.setText("Congratulations! Your have passed! Score= 100% (" + correctanswer + " out of " + total + " questions correctly) Credits = " + lm.getCredits() + "\n\n" +
+                                            readings.setText("Congratulations! Your have passed! Score= " + correctanswer * 100 / total + "% (" + correctanswer + " out of " + total + " questions correctly) Credits = " + lm.getCredits() + "\n\n" +
                                                     "To complete this activity, please proceed to the Evaluation tab.");
                                             for (int position = 0; position < prelist.size(); position++) {
                                                 prelist.get(position).setDisable(true);
@@ -5454,10 +5454,9 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
                                              pm.get(0).setPassed(true);
                                              int totalReadings =  pm.size();
                                              readings.setVisibility(View.VISIBLE);
-                                             // The score is fixed at 100%. correctAnswer is 0
-                                             // unless the same reply also had
+                                             // correctAnswer is 0 unless the same reply also had
                                              // "QuestionsCorrection".
-                                             readings.setText("Congratulations! Your have passed! Score= "+"100% "+"("+correctAnswer+" out of "+totalReadings+""+" questions correctly) Credits = "+lm.getCredits()+"\n\nTo complete this activity, please proceed to the Evaluation tab.");
+                                             readings.setText("Congratulations! Your have passed! Score= "+correctAnswer * 100 / totalReadings+"% "+"("+correctAnswer+" out of "+totalReadings+""+" questions correctly) Credits = "+lm.getCredits()+"\n\nTo complete this activity, please proceed to the Evaluation tab.");
 
                                              for(int i=0;i<pm.size();i++){
                                                  pm.get(i).setDisable(true);

@@ -647,7 +647,7 @@ public class IssuePosttestFragment extends Fragment implements AdaptertoActivity
                            submitLayout.setVisibility(View.GONE);
                            int total=ar.size();
                            readings.setVisibility(View.VISIBLE);
-                           readings.setText("Congratulations! Your have passed! Score= 100% (" + count
+                           readings.setText("Congratulations! Your have passed! Score= " + (total > 0 ? count * 100 / total : 0) + "% (" + count
                                    + " out of "+total+" questions correctly) Credits = 1"+"\n\n"+
                                    "To complete this activity, please proceed to the Evaluation tab.");
 
@@ -913,7 +913,7 @@ public class IssuePosttestFragment extends Fragment implements AdaptertoActivity
                                 submitLayout.setVisibility(View.GONE);
                                 int total=ar.size();
                                 readings.setVisibility(View.VISIBLE);
-                                readings.setText("Congratulations! Your have passed! Score= 100% (" + count
+                                readings.setText("Congratulations! Your have passed! Score= " + (total > 0 ? count * 100 / total : 0) + "% (" + count
                                         + " out of "+total+" questions correctly) Credits = 1"+"\n\n"+
                                         "To complete this activity, please proceed to the Evaluation tab.");
 
