@@ -2146,12 +2146,13 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
 
                             // The test id is read from the first question only, so every question
                             // must carry the same AccreditationTestId. An empty array throws
-                            // JSONException, which is caught. A missing id gives "", and parseInt
-                            // then throws NumberFormatException, which this catch does not handle.
+                            // JSONException, which is caught. A missing id gives "", and the
+                            // earlier-attempt lookup is skipped.
                             pre_acre_testid = jsonArray.getJSONObject(0).optString("AccreditationTestId");
                             String urls = "https://www.lectures.example/services//attempts/?accreditationTest=" + pre_acre_testid;
 
-                            getPreviousAnswers(Integer.parseInt(pre_acre_testid), getToken(),"syncprequestions");
+                            if (!pre_acre_testid.isEmpty())
+                                getPreviousAnswers(Integer.parseInt(pre_acre_testid), getToken(),"syncprequestions");
                         }
                     } catch (JSONException e) {
 
@@ -2509,9 +2510,11 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
             lastestattempts_urltype = "https://www.lectures.example/services//attempts/?accreditationTest=" + acre_testid;
 
             db.getOfflineRecordByLecidAndType(test_type, lecid, "0");
-            // acre_testid must parse as an integer. This call sits outside the try, so a
-            // NumberFormatException from an empty or non-numeric id propagates to the caller.
-            getPreviousAnswers(Integer.parseInt(acre_testid), getToken(), urltype);
+            // An empty or unset acre_testid skips the lookup. Any other value must parse as an
+            // integer; this call sits outside the try, so a NumberFormatException from a
+            // non-numeric id propagates to the caller.
+            if (!TextUtils.isEmpty(acre_testid))
+                getPreviousAnswers(Integer.parseInt(acre_testid), getToken(), urltype);
 
         }
     }
@@ -2667,9 +2670,11 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
             }
             lastestattempts_urltype = "https://www.lectures.example/services//attempts/?accreditationTest=" + acre_testid;
             db.getOfflineRecordByLecidAndType(test_type, lecid, "0");
-            // acre_testid comes from the last parsed question. It must be numeric, and it may
-            // still be empty when no questions were parsed.
-            getPreviousAnswers(Integer.parseInt(acre_testid), getToken(), urltype);
+            // acre_testid comes from the last parsed question. When no question was parsed it may
+            // be empty or unset, and the earlier-attempt lookup is skipped; any other value must be
+            // an integer.
+            if (!TextUtils.isEmpty(acre_testid))
+                getPreviousAnswers(Integer.parseInt(acre_testid), getToken(), urltype);
         }
         UtilityFile.disMissProgressBar();
 
