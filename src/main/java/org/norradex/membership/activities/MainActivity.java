@@ -3719,7 +3719,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             };
 
             RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(0,
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(jsonObjReq);
