@@ -3532,7 +3532,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 s1 = "please check network";
             } catch (Exception e) {
             }
-            return s1;
+            return s1 == null ? "" : s1;
         }
 
         @Override
