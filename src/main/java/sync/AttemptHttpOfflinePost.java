@@ -144,6 +144,7 @@ public class AttemptHttpOfflinePost extends AsyncTask<Void, Void, String> {
                 Activity activity = (Activity)conActivity;
                 activity.finish();
                 UtilityFile.callLogin(activity);
+                return;
             }
         }catch (Exception e){
 

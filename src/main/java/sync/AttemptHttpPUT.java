@@ -128,6 +128,7 @@ public class AttemptHttpPUT extends AsyncTask<Void, Void, String> {
                 Activity activity = (Activity)conActivity;
                 activity.finish();
                 UtilityFile.callLogin(activity);
+                return;
             }
         }catch (Exception e){
 

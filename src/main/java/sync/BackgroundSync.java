@@ -1266,6 +1266,7 @@ public class BackgroundSync {
                         String msgStatus = jsonObj.getString("Message");
                         if (msgStatus.equalsIgnoreCase("Authorization has been denied for this request.")) {
                             UtilityFile.callLoginFromSync(conActivity);
+                            return;
                         }
                     }
 

@@ -130,6 +130,7 @@ public class VolleyPUT {
                         Activity ac = (Activity) conActivity;
                         ac.finish();
                         UtilityFile.callLogin(ac);
+                        return;
                     }
                 }
 

@@ -235,7 +235,7 @@ public class VolleyPost {
             UtilityFile.callLogin((Activity) conActivity);
         } else {
             // Non-JSON bodies are ignored here. After an authorization denial the activity is
-            // finished but dispatch below still runs.
+            // finished, login opened and dispatch below is skipped.
             try {
                 JSONObject object = new JSONObject(response);
                 if (object.has("Message") && object.getString("Message").equalsIgnoreCase("Authorization has been denied for this request.")) {
@@ -245,6 +245,7 @@ public class VolleyPost {
                     Activity activity = (Activity) conActivity;
                     activity.finish();
                     UtilityFile.callLogin(activity);
+                    return;
                 }
             } catch (Exception e) {
             }
