@@ -985,6 +985,7 @@ public class LoginActivity extends AppCompatActivity implements AdaptertoActivit
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         UtilityFile.disMissProgressBar();
+                        Toast.makeText(LoginActivity.this, "Unable to connect. Please try again.", Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -1028,6 +1029,7 @@ public class LoginActivity extends AppCompatActivity implements AdaptertoActivit
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         UtilityFile.disMissProgressBar();
+                        Toast.makeText(LoginActivity.this, "Unable to connect. Please try again.", Toast.LENGTH_LONG).show();
                     }
                 });
 
