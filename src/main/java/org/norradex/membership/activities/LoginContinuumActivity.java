@@ -291,6 +291,8 @@ public class LoginContinuumActivity extends AppCompatActivity implements Adapter
                 Toast.makeText(conActivity, "Invalid username and Password", Toast.LENGTH_SHORT).show();
             } else if (status_code == 0) {
                 Toast.makeText(conActivity, "Unable to login, please check network", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(conActivity, "Login failed. Please try again", Toast.LENGTH_SHORT).show();
             }
         }
 
