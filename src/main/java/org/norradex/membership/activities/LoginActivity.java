@@ -322,6 +322,7 @@ public class LoginActivity extends AppCompatActivity implements AdaptertoActivit
                 miscComponent(token, "misc");
             } catch (JSONException e) {
                 e.printStackTrace();
+                UtilityFile.disMissProgressBar();
             }
 
 
