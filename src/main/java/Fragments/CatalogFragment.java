@@ -1214,7 +1214,7 @@ public class CatalogFragment extends Fragment implements View.OnClickListener, P
             String libraryid = jsonObject.optString("LectureID");
             smm.setLectureid(libraryid);
 
-            String bookmark = jsonObject.optString("Bookmark");
+            String bookmark = jsonObject.isNull("Bookmark") ? "" : jsonObject.optString("Bookmark");
             // An empty bookmark counts as 0. A non-numeric one throws NumberFormatException, which
             // is not caught here.
             Long bookmark_lng = !bookmark.isEmpty()?Long.parseLong(bookmark):0;

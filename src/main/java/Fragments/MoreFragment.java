@@ -590,7 +590,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Adap
                         LectureModel lm = new LectureModel();
                         lm.setCustomerid(childJSONObject.optString("CustomerID"));
                         lm.setLectureid(childJSONObject.optString("LectureID"));
-                        String strBookMark = (childJSONObject.optString("Bookmark"));
+                        String strBookMark = (childJSONObject.isNull("Bookmark") ? "" : childJSONObject.optString("Bookmark"));
 
                         long lBookMark = 0;
                         if (!strBookMark.isEmpty()) {

@@ -1014,7 +1014,7 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
 
                     final String lectureid = aJsonObject.optString("LectureID");
 
-                    String bookmark = aJsonObject.optString("Bookmark");
+                    String bookmark = aJsonObject.isNull("Bookmark") ? "" : aJsonObject.optString("Bookmark");
 
                     // Bookmark arrives in seconds and is stored in milliseconds as text, so "90"
                     // becomes "90000". A missing value is stored as "0".
@@ -1307,7 +1307,7 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
                             // LectureID stays text here; parts of this fragment later parse it as
                             // an int.
                             final String lectureId = lectureObj.optString("LectureID");
-                            String bookMark = lectureObj.optString("Bookmark");
+                            String bookMark = lectureObj.isNull("Bookmark") ? "" : lectureObj.optString("Bookmark");
                             long seconds = 0;
                             // A missing bookmark counts as 0 seconds; a present one is converted
                             // to milliseconds.
@@ -2106,7 +2106,7 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
                                 lecture = new LectureModel();
                                 final String customerId = lectureObj.optString("CustomerID");
                                 final String lectureId = lectureObj.optString("LectureID");
-                                String bookMark = lectureObj.optString("Bookmark");
+                                String bookMark = lectureObj.isNull("Bookmark") ? "" : lectureObj.optString("Bookmark");
                                 long seconds = 0;
                                 if (!bookMark.isEmpty()) {
                                     seconds = Long.parseLong(bookMark);

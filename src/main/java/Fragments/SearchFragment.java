@@ -647,7 +647,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Po
                             LectureModel lm = new LectureModel();
                             lm.setCustomerid(items.optString("CustomerID"));
                             lm.setLectureid(items.optString("LectureID"));
-                            String bookmark = items.optString("Bookmark");
+                            String bookmark = items.isNull("Bookmark") ? "" : items.optString("Bookmark");
                             long bookmark_value = 0;
                             if (bookmark.isEmpty()) {
                                 bookmark = "";
@@ -863,7 +863,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Po
 
             lm.setCustomerid(items.optString("CustomerID"));
             lm.setLectureid(items.optString("LectureID"));
-            String bookmark = items.optString("Bookmark");
+            String bookmark = items.isNull("Bookmark") ? "" : items.optString("Bookmark");
             long bookmark_value = 0;
             if (bookmark.isEmpty()) {
                 bookmark = "";

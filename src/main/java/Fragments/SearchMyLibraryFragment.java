@@ -803,7 +803,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
 
                     lecture_model.setCustomerid(obj.optString("CustomerID"));
                     lecture_model.setLectureid(obj.optString("LectureID"));
-                    String bookmark = obj.optString("Bookmark");
+                    String bookmark = obj.isNull("Bookmark") ? "" : obj.optString("Bookmark");
                     long milis = 0;
                     if (!bookmark.isEmpty()) {
                         milis = Long.parseLong(bookmark);
@@ -1023,7 +1023,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
                             lecture_model.setLectureid(obj.optString("LectureID"));
                             // The server bookmark is in seconds and is stored in milliseconds. For
                             // example, "90" becomes "90000". A missing bookmark stores "0".
-                            String bookmark = obj.optString("Bookmark");
+                            String bookmark = obj.isNull("Bookmark") ? "" : obj.optString("Bookmark");
                             long milis = 0;
                             if (!bookmark.isEmpty()) {
                                 milis = Long.parseLong(bookmark);
@@ -1760,7 +1760,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
 
                                 lecture_model.setCustomerid(obj.optString("CustomerID"));
                                 lecture_model.setLectureid(obj.optString("LectureID"));
-                                String bookmark = obj.optString("Bookmark");
+                                String bookmark = obj.isNull("Bookmark") ? "" : obj.optString("Bookmark");
                                 long milis = 0;
                                 if (!bookmark.isEmpty())
                                     milis = Long.parseLong(bookmark);

@@ -219,7 +219,7 @@ public class BackgroundSync {
 
                         // The server bookmark is in seconds and is stored in milliseconds. For
                         // example, "90" becomes "90000", and an empty value becomes "0".
-                        String bookmark = jsonObjlecModel.optString("Bookmark");
+                        String bookmark = jsonObjlecModel.isNull("Bookmark") ? "" : jsonObjlecModel.optString("Bookmark");
                         long b = 0;
                         if (!bookmark.isEmpty()) {
                             b = Long.parseLong(bookmark);

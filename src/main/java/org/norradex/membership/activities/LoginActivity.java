@@ -378,7 +378,7 @@ public class LoginActivity extends AppCompatActivity implements AdaptertoActivit
                         lectureModel.setCustomerid(jb.optString("CustomerID"));
                         lectureModel.setLectureid(jb.optString("LectureID"));
 
-                        String str_bookmark = jb.optString("Bookmark");
+                        String str_bookmark = jb.isNull("Bookmark") ? "" : jb.optString("Bookmark");
                         long bookmark1 = 0;
                         if (!str_bookmark.isEmpty())
                             bookmark1 = Long.parseLong(str_bookmark);

@@ -1758,7 +1758,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         model.setCustomerid(object.optString("CustomerID"));
                         model.setLectureid(object.optString("LectureID"));
                         // Bookmarks arrive in seconds and are kept in milliseconds
-                        String bookmark = object.optString("Bookmark");
+                        String bookmark = object.isNull("Bookmark") ? "" : object.optString("Bookmark");
                         long bookmarkSeconds = 0L;
                         if (!bookmark.isEmpty()) {
                             bookmarkSeconds = Long.parseLong(bookmark);
@@ -1961,7 +1961,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         LectureModel model = new LectureModel();
                         model.setCustomerid(object.optString("CustomerID"));
                         model.setLectureid(object.optString("LectureID"));
-                        String bookmark = object.optString("Bookmark");
+                        String bookmark = object.isNull("Bookmark") ? "" : object.optString("Bookmark");
                         long bookmarkSeconds = 0L;
                         if (!bookmark.isEmpty()) {
                             bookmarkSeconds = Long.parseLong(bookmark);
@@ -2062,7 +2062,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     LectureModel model = new LectureModel();
                     model.setCustomerid(object.optString("CustomerID"));
                     model.setLectureid(object.optString("LectureID"));
-                    String bookmark = object.optString("Bookmark");
+                    String bookmark = object.isNull("Bookmark") ? "" : object.optString("Bookmark");
                     long bookmarkSeconds = 0L;
                     if (!bookmark.isEmpty()) {
                         bookmarkSeconds = Long.parseLong(bookmark);
