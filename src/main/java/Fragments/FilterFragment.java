@@ -419,9 +419,11 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Po
                 md.setBrand_logo(jsonObject.getJSONObject("LectureObject").getJSONObject("Specialty").optString("BrandLogo"));
                 md.setAssociation_logo(jsonObject.getJSONObject("LectureObject").getJSONObject("Specialty").optString("AssociationLogo"));
                 md.setEducation_objectives(jsonObject.getJSONObject("LectureObject").optString("Education_Objectives"));
-                // Only the first speaker is used. An empty "speakers" array throws JSONException,
-                // which aborts the whole method.
-                md.setSpeakername(jsonObject.getJSONObject("LectureObject").getJSONArray("speakers").getJSONObject(0).optString("SpeakerName"));
+                // Only the first speaker is used. With no speakers the speaker name is empty.
+                if (jsonObject.getJSONObject("LectureObject").getJSONArray("speakers").length() > 0)
+                    md.setSpeakername(jsonObject.getJSONObject("LectureObject").getJSONArray("speakers").getJSONObject(0).optString("SpeakerName"));
+                else
+                    md.setSpeakername("");
 
             }
 

@@ -836,11 +836,17 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
                     lecture_model.setPartOfBoardReview(obj.getJSONObject("Lecture").optBoolean("IsPartOfBoardReview"));
                     lecture_model.setMediaPath(obj.getJSONObject("Lecture").optString("MediaPath"));
                     lecture_model.setPublishdate(date);
-                    // Each lecture must carry at least one speaker and the Lecture, Specialty,
-                    // Topics and Qualifies objects. A missing one throws a JSONException, and the
-                    // outer catch then skips the rest of the list and the UI updates.
-                    lecture_model.setSpeakername(obj.getJSONObject("Lecture").getJSONArray("speakers").getJSONObject(0).optString("SpeakerName"));
-                    lecture_model.setSpeakerguid(obj.getJSONObject("Lecture").getJSONArray("speakers").getJSONObject(0).optString("Guid"));
+                    // Each lecture must carry the Lecture, Specialty, Topics and Qualifies objects.
+                    // A missing one throws a JSONException, and the outer catch then skips the
+                    // rest of the list and the UI updates. With no speakers the speaker name is
+                    // empty.
+                    if (obj.getJSONObject("Lecture").getJSONArray("speakers").length() > 0)
+                        lecture_model.setSpeakername(obj.getJSONObject("Lecture").getJSONArray("speakers").getJSONObject(0).optString("SpeakerName"));
+                    else
+                        lecture_model.setSpeakername("");
+
+                    if (obj.getJSONObject("Lecture").getJSONArray("speakers").length() > 0)
+                        lecture_model.setSpeakerguid(obj.getJSONObject("Lecture").getJSONArray("speakers").getJSONObject(0).optString("Guid"));
                     lecture_model.setCredits(obj.getJSONObject("Lecture").optString("Credits"));
                     lecture_model.setLength(obj.getJSONObject("Lecture").optString("Length"));
                     lecture_model.setPartOfBoardReview(obj.getJSONObject("Lecture").optBoolean("IsPartOfBoardReview"));
@@ -1184,7 +1190,10 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
                         e.printStackTrace();
                     }
                     lecture_model.setPublishdate(date);
-                    lecture_model.setSpeakername(obj.getJSONObject("Lecture").getJSONArray("speakers").getJSONObject(0).optString("SpeakerName"));
+                    if (obj.getJSONObject("Lecture").getJSONArray("speakers").length() > 0)
+                        lecture_model.setSpeakername(obj.getJSONObject("Lecture").getJSONArray("speakers").getJSONObject(0).optString("SpeakerName"));
+                    else
+                        lecture_model.setSpeakername("");
                     lecture_model.setCredits(obj.getJSONObject("Lecture").optString("Credits"));
                     lecture_model.setLength(obj.getJSONObject("Lecture").optString("Length"));
                     lecture_model.setPartOfBoardReview(obj.getJSONObject("Lecture").optBoolean("IsPartOfBoardReview"));
