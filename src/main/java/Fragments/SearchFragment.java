@@ -122,6 +122,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Po
     boolean sync = false;
     private ArrayList<LectureModel> downloadLectures;
     private ArrayList<LectureModel> downloadedLectures;
+    private int libraryResponses;
 
     /**
      * pgno is the last library page requested; pages are fetched 500 records at a time.
@@ -525,14 +526,15 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Po
                     }
                 }
                 if (downloadLectures.size() > 0) {
+                    libraryResponses = 0;
                     for (int i = 0; i < downloadLectures.size(); i++) {
                         String Library_Url = "https://www.lecture-service.example/services//library/?id=" + downloadLectures.get(i).getLectureid();
-                        // Positions are 1-based, so the request for the last lecture carries
-                        // position == downloadLectures.size(), and result() uses that to know when
-                        // to publish. With 3 lectures to fetch, the positions are 1, 2 and 3, and
-                        // the pager is rebuilt when the response tagged 3 is handled. Lecture ids
-                        // must parse as int. A non-numeric id throws here, the RuntimeException
-                        // handler below takes over, and the remaining requests are not sent.
+                        // result() counts the responses as they are handled, failed fetches
+                        // included, and publishes when the count reaches downloadLectures.size().
+                        // With 3 lectures to fetch, the pager is rebuilt when the third response
+                        // is handled, whichever lecture it is for. Lecture ids must parse as int.
+                        // A non-numeric id throws here, the RuntimeException handler below takes
+                        // over, and the remaining requests are not sent.
                         getLibarires(Integer.parseInt(downloadLectures.get(i).getLectureid()), getToken(), "Librery", downloadLectures.get(i), i + 1);
                     }
                 } else {
@@ -800,7 +802,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Po
 
     /**
      * Routes a library response. "Librery" responses are stored one lecture at a time, and any
-     * other origin is forwarded to navigate(). The position argument matters only for "Librery".
+     * other origin is forwarded to navigate(). The position argument is not used.
      */
     private void result(String successResult, int status_code, int position, String origin, LectureModel model) {
         // "Logout" is the sentinel the request helpers return when no session is stored. It sends
@@ -824,9 +826,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Po
             if (status_code == 200) {
                 if (origin.equalsIgnoreCase("Librery")) {
                     insertLibreryRecord(successResult, model);
-                    // This publishes only when the response carrying the last position is handled.
-                    // Responses for other positions just add their record to downloadedLectures.
-                    if (position == downloadLectures.size()) {
+                    // This publishes only when the last pending response is handled, failed fetches
+                    // included. Earlier responses just add their record to downloadedLectures.
+                    if (++libraryResponses == downloadLectures.size()) {
                         Constants.arr_searchmodel = downloadedLectures;
                         Constants.catBackedData = downloadedLectures;
                         Constants.Disable = false;
@@ -1629,8 +1631,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Po
     }
 
     /**
-     * Fetches one lecture's library detail. The position is carried through to result() so the
-     * last response can be detected.
+     * Fetches one lecture's library detail. The response reaches result(), a failed one with an
+     * empty body, so the last response can be detected.
      */
     private void getLibarires(int id, String token, String origin, LectureModel model, int position) {
         if (UtilityFile.isNetworkAvailable(getContext())) {
@@ -1648,10 +1650,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Po
                                         result(body, response.raw().code(),position, origin, model);
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        result("", 200, position, origin, model);
                                     }
                                     UtilityFile.disMissProgressBar();
                                 } else {
                                     UtilityFile.disMissProgressBar();
+                                    result("", 200, position, origin, model);
 
                                     if (response.code() == 401) {
                                         UtilityFile.callLogin(requireContext());
@@ -1668,6 +1672,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Po
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
                                 UtilityFile.disMissProgressBar();
+                                result("", 200, position, origin, model);
                             }
                         });
             } catch (Exception exception) {
@@ -1680,7 +1685,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Po
 
     /**
      * Fetches one page of the full library. The response goes to result() with position 0, which
-     * only the "Librery" origin uses.
+     * is not used.
      */
     private void getLibariresAll(int page, String token, String origin, LectureModel model,int size) {
         if (UtilityFile.isNetworkAvailable(getContext())) {
