@@ -746,6 +746,7 @@ public class TranscriptFragment extends Fragment implements View.OnClickListener
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        isSecondcall = false;
                         UtilityFile.disMissProgressBar();
                     }
                 });
