@@ -111,7 +111,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
                             feedbackSuccess_alert();
                         } else {
                             try {
-                                Log.d("responcer", response.errorBody().string());
+                                if (response.errorBody() != null) Log.d("responcer", response.errorBody().string());
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
