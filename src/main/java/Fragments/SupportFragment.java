@@ -236,6 +236,9 @@ public class SupportFragment extends Fragment implements View.OnClickListener, A
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "Could not send feedback, please try again", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
 
@@ -243,6 +246,9 @@ public class SupportFragment extends Fragment implements View.OnClickListener, A
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         Log.d("responceerror", String.valueOf(t.getMessage()));
                         UtilityFile.disMissProgressBar();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Could not send feedback, please try again", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
             } catch (Exception e) {
