@@ -5,6 +5,7 @@ import Fragments.AudioPlayerFragment;
 import android.app.Activity;
 import android.graphics.Color;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -443,9 +444,7 @@ public class PostTestAdapter extends RecyclerView.Adapter<PostTestAdapter.ViewHo
                 // If the peer response is 75, this reads "75  OF YOUR PEERS ANSWERED THIS
                 // CORRECTLY".
                 holder.peerresponse.setText(skills.get(position).getPeerresponse() + "  OF YOUR PEERS ANSWERED THIS CORRECTLY");
-                // Concatenation turns the parsed HTML into a plain string, so tags are stripped
-                // and no styling is kept.
-                holder.rationalstmt.setText("RATIONALE STATEMENT \n" + Html.fromHtml(skills.get(position).getRationalstatement()), TextView.BufferType.SPANNABLE);
+                holder.rationalstmt.setText(TextUtils.concat("RATIONALE STATEMENT \n", Html.fromHtml(skills.get(position).getRationalstatement())), TextView.BufferType.SPANNABLE);
 
             } else {
                 holder.peerresponse.setVisibility(View.GONE);
@@ -461,7 +460,7 @@ public class PostTestAdapter extends RecyclerView.Adapter<PostTestAdapter.ViewHo
             holder.rationalstmt.setVisibility(View.VISIBLE);
             holder.peerresponse.setText(skills.get(position).getPeerresponse() + "  OF YOUR PEERS ANSWERED THIS CORRECTLY");
 
-            holder.rationalstmt.setText("RATIONALE STATEMENT \n" + Html.fromHtml(skills.get(position).getRationalstatement()), TextView.BufferType.SPANNABLE);
+            holder.rationalstmt.setText(TextUtils.concat("RATIONALE STATEMENT \n", Html.fromHtml(skills.get(position).getRationalstatement())), TextView.BufferType.SPANNABLE);
         }
 
     }
