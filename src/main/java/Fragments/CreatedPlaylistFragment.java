@@ -669,6 +669,9 @@ public class CreatedPlaylistFragment extends Fragment implements View.OnClickLis
 
                         } else {
                             UtilityFile.disMissProgressBar();
+                            if (getContext() == null) {
+                                return;
+                            }
                             // A 401 sends the user to log in. Other error codes show the server's
                             // error text.
                             if (response.code() == 401) {
