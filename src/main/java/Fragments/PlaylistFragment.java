@@ -221,11 +221,13 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
 
                             try {
                                 // The OkHttp body can be read only once. After an IOException here
-                                // the progress bar is already gone and the UI is not built.
+                                // the progress bar is already gone and the UI is built from the
+                                // cached list.
                                 String jsonResponse = response.body().string();
                                 result(jsonResponse, response.code());
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                buildPlayListUI();
                             }
                         } else {
                             UtilityFile.disMissProgressBar();
