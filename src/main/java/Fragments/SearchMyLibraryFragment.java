@@ -630,12 +630,12 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
                 // At least one lecture must be selected before Apply does anything. The checkmarks
                 // are cleared before the chosen action runs.
                 if (parentActiity.lectures_selected.size() > 0) {
-                    lecture_models = mAdapter.getLectures();
+                    lecture_models = adapter.getLectures();
                     for (int i = 0; i < lecture_models.size(); i++) {
                         lecture_models.get(i).setChecked(false);
                     }
 
-                    mAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     if (Constants.library_clickedon.equalsIgnoreCase("addtoplaylist")) {
                         Constants.SearchLibraryAdd = true;
                         ata.navigate("addtoplaylist", "");
@@ -655,7 +655,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
                         }
                     } else {
                         getLibreryLectures();
-                        mAdapter.filterList(Constants.arr_mylibrary_lecture_model, false, false);
+                        adapter.filterList(Constants.arr_mylibrary_lecture_model, false, false);
                         apply_layout.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -1221,7 +1221,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
         // Comparable, otherwise a ClassCastException is thrown.
         Collections.sort(arr, Collections.<LectureModel>reverseOrder());
         sort(arr);
-        mAdapter.filterList(arr, false, false);
+        ((MyLibraryAdapter) mylib_recyclerview.getAdapter()).filterList(arr, false, false);
         listCount.setText(String.valueOf(arr.size()) + " Results");
 
         filter_archive.setVisibility(View.VISIBLE);
