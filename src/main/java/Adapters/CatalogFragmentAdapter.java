@@ -63,7 +63,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import models.InAppProductDetails;
@@ -533,15 +532,10 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
 
         holder.main_title.setText(Html.fromHtml("" + skills.get(_Positon).getName()));
         // Length is whole seconds and must parse as an int, or binding this row throws
-        // NumberFormatException. Example: 754 becomes "00:12:34" in HH:mm:ss, and substring(3, 8)
-        // keeps "12:34". Hours are not part of the text.
+        // NumberFormatException. Shown as total minutes and seconds, keeping the hours: 754
+        // gives "12:34" and 3725 gives "62:05".
         int lectime = Integer.parseInt(skills.get(_Positon).getLength());
-        Date date1 = new Date(lectime * 1000L);
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-        // The length is formatted as if it were a time since the epoch, so the formatter must use
-        // GMT. In any other device zone the zone offset would be added to the duration.
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String formattedDate = sdf.format(date1).substring(3, 8);
+        String formattedDate = String.format("%02d:%02d", lectime / 60, lectime % 60);
         holder.lecture_time.setText(formattedDate + " Minutes");
         holder.speakername.setText("" + skills.get(_Positon).getSpeakername());
 
@@ -636,10 +630,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(bk_mark)));
 
                 int lectime1 = Integer.parseInt(skills.get(_Positon).getLength());
-                Date date2 = new Date(lectime1 * 1000L);
-                SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm:ss");
-                sdf2.setTimeZone(TimeZone.getTimeZone("GMT"));
-                String formattedDate2 = sdf2.format(date2).substring(3, 8);
+                String formattedDate2 = String.format("%02d:%02d", lectime1 / 60, lectime1 % 60);
                 if (lmodel.getBookmark() != null) {
                     // The max is the length in milliseconds so it shares a unit with the bookmark.
                     // Example: length 754 gives a max of 754000, and a bookmark of 125000 fills

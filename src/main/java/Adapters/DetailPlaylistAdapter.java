@@ -51,12 +51,10 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import models.LectureModel;
@@ -257,18 +255,10 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
                 TimeUnit.MILLISECONDS.toSeconds(bookmarkTimeMin) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(bookmarkTimeMin)));
 
-        // The length is whole seconds as text, and parseInt throws on a non-numeric value.
-        // Multiplying by 1000L keeps the product a long. For example, 3725 seconds becomes 3725000
-        // ms, formats as "01:02:05", and substring(3, 8) keeps "02:05", so the hours part never
-        // reaches the label.
+        // The length is whole seconds as text, and parseInt throws on a non-numeric value. It is
+        // shown as total minutes and seconds, keeping the hours: 3725 seconds gives "62:05".
         int audio_len = Integer.parseInt(skills.get(pos).getLength());
-        Date date = new Date(audio_len * 1000L); // *1000 is to convert seconds to milliseconds
-        SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss"); // the format of your date
-        // Formatting in GMT keeps the device's offset out of the hours field. Without it, a zone
-        // such as GMT+5:30 would add 30 to the minutes shown.
-        sdf1.setTimeZone(TimeZone.getTimeZone("GMT")); // give a timezone reference for formatting
-        String formattedDate1 = sdf1.format(date);
-        String formattedDate = formattedDate1.substring(3, 8);//Drop the hours part
+        String formattedDate = String.format("%02d:%02d", audio_len / 60, audio_len % 60);
         viewHolder.lecture_time.setText(formattedDate + " Minutes");
 
         if(skills.get(pos).getBookmark()!=null){
