@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -1196,6 +1197,17 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
             // MediaPlayer.create prepares the stream before returning, so it waits on the network
             // here. It returns null if preparation fails.
             final MediaPlayer mediaPlayer = MediaPlayer.create(activity, uri1);
+            if (mediaPlayer == null) {
+                alertDialog.dismiss();
+                UtilityFile.dismissWithCheck(progressDialog);
+                return;
+            }
+            alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    mediaPlayer.release();
+                }
+            });
             mediaPlayer.start();
             mediaPlayer.setLooping(true);
             UtilityFile.dismissWithCheck(progressDialog);
@@ -1232,7 +1244,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
             // dialog closes if it is still open.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    if (mediaPlayer.isPlaying()) {
+                    if (alertDialog.isShowing() && mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
                     }
 
@@ -2647,6 +2659,17 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                 }
 
                 final MediaPlayer mediaPlayer = MediaPlayer.create(activity, uri1);
+                if (mediaPlayer == null) {
+                    alertDialog.dismiss();
+                    UtilityFile.dismissWithCheck(progressDialog);
+                    return;
+                }
+                alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        mediaPlayer.release();
+                    }
+                });
                 mediaPlayer.start();
                 mediaPlayer.setLooping(true);
                 UtilityFile.dismissWithCheck(progressDialog);
@@ -2678,7 +2701,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                 });
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        if (mediaPlayer.isPlaying()) {
+                        if (alertDialog.isShowing() && mediaPlayer.isPlaying()) {
                             mediaPlayer.stop();
                         }
 
@@ -2848,6 +2871,16 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                 }
 
                 final MediaPlayer mediaPlayer = MediaPlayer.create(activity, uri1);
+                if (mediaPlayer == null) {
+                    alertDialog.dismiss();
+                    return;
+                }
+                alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        mediaPlayer.release();
+                    }
+                });
                 mediaPlayer.start();
                 mediaPlayer.setLooping(true);
                 sample_audio = true;
@@ -2878,7 +2911,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                 });
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        if (mediaPlayer.isPlaying()) {
+                        if (alertDialog.isShowing() && mediaPlayer.isPlaying()) {
                             mediaPlayer.stop();
                         }
 

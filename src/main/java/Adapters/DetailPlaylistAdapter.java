@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -1014,6 +1015,16 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
                 if(Constants.PlayingLecture!=null)
                 { apf.audiostate("pause",Constants.PlayingLecture); }
                 final MediaPlayer mediaPlayer =  MediaPlayer.create(activity, SPARC_AUDIO_URL_STR);
+                if (mediaPlayer == null) {
+                    diag.dismiss();
+                    return;
+                }
+                diag.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        mediaPlayer.release();
+                    }
+                });
                 mediaPlayer.start(); // no need to call prepare(); create() does that for you
                 mediaPlayer.setLooping(true);
                 // The sample_audio field is true while the sample plays. It is shared by every
@@ -1051,9 +1062,9 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
                 // The sample stops and its dialog closes after one minute
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        // A sample already paused by the user is not playing, so stop is skipped
-                        // and only the dialog is closed.
-                        if (mediaPlayer.isPlaying()) mediaPlayer.stop();
+                        // A sample already paused by the user is not playing, and one whose dialog
+                        // was closed is released, so stop is skipped and only the dialog is closed.
+                        if (diag.isShowing() && mediaPlayer.isPlaying()) mediaPlayer.stop();
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 if (diag != null && diag.isShowing()) {
