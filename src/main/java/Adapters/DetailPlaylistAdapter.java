@@ -1546,17 +1546,18 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
             File file = null;
 
             OutputStream output = null;
+            InputStream input = null;
+            boolean completed = false;
             try {
 
                 URL url = new URL(aurl[0]);
                 URLConnection conexion = url.openConnection();
                 conexion.connect();
 
-                // The length comes from this first connection. The bytes are read through a second
-                // request opened by url.openStream().
+                // The length and the bytes both come from this one connection.
                 int lenghtOfFile = conexion.getContentLength();
 
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(conexion.getInputStream());
 
 
                 File sdDir = Environment.getExternalStorageDirectory();
@@ -1592,6 +1593,7 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
                 output.flush();
                 output.close();
                 input.close();
+                completed = true;
             } catch (IOException e) {
             } finally {
                 if (output != null) {
@@ -1600,20 +1602,25 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
                     } catch (IOException e) {
                     }
                 }
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
 
 
-            // The path is returned whenever the File object was created, even if the copy stopped
-            // with an IOException. It is null only when the failure came before that point.
-            // onPostExecute records any non-null path as downloaded.
+            // The path is returned only when the whole file was written; after any IOException
+            // it is null. onPostExecute records any non-null path as downloaded.
             if(output == null) {
-                return file!=null?file.getPath():null;
+                return completed && file!=null?file.getPath():null;
             } else {
                 try {
                     output.close();
                 } catch (IOException e) {
                 }
-                return file!=null?file.getPath():null;
+                return completed && file!=null?file.getPath():null;
             }
         }
 
@@ -1625,8 +1632,8 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
         @Override
         protected void onPostExecute(String unused) {
             mProgressDialog.dismiss();
-            // A null path means the file was never created, so nothing is recorded and the lecture
-            // still reads as not downloaded.
+            // A null path means the file was not fully written, so nothing is recorded and the
+            // lecture still reads as not downloaded.
             if(unused != null) {
                 db.downloadInsert(lectId,unused);
             }

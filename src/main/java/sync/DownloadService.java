@@ -138,7 +138,7 @@ public class DownloadService extends Service {
 
     /**
      * Starts the chain at index 0. Each later task is started from downloadFileUrl after the
-     * previous file is saved.
+     * previous download ends.
      */
     private void downloadFiles() {
         DownloadTask myTask = new DownloadTask(urls.get(0), lectureAndUrls.get(urls.get(0)), 0);
@@ -232,7 +232,7 @@ public class DownloadService extends Service {
 
     /**
      * Fetches a JSON descriptor with the session cookie, downloads the file at its "PrivateUrl",
-     * records the path, then starts the task for the next index.
+     * records the path once the whole file is written, then starts the task for the next index.
      */
     public class DownloadTask extends AsyncTask<String, Void, String> {
         DBHelper db;
@@ -336,11 +336,12 @@ public class DownloadService extends Service {
             InputStream inputStream = null;
             OutputStream outputStream = null;
             File file = null;
+            boolean completed = false;
             try {
                 endpoint = new URL(privateUrl);
                 URLConnection connection = endpoint.openConnection();
                 connection.connect();
-                inputStream = new BufferedInputStream(endpoint.openStream());
+                inputStream = new BufferedInputStream(connection.getInputStream());
                 File sdcard = android.os.Environment.getExternalStorageDirectory();
                 File dir = new File(sdcard.getAbsolutePath() + "/download/ca/");
                 String packageName = DownloadService.this.getApplicationContext().getPackageName();
@@ -378,6 +379,7 @@ public class DownloadService extends Service {
                 outputStream.flush();
                 outputStream.close();
                 inputStream.close();
+                completed = true;
             } catch (IOException ex) {
                 ex.printStackTrace();
             } catch (RuntimeException ex) {
@@ -385,10 +387,16 @@ public class DownloadService extends Service {
             } catch (Exception e) {
 
             } finally {
-                // Closes the stream even when copying throws partway.
+                // Closes the streams even when copying throws partway.
                 if (outputStream != null) {
                     try {
                         outputStream.close();
+                    } catch (IOException ex) {
+                    }
+                }
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
                     } catch (IOException ex) {
                     }
                 }
@@ -399,8 +407,11 @@ public class DownloadService extends Service {
                 return;
             }
             String result = file.getPath();
-            // Inserting the file path of the audio file into the db
-            db.downloadInsert(letId, result);
+            // Inserting the file path of the audio file into the db, only when the whole file was
+            // written; the next task starts either way.
+            if (completed) {
+                db.downloadInsert(letId, result);
+            }
             // index is 0-based and the notification count is 1-based. For example, after index 0
             // of 3 it shows "2/3" and starts the task for index 1.
             if (index < urls.size() - 1) {
@@ -412,7 +423,7 @@ public class DownloadService extends Service {
                 // Stopping the service
                 stopForeground(true);
                 stopSelf();
-                // The playlist is marked downloaded only after its last lecture is saved.
+                // The playlist is marked downloaded once its last lecture's download has ended.
                 db.playlistDownloadInsert(playlistid, "insert");
             }
         }
