@@ -551,6 +551,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
             holder.credit.setTextColor(Color.parseColor("#DC143C"));
         } else {
             holder.credit.setText(skills.get(_Positon).getCredits() + " Credits");
+            holder.credit.setTextColor(Color.parseColor("#616161"));
         }
 
         if (skills.get(_Positon).getStatusfriendly() != null) {
@@ -588,6 +589,9 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
             holder.worktitle.setVisibility(View.GONE);
             holder.cobrand_img.setVisibility(View.VISIBLE);
             Picasso.with(activity).load("https://www.audio-digest.org/" + skills.get(_Positon).getBrand_logo()).error(R.drawable.logo).into(holder.cobrand_img);
+        } else {
+            holder.worktitle.setVisibility(View.VISIBLE);
+            holder.cobrand_img.setVisibility(View.GONE);
         }
         // for diabatic brand_logo.
         if (skills.get(_Positon).getSpecialityname().equalsIgnoreCase("DiabetesInsight")) {

@@ -221,6 +221,7 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
             viewHolder.credit.setTextColor(Color.parseColor("#DC143C"));
         }else {
             viewHolder.credit.setText(skills.get(pos).getCredits() + " Credits");
+            viewHolder.credit.setTextColor(Color.parseColor("#616161"));
         }
         viewHolder.status.setText("" + skills.get(pos).getStatusfriendly());
         // The server value "Complete" is displayed as "Completed". Other statuses are shown as
@@ -283,6 +284,9 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
             Picasso.with(activity)
                     .load("https://www.lectures.example/" + skills.get(pos).getBrand_logo()).error(R.drawable.logo)
                     .into(viewHolder.cobrand_img);
+        } else {
+            viewHolder.worktitle.setVisibility(View.VISIBLE);
+            viewHolder.cobrand_img.setVisibility(View.GONE);
         }
 
 
