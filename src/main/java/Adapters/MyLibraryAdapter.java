@@ -1807,6 +1807,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
                             UtilityFile.disMissProgressBar();
                         } else {
                             UtilityFile.disMissProgressBar();
+                            doPagination = true;
                             if (response.code() == 401) {
                                 UtilityFile.callLogin(activity);
                             } else {
@@ -1819,6 +1820,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         Log.d("responceerror", "" + t.getMessage());
                         UtilityFile.disMissProgressBar();
+                        doPagination = true;
                     }
                 });
             } catch (Exception ignored) {
