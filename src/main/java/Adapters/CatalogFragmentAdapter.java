@@ -964,8 +964,8 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
             alertDialog.setCanceledOnTouchOutside(true);
             alertDialog.show();
 
-            // pos is the position captured at click. After a pagination merge skills and
-            // Constants.arr_searchmodel are the same list, so both calls mark one model.
+            // pos is the position captured at click. Constants.arr_searchmodel may be a different
+            // list, so the lecture is marked there by its id.
             skills.get(pos).setOnlibrary(true);
             final Handler h = new Handler();
             h.postDelayed(new Runnable() {
@@ -974,7 +974,11 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                     notifyDataSetChanged();
                 }
             }, 500);
-            Constants.arr_searchmodel.get(pos).setOnlibrary(true);
+            for (LectureModel m : Constants.arr_searchmodel) {
+                if (skills.get(pos).getLectureid().equalsIgnoreCase(m.getLectureid())) {
+                    m.setOnlibrary(true);
+                }
+            }
 
             TextView no_thanks = (TextView) dialogView.findViewById(R.id.nothanks);
             final TextView done = (TextView) dialogView.findViewById(R.id.yes_please);
@@ -3482,7 +3486,11 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
 
                     }
                 }, 500);
-                Constants.arr_searchmodel.get(position).setOnlibrary(true);
+                for (LectureModel m : Constants.arr_searchmodel) {
+                    if (skills.get(position).getLectureid().equalsIgnoreCase(m.getLectureid())) {
+                        m.setOnlibrary(true);
+                    }
+                }
 
                 TextView no_thanks = (TextView) dialogView.findViewById(R.id.nothanks);
                 final TextView done = (TextView) dialogView.findViewById(R.id.yes_please);
