@@ -3124,7 +3124,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                 progresDialog.dismiss();
             }
 
-            return s1;
+            return s1 == null ? "" : s1;
         }
 
         @Override
@@ -3443,7 +3443,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
             } catch (Exception ignored) {
             }
 
-            return s1;
+            return s1 == null ? "" : s1;
         }
 
         @Override

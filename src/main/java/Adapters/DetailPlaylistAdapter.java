@@ -715,7 +715,7 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
             } catch (Exception e) {
             }
 
-            return responseText;
+            return responseText == null ? "" : responseText;
         }
 
         @Override

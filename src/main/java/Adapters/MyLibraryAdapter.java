@@ -2212,7 +2212,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
             } catch (Exception e) {
             }
 
-            return responseBody;
+            return responseBody == null ? "" : responseBody;
         }
 
         @Override
@@ -2492,7 +2492,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
             } catch (Exception e) {
             }
 
-            return responseBody;
+            return responseBody == null ? "" : responseBody;
         }
 
         @Override
