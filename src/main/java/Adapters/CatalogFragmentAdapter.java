@@ -1347,7 +1347,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
             lmodel.setCustomerid(object.optString("CustomerID"));
             lmodel.setLectureid(object.optString("LectureID"));
 
-            String book = object.optString("Bookmark");//This value is in seconds
+            String book = object.isNull("Bookmark") ? "" : object.optString("Bookmark");//This value is in seconds
 
             long bkmark = 0;
             if (!book.isEmpty()) bkmark = Long.parseLong(book);

@@ -900,7 +900,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
                             LectureModel mylibraryModel = new LectureModel();
                             mylibraryModel.setCustomerid(obj.optString("CustomerID"));
                             mylibraryModel.setLectureid(obj.optString("LectureID"));
-                            String savedBookmark = obj.optString("Bookmark");
+                            String savedBookmark = obj.isNull("Bookmark") ? "" : obj.optString("Bookmark");
                             long pos = 0;
                             // The server bookmark is in seconds and is stored in milliseconds:
                             // "95" becomes "95000", and a missing value becomes "0". A non-numeric
@@ -1684,7 +1684,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
                             LectureModel mylibraryModel = new LectureModel();
                             mylibraryModel.setCustomerid(obj.optString("CustomerID"));
                             mylibraryModel.setLectureid(obj.optString("LectureID"));
-                            String savedBookmark = obj.optString("Bookmark");
+                            String savedBookmark = obj.isNull("Bookmark") ? "" : obj.optString("Bookmark");
                             long pos = 0;
                             if (!savedBookmark.isEmpty()) {
                                 pos = Long.parseLong(savedBookmark);
@@ -2263,7 +2263,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
                                 LectureModel mylibraryModel = new LectureModel();
                                 mylibraryModel.setCustomerid(obj.optString("CustomerID"));
                                 mylibraryModel.setLectureid(obj.optString("LectureID"));
-                                String savedBookmark = obj.optString("Bookmark");
+                                String savedBookmark = obj.isNull("Bookmark") ? "" : obj.optString("Bookmark");
                                 long pos = 0;
                                 if (!savedBookmark.isEmpty()) {
                                     pos = Long.parseLong(savedBookmark);
@@ -3117,7 +3117,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
                                 LectureModel mylibraryModel = new LectureModel();
                                 mylibraryModel.setCustomerid(obj.optString("CustomerID"));
                                 mylibraryModel.setLectureid(obj.optString("LectureID"));
-                                String savedBookmark = obj.optString("Bookmark");
+                                String savedBookmark = obj.isNull("Bookmark") ? "" : obj.optString("Bookmark");
                                 long pos = 0;
                                 if (!savedBookmark.isEmpty()) {
                                     pos = Long.parseLong(savedBookmark);

@@ -1329,7 +1329,7 @@ public class SearchMyLibraryAdapter extends RecyclerView.Adapter<SearchMyLibrary
                                     my_object_model.setCustomerid(insideobj.optString("CustomerID"));
                                     my_object_model.setLectureid(insideobj.optString("LectureID"));
                                     long bookmark = 0;
-                                    String bkmark = insideobj.optString("Bookmark");
+                                    String bkmark = insideobj.isNull("Bookmark") ? "" : insideobj.optString("Bookmark");
                                     // An empty "Bookmark" counts as 0 s.
                                     if (!bkmark.isEmpty()) {
                                         bookmark = Long.parseLong(bkmark);

@@ -602,7 +602,7 @@ public class AddtoPlaylistFragment extends Fragment implements PostResultInterfa
             String customer_id = json.optString("CustomerID");
             lecturemodel.setCustomerid(customer_id);
             lecturemodel.setLectureid(json.optString("LectureID"));
-            String temp_bookmark = json.optString("Bookmark");
+            String temp_bookmark = json.isNull("Bookmark") ? "" : json.optString("Bookmark");
             // The server bookmark is multiplied by 1000 and kept as text, so "75" becomes "75000",
             // and an empty or missing value gives "0". A non-numeric value throws
             // NumberFormatException, which the JSONException catch below does not handle.
@@ -852,7 +852,7 @@ public class AddtoPlaylistFragment extends Fragment implements PostResultInterfa
                 String customer_id = json.optString("CustomerID");
                 lecturemodel.setCustomerid(customer_id);
                 lecturemodel.setLectureid(json.optString("LectureID"));
-                String temp_bookmark = json.optString("Bookmark");
+                String temp_bookmark = json.isNull("Bookmark") ? "" : json.optString("Bookmark");
                 lecturemodel.setBookmark(temp_bookmark.isEmpty() ? ("" + 0 * 1000) : ("" + 1 * Long.parseLong(temp_bookmark) * 1000));
                 lecturemodel.setIsArchived(json.optString("IsArchived"));
                 lecturemodel.setCanDelete(json.optString("CanDelete"));
