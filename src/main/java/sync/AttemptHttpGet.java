@@ -83,6 +83,7 @@ public class AttemptHttpGet extends AsyncTask<Void, Void, String> {
     }
 
     public AttemptHttpGet(Fragment frag1, boolean header1, boolean header2, boolean header3, String url, String origin) {
+        this.conActivity = frag1.getActivity();
         db = DBHelper.getInstance(conActivity);
         this.url = url;
         this.frag1 = frag1;
@@ -91,6 +92,7 @@ public class AttemptHttpGet extends AsyncTask<Void, Void, String> {
         this.header3 = header3;
         this.origin = origin;
         ataNew = (AdaptertoActivityNew) this.frag1;
+        ata = (AdaptertoActivity) this.frag1;
     }
 
     @Override
