@@ -2483,6 +2483,14 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
             } catch (Exception ignored) {
 
                 progressDialog.dismiss();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return jsons;
         }
@@ -2825,6 +2833,14 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
             } catch (NullPointerException e) {
                 e.printStackTrace();
             } catch (Exception e) {
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return jsons;

@@ -959,6 +959,14 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
                 n.printStackTrace();
             } catch (Exception e) {
 
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             // On any failure, jsons stays "". Parsing "" fails, so no dialog is shown.
             return jsons;
@@ -1460,6 +1468,14 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
                 n.printStackTrace();
             } catch (Exception e) {
 
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return jsons;
         }

@@ -2631,6 +2631,14 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
                 return jsons;
@@ -2917,6 +2925,14 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
                 return jsons;
@@ -3053,6 +3069,14 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
             } catch (NullPointerException e) {
                 e.printStackTrace();
             } catch (Exception e) {
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return jsons;
         }

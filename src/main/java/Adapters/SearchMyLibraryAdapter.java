@@ -740,6 +740,14 @@ public class SearchMyLibraryAdapter extends RecyclerView.Adapter<SearchMyLibrary
             } catch (NullPointerException n) {
                 n.printStackTrace();
             } catch (Exception e) {
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             // On any failure this returns the empty string, which fails the JSON parse in
             // onPostExecute, so no download starts.
@@ -1302,6 +1310,14 @@ public class SearchMyLibraryAdapter extends RecyclerView.Adapter<SearchMyLibrary
             } catch (NullPointerException n) {
                 n.printStackTrace();
             } catch (Exception e) {
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return jsons;
         }

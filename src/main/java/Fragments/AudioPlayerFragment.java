@@ -4593,6 +4593,14 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
                     e.printStackTrace();
                 } catch (Exception e) {
 
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
             // When the request fails, json stays "", and onPostExecute treats it as JSON that does
@@ -4953,6 +4961,14 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
                 ne.printStackTrace();
             } catch (Exception e1) {
 
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return jsons;
 

@@ -844,6 +844,14 @@ public class IssuePosttestFragment extends Fragment implements AdaptertoActivity
                 e.printStackTrace();
             } catch (Exception ex) {
 
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
 

@@ -951,6 +951,14 @@ public class IssuePretestFragment extends Fragment implements AdaptertoActivity,
 
             } catch (Exception ex) {
 
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return jsons;

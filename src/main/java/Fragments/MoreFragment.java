@@ -1447,6 +1447,14 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Adap
                     e.printStackTrace();
                 } catch (Exception e) {
 
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
             }

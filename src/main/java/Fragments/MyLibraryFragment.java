@@ -2042,6 +2042,14 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
             } catch (NullPointerException ne) {
                 ne.printStackTrace();
             } catch (Exception e) {
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             // Any exception leaves jsons as "" and status_code as 0, so onPostExecute shows

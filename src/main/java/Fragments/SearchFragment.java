@@ -1367,6 +1367,14 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Po
                 progressDialog.dismiss();
             } catch (Exception e) {
                 progressDialog.dismiss();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             // return JSON String
             return json;

@@ -307,6 +307,14 @@ public class DownloadService extends Service {
             } catch (NullPointerException e) {
                 e.printStackTrace();
             } catch (Exception e) {
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             // Returns the raw body, or "" if the request failed, so s in onPostExecute is never
             // null.

@@ -1307,6 +1307,14 @@ public class LoginActivity extends AppCompatActivity implements AdaptertoActivit
                     e.printStackTrace();
                 } catch (Exception r) {
 
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
             }
@@ -1514,6 +1522,14 @@ public class LoginActivity extends AppCompatActivity implements AdaptertoActivit
                 } catch (Exception r) {
                     if (librey_progressDialog != null && librey_progressDialog.isShowing())
                         librey_progressDialog.dismiss();
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
             }
