@@ -86,6 +86,10 @@ public class HomeSyncTest {
 
     @Test
     public void firstSyncAfterLoginFillsTheLocalStoreAndHome() throws Exception {
+        // The library holds a board review lecture too.
+        JSONArray library = App.serverState().getJSONArray("Library");
+        library.put(new JSONObject(library.getJSONObject(2).toString()).put("LectureID", 1110));
+        App.patchServer(new JSONObject().put("Library", library).toString());
         MainActivity main = home();
         JSONObject server = App.serverState();
         DBHelper db = DBHelper.getInstance(main);
@@ -97,6 +101,7 @@ public class HomeSyncTest {
         int archived = 0;
         for (LectureModel l : lectures) if ("true".equals(l.getIsArchived())) archived++;
         assertEquals(2, archived);
+        for (LectureModel l : lectures) assertEquals(l.getLectureid(), l.getLectureid().equals("1110"), l.isPartOfBoardReview());
         assertFalse(Constants.getBooleanFromSP(main, Constants.DOSYNC));
 
         assertTrue(recycler(main, R.id.viewpager1).getAdapter().getItemCount() >= 2);
@@ -282,6 +287,11 @@ public class HomeSyncTest {
                 .put(new JSONObject().put("AnswerID", 502113).put("QuestionId", 50211))
                 .put(new JSONObject().put("AnswerID", 502121).put("QuestionId", 50212)));
         db.OfflineRequestInsert("posttest", "2001", posttest.toString(), "1", "1102", "");
+        JSONObject evaluation = new JSONObject().put("contentId", new JSONObject().put("id", "1102").put("type", "0"))
+                .put("responses", new JSONArray().put(new JSONObject().put("questionItemGuid", "e0000000-0000-4000-8000-000000000001")
+                        .put("response", "Agree").put("responseItemGuid", "ea000001-0000-4000-8000-000000000002")
+                        .put("comment", "Très clair – merci")));
+        db.OfflineRequestInsert("evaluation", "2002", evaluation.toString(), "1", "1102", "");
 
         tabs(main).getTabAt(4).select();
         assertTrue(App.waitFor(() -> main.findViewById(R.id.tv_sync) != null, 5000));
@@ -301,6 +311,23 @@ public class HomeSyncTest {
         JSONObject attempt = last(server.getJSONArray("Attempts"));
         assertEquals(5021, attempt.getInt("AccreditationTestID"));
         assertFalse(attempt.getBoolean("Passed"));
+        assertEquals("Très clair – merci", last(server.getJSONArray("Evaluations")).getJSONArray("Responses").getJSONObject(0).getString("comment"));
+    }
+
+    @Test
+    public void moreSyncClosesItsDialogWhenTheServerFails() throws Exception {
+        MainActivity main = home();
+        // The server can no longer read the member's playlists: the sync's playlist request is answered 500.
+        App.patchServer("{\"Playlists\":[{\"ID\":1}]}");
+
+        tabs(main).getTabAt(4).select();
+        assertTrue(App.waitFor(() -> main.findViewById(R.id.tv_sync) != null, 5000));
+        main.findViewById(R.id.tv_sync).performClick();
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Syncing...", shadowOf(dialog).getMessage().toString());
+        assertTrue(App.waitFor(() -> !dialog.isShowing(), 10000));
+        // The next test starts with BackgroundSync as a new process has it, not as this stopped sync left it.
+        App.freshStatics(sync.BackgroundSync.class);
     }
 
     // ---- J59 the daily background sync ----

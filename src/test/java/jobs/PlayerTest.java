@@ -153,6 +153,19 @@ public class PlayerTest {
     }
 
     @Test
+    public void nextToALectureNotStartedShowsItsDisclosureFirst() throws Exception {
+        Activity main = login();
+        playFromLibrary(main, "Heart Failure Medications Update"); // In Progress; the next row is not started
+        playing(1102);
+        main.findViewById(R.id.next).performClick();
+        AlertDialog disclosure = disclosure();
+        assertEquals("Heart Failure Medications Update", text(main, R.id.lecture_name));
+        disclosure.findViewById(R.id.tv_dismiss).performClick();
+        assertTrue(App.waitFor(() -> "Welcome to Neurology Audio".equals(text(main, R.id.lecture_name)), 5000));
+        playing(1103);
+    }
+
+    @Test
     public void offlineALectureNotDownloadedDoesNotPlay() throws Exception {
         Activity main = login();
         offline();
@@ -199,6 +212,12 @@ public class PlayerTest {
         assertEquals(OFFLINE, ShadowToast.getTextOfLatestToast());
         assertEquals(String.valueOf(paused), db.getOfflineBookMark("1102"));
         assertEquals(350, bookmark(1102));
+
+        // Still offline, the next tap plays on from about there.
+        main.findViewById(R.id.play_btn_audio).performClick();
+        App.waitFor(() -> true, 0);
+        assertTrue(mp.isPlaying());
+        assertTrue(Math.abs(mp.getCurrentPosition() - paused) < 1000);
     }
 
     // ---- J38 ----
