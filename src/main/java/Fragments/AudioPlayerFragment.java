@@ -670,7 +670,9 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
         TextView tv_alert_message = layout.findViewById(R.id.tv_alert_message);
         final TextView dsclosurecount = layout.findViewById(R.id.dsclosurecount);
 
-        tv_alert_message.setText(Html.fromHtml("<p  align=right>  <font size='96' color='white'>" + Constants.audio_lecture_model.get(Constants.SELECTED_LECTURE_POSITION).getDisclaimers() + "</font>"));
+        // The disclaimer is the one of the lecture about to play: the next or previous one, else the selected one.
+        int shownPosition = Constants.SELECTED_LECTURE_POSITION + (type.equalsIgnoreCase("next") ? 1 : type.equalsIgnoreCase("previous") ? -1 : 0);
+        tv_alert_message.setText(Html.fromHtml("<p  align=right>  <font size='96' color='white'>" + Constants.audio_lecture_model.get(shownPosition).getDisclaimers() + "</font>"));
         tv_alert_message.setTextColor(Color.parseColor("#FFFFFF"));
         // Single-element arrays let the anonymous timer task change these counters. A lambda or
         // inner class can only capture effectively final locals.
