@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -83,6 +84,8 @@ public class LibraryTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp") // a phone screen: the end of the list is reached by scrolling
     public void browseTheLibraryAndLoadTheNextPage() throws Exception {
+        // One lecture of the library lasts over an hour.
+        patchLecture(1102, "Length", 3725);
         Activity main = login();
         // Another device of the same member adds a lecture, which this device has not synced.
         RequestBody add = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "{\"Lecture\":1108}");
@@ -95,6 +98,7 @@ public class LibraryTest {
         assertEquals(Arrays.asList("Nutrition Basics for Type 2 Diabetes", "Heart Failure Medications Update", "Welcome to Neurology Audio"), rows(list));
         assertEquals("0 Credits", ((TextView) row(list, "Welcome to Neurology Audio", true).findViewById(R.id.credit)).getText().toString());
         assertEquals("In Progress", ((TextView) row(list, "Heart Failure Medications Update").findViewById(R.id.status)).getText().toString());
+        assertEquals("62:05 Minutes", ((TextView) row(list, "Heart Failure Medications Update").findViewById(R.id.lecture_time)).getText().toString());
 
         // Reaching the end of the list loads the library from the server: the lecture added elsewhere comes last.
         assertEquals(Arrays.asList("Nutrition Basics for Type 2 Diabetes", "Heart Failure Medications Update", "Welcome to Neurology Audio",
@@ -207,6 +211,8 @@ public class LibraryTest {
 
     @Test
     public void archiveTickedLectures() throws Exception {
+        // An archived lecture has no speakers.
+        patchLecture(1104, "Speakers", new JSONArray());
         Activity main = login();
         RecyclerView list = openLibrary(main);
         main.findViewById(R.id.manage).performClick();
@@ -232,6 +238,8 @@ public class LibraryTest {
 
     @Test
     public void restoreAndDeleteArchivedLectures() throws Exception {
+        // An archived lecture has no speakers.
+        patchLecture(1104, "Speakers", new JSONArray());
         Activity main = login();
         openLibrary(main);
         main.findViewById(R.id.filter_sort).performClick();
@@ -330,6 +338,21 @@ public class LibraryTest {
         assertEquals("Lecture already downloaded", ((TextView) row(list, "Managing Resistant Hypertension").findViewById(R.id.infotext)).getText().toString());
         TextView other = row(list, "Welcome to Neurology Audio").findViewById(R.id.download_icon);
         assertEquals(R.drawable.download_icon_off, shadowOf(other.getCompoundDrawables()[0]).getCreatedFromResId());
+    }
+
+    @Test
+    public void aDownloadThatCannotBeWrittenIsNotMarkedDownloaded() throws Exception {
+        // The device's shared storage has no download folder, so the lecture's file cannot be written.
+        Activity main = login();
+        RecyclerView list = openLibrary(main);
+        row(list, "Managing Resistant Hypertension").findViewById(R.id.download_icon).performClick();
+        assertTrue(App.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "download/ca/1101.mp3").exists());
+
+        // The library opened again still offers the download.
+        list = openLibrary(main);
+        TextView icon = row(list, "Managing Resistant Hypertension").findViewById(R.id.download_icon);
+        assertEquals(R.drawable.download_icon_off, shadowOf(icon.getCompoundDrawables()[0]).getCreatedFromResId());
     }
 
     // ---- J21 ----
@@ -562,6 +585,15 @@ public class LibraryTest {
         } catch (Exception e) {
             return new JSONObject();
         }
+    }
+
+    /** Gives a catalog lecture on the server another value for one of its fields. */
+    private static void patchLecture(int id, String field, Object value) throws Exception {
+        JSONArray lectures = App.serverState().getJSONArray("Lectures");
+        for (int i = 0; i < lectures.length(); i++) {
+            if (lectures.getJSONObject(i).getInt("ID") == id) lectures.getJSONObject(i).put(field, value);
+        }
+        App.patchServer(new JSONObject().put("Lectures", lectures).toString());
     }
 
     private static JSONObject playlist(int id) throws Exception {

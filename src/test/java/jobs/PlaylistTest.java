@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -186,6 +187,27 @@ public class PlaylistTest {
         assertTrue(App.waitFor(() -> App.texts(main).contains("Board Reviews"), 5000));
         openGroup(main, R.id.layout3, "My Playlists");
         assertTrue(((Switch) row(main, "My Cardiology Review").findViewById(R.id.autoplay_on_off)).isChecked());
+    }
+
+    @Test
+    public void autoplaySwitchIsEnabledAgainOnceTheNetworkReturns() throws Exception {
+        Activity main = playlistsTab();
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        offline();
+        openGroup(main, R.id.layout3, "My Playlists");
+        assertFalse(row(main, "My Cardiology Review").findViewById(R.id.autoplay_on_off).isEnabled());
+
+        // Back online, renaming a playlist redraws the list: its switches can be used again.
+        shadowOf(cm).setActiveNetworkInfo(network);
+        row(main, "Commute Listening").performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(App.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.title_name) != null, 2000));
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.playlistname)).setText("Commute Mix");
+        edit.findViewById(R.id.submit_createplaylist).performClick();
+        assertTrue(App.waitFor(() -> rowTitles(main).contains("Commute Mix"), 5000));
+        assertTrue(row(main, "My Cardiology Review").findViewById(R.id.autoplay_on_off).isEnabled());
     }
 
     // ---- J32 ----

@@ -139,7 +139,9 @@ public class SessionTest {
     public void continuumLoginOpensHome() throws Exception {
         Activity login = brandStart("Continuum");
         assertTrue(login instanceof LoginContinuumActivity);
-        brandLogin(login);
+        // the member's password has a letter outside ASCII
+        App.patchServer("{\"User\":{\"Password\":\"Exämple2024\"}}");
+        brandLogin(login, "Exämple2024");
     }
 
     @Test
@@ -147,7 +149,9 @@ public class SessionTest {
     public void journalLoginOpensHome() throws Exception {
         Activity login = brandStart("Journal");
         assertTrue(login instanceof LoginJournalActivity);
-        brandLogin(login);
+        // the member's password has a letter outside ASCII
+        App.patchServer("{\"User\":{\"Password\":\"Exämple2024\"}}");
+        brandLogin(login, "Exämple2024");
     }
 
     /** The server's settings name the brand; the app downloads them as it starts, and the launcher opened next follows them. */
@@ -160,7 +164,11 @@ public class SessionTest {
     }
 
     private static void brandLogin(Activity login) throws Exception {
-        type(login, App.USER, App.PASSWORD);
+        brandLogin(login, App.PASSWORD);
+    }
+
+    private static void brandLogin(Activity login, String password) throws Exception {
+        type(login, App.USER, password);
         login.findViewById(R.id.login_signin).performClick();
         Activity main = App.follow(20000);
         assertTrue(main instanceof MainActivity);
