@@ -154,11 +154,18 @@ public class PlayerTest {
 
     @Test
     public void nextToALectureNotStartedShowsItsDisclosureFirst() throws Exception {
+        JSONArray lectures = App.serverState().getJSONArray("Lectures");
+        for (int i = 0; i < lectures.length(); i++) {
+            if (lectures.getJSONObject(i).getInt("ID") == 1103) lectures.getJSONObject(i).put("Disclaimers", "<p>The speaker consults for Example Labs.</p>");
+        }
+        App.patchServer(new JSONObject().put("Lectures", lectures).toString());
         Activity main = login();
         playFromLibrary(main, "Heart Failure Medications Update"); // In Progress; the next row is not started
         playing(1102);
         main.findViewById(R.id.next).performClick();
         AlertDialog disclosure = disclosure();
+        // The disclaimer shown is the next lecture's own.
+        assertEquals("The speaker consults for Example Labs.", ((TextView) disclosure.findViewById(R.id.tv_alert_message)).getText().toString().trim());
         assertEquals("Heart Failure Medications Update", text(main, R.id.lecture_name));
         disclosure.findViewById(R.id.tv_dismiss).performClick();
         assertTrue(App.waitFor(() -> "Welcome to Neurology Audio".equals(text(main, R.id.lecture_name)), 5000));
