@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -162,6 +163,18 @@ public class CdTestingTest {
             for (int j = 0; j < issues.length(); j++) if (issues.getJSONObject(j).getInt("Id") == id) return issues.getJSONObject(j).getJSONObject("Customer");
         }
         return null;
+    }
+
+    /** Sets a field of the server's tests with these ids (the server replaces its Tests array whole). */
+    private static void patchTests(String key, Object value, int... ids) throws Exception {
+        JSONArray tests = App.serverState().getJSONArray("Tests");
+        for (int i = 0; i < tests.length(); i++) for (int id : ids) if (tests.getJSONObject(i).getInt("ID") == id) tests.getJSONObject(i).put(key, value);
+        App.patchServer(new JSONObject().put("Tests", tests).toString());
+    }
+
+    /** A progress dialog is up. */
+    private static boolean loading() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d instanceof ProgressDialog);
     }
 
     /** The attempts the server holds for a test. */
@@ -329,6 +342,45 @@ public class CdTestingTest {
     }
 
     @Test
+    public void posttestPassedWithHalfTheAnswersRightShowsItsScore() throws Exception {
+        App.resetServer();
+        patchTests("PassingScore", 50, 5731);
+        Activity main = openIssue("Headache and Sleep");
+        View page = tab(main, 2, IssuePosttestFragment.class);
+        assertTrue(App.waitFor(() -> ((RecyclerView) page.findViewById(R.id.posttest)).getAdapter().getItemCount() == 2, 10000));
+        App.waitFor(() -> false, 300);
+        answer(page, 0, 3); // right
+        answer(page, 1, 1); // wrong
+        page.findViewById(R.id.submit).performClick();
+        String passed = "Congratulations! Your have passed! Score= 50% (1 out of 2 questions correctly) Credits = 1\n\n"
+                + "To complete this activity, please proceed to the Evaluation tab.";
+        assertTrue(App.waitFor(() -> text(page, R.id.readings).startsWith("Congratulations"), 10000));
+        assertEquals(passed, text(page, R.id.readings));
+
+        // Away to the first tab (the pager drops the posttest page) and back: the page built from the server's attempt says the same.
+        tab(main, 0, AttestationFragment.class);
+        assertTrue(App.waitFor(() -> page(main, IssuePosttestFragment.class) == null, 3000));
+        View again = tab(main, 2, IssuePosttestFragment.class);
+        assertTrue(App.waitFor(() -> text(again, R.id.readings).startsWith("Congratulations"), 10000));
+        assertEquals(passed, text(again, R.id.readings));
+    }
+
+    @Test
+    public void testsWithoutQuestionsOpenEmpty() throws Exception {
+        App.resetServer();
+        patchTests("Questions", new JSONArray(), 5730, 5731);
+        // Neither test has a question: both pages open, each with an empty list.
+        Activity main = openIssue("Headache and Sleep");
+        View pretest = tab(main, 1, IssuePretestFragment.class);
+        assertTrue(App.waitFor(() -> !loading(), 10000));
+        View posttest = tab(main, 2, IssuePosttestFragment.class);
+        assertTrue(App.waitFor(() -> !loading(), 10000));
+        assertEquals(0, ((RecyclerView) pretest.findViewById(R.id.posttest)).getAdapter().getItemCount());
+        assertEquals("Posttest", text(posttest, R.id.testtype));
+        assertEquals(0, ((RecyclerView) posttest.findViewById(R.id.posttest)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void posttestSubmittedOfflineIsQueued() throws Exception {
         App.resetServer();
         Activity main = openIssue("Headache and Sleep");
@@ -367,6 +419,7 @@ public class CdTestingTest {
         answer(page, 2, 1);
         page.findViewById(R.id.submit).performClick();
         assertTrue(App.waitFor(() -> text(page, R.id.readings).equals("Thank you for submitting your Evaluation"), 10000));
+        assertFalse("the progress dialog is still up", loading());
         assertEquals(View.GONE, page.findViewById(R.id.submit).getVisibility());
         JSONObject stored = null;
         JSONArray evaluations = App.serverState().getJSONArray("Evaluations");
