@@ -211,6 +211,16 @@ public class CreditsTest {
         Activity main = home();
         more(main, R.id.tv_transcript);
         assertTrue(App.waitFor(() -> adapter(main, R.id.speciality_recycler) != null, 10000));
+        App.waitFor(() -> false, 300);
+
+        // No lecture of this speciality was completed in the last year: nothing is found, not a transcript of every speciality.
+        chip(main, "ND").performClick();
+        main.findViewById(R.id.btn_transcript).performClick();
+        String none = "No items found for the selected date range and/or speciality.";
+        assertTrue(App.waitFor(() -> none.equals(ShadowToast.getTextOfLatestToast()) || pdfShown(), 10000));
+        assertFalse("a transcript was shown", pdfShown());
+        assertEquals(none, ShadowToast.getTextOfLatestToast());
+
         Calendar monthAgo = Calendar.getInstance();
         monthAgo.add(Calendar.DAY_OF_MONTH, -30);
         pick(main, R.id.transcript_start_date, monthAgo);
@@ -229,6 +239,11 @@ public class CreditsTest {
         // The last lecture was completed 40 days ago: the server has nothing for the last 30 days.
         main.findViewById(R.id.btn_transcript).performClick();
         assertTrue(App.waitFor(() -> "No items found for the selected date range and/or speciality.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    /** A transcript PDF has been shown. */
+    private static boolean pdfShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.pdfView) != null);
     }
 
     private static View chip(Activity main, String acronym) {
