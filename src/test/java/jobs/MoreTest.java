@@ -201,6 +201,8 @@ public class MoreTest {
         assertEquals("Neurology", text(prof, R.id.speciality2_et));
         assertEquals("Yes", text(prof, R.id.board_certified_et));
         assertEquals("No", text(prof, R.id.board_certified2_et));
+        // One scope of practice, "Physician": counted as 1.
+        assertEquals("1", text(prof, R.id.scope_practice_et));
     }
 
     // J47
