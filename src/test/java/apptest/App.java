@@ -93,6 +93,11 @@ public final class App {
         CONTROLLERS.get(activity).restart().start().resume();
     }
 
+    /** Waits until the app's Retrofit calls have been answered (at most 5 s), so that their answers reach this test's screens. */
+    public static void networkIdle() {
+        waitFor(() -> ((okhttp3.OkHttpClient) retrofit.ApiClient.getRetrofiteClient().callFactory()).dispatcher().runningCallsCount() == 0, 5000);
+    }
+
     /** Waits until the app starts another activity, then starts it. */
     public static Activity follow(long ms) {
         Activity[] next = {null};

@@ -43,6 +43,7 @@ import models.OfflineRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.norradex.continuum.R;
@@ -58,6 +59,12 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1400dp")
 public class CdTestingTest {
+
+    /** Answers still on their way belong to this test, not to the next one's screens. */
+    @After
+    public void settle() {
+        App.networkIdle();
+    }
 
     /** Logs in and opens More → CD Testing; returns MainActivity once the issue list is in, every volume opened. */
     private static Activity issueList() {

@@ -66,7 +66,7 @@ public class PlayerTest {
     @After
     public void tearDown() {
         // Answers still on their way belong to this test.
-        networkIdle();
+        App.networkIdle();
         // The process ends: its bookmark timers must not find a playing player in the next test.
         if (Constants.mediaPlayer != null) Constants.mediaPlayer.release();
         Constants.mediaPlayer = null;
@@ -220,11 +220,14 @@ public class PlayerTest {
         assertEquals(String.valueOf(paused), db.getOfflineBookMark("1102"));
         assertEquals(350, bookmark(1102));
 
-        // Still offline, the next tap plays on from about there.
+        // Still offline, the next tap plays on from about there, and the one after pauses again.
         main.findViewById(R.id.play_btn_audio).performClick();
         App.waitFor(() -> true, 0);
         assertTrue(mp.isPlaying());
         assertTrue(Math.abs(mp.getCurrentPosition() - paused) < 1000);
+        main.findViewById(R.id.play_btn_audio).performClick();
+        App.waitFor(() -> true, 0);
+        assertFalse(mp.isPlaying());
     }
 
     // ---- J38 ----
@@ -489,12 +492,8 @@ public class PlayerTest {
         DataSource url = DataSource.toDataSource(media(lecture));
         assertTrue("playing " + lecture, App.waitFor(() -> Constants.mediaPlayer != null && Constants.mediaPlayer.isPlaying()
                 && url.equals(shadowOf(Constants.mediaPlayer).getDataSource()), 10000));
-        networkIdle(); // the calls the player made on opening (status, test sync) have been answered
+        App.networkIdle(); // the calls the player made on opening (status, test sync) have been answered
         return Constants.mediaPlayer;
-    }
-
-    private static void networkIdle() {
-        App.waitFor(() -> ((okhttp3.OkHttpClient) retrofit.ApiClient.getRetrofiteClient().callFactory()).dispatcher().runningCallsCount() == 0, 5000);
     }
 
     /** Waits, letting the main looper draw frames (Robolectric lays out only when its clock moves). */

@@ -64,6 +64,8 @@ public class SessionTest {
     /** Drops the brand settings a test gave the server, before the next test's app downloads them. */
     @After
     public void unseed() throws Exception {
+        // Answers still on their way belong to this test.
+        App.networkIdle();
         App.resetServer();
     }
 
