@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -63,7 +64,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import models.InAppProductDetails;
@@ -533,15 +533,10 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
 
         holder.main_title.setText(Html.fromHtml("" + skills.get(_Positon).getName()));
         // Length is whole seconds and must parse as an int, or binding this row throws
-        // NumberFormatException. Example: 754 becomes "00:12:34" in HH:mm:ss, and substring(3, 8)
-        // keeps "12:34". Hours are not part of the text.
+        // NumberFormatException. Shown as total minutes and seconds, keeping the hours: 754
+        // gives "12:34" and 3725 gives "62:05".
         int lectime = Integer.parseInt(skills.get(_Positon).getLength());
-        Date date1 = new Date(lectime * 1000L);
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-        // The length is formatted as if it were a time since the epoch, so the formatter must use
-        // GMT. In any other device zone the zone offset would be added to the duration.
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String formattedDate = sdf.format(date1).substring(3, 8);
+        String formattedDate = String.format("%02d:%02d", lectime / 60, lectime % 60);
         holder.lecture_time.setText(formattedDate + " Minutes");
         holder.speakername.setText("" + skills.get(_Positon).getSpeakername());
 
@@ -556,6 +551,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
             holder.credit.setTextColor(Color.parseColor("#DC143C"));
         } else {
             holder.credit.setText(skills.get(_Positon).getCredits() + " Credits");
+            holder.credit.setTextColor(Color.parseColor("#616161"));
         }
 
         if (skills.get(_Positon).getStatusfriendly() != null) {
@@ -593,6 +589,9 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
             holder.worktitle.setVisibility(View.GONE);
             holder.cobrand_img.setVisibility(View.VISIBLE);
             Picasso.with(activity).load("https://www.audio-digest.org/" + skills.get(_Positon).getBrand_logo()).error(R.drawable.logo).into(holder.cobrand_img);
+        } else {
+            holder.worktitle.setVisibility(View.VISIBLE);
+            holder.cobrand_img.setVisibility(View.GONE);
         }
         // for diabatic brand_logo.
         if (skills.get(_Positon).getSpecialityname().equalsIgnoreCase("DiabetesInsight")) {
@@ -636,10 +635,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(bk_mark)));
 
                 int lectime1 = Integer.parseInt(skills.get(_Positon).getLength());
-                Date date2 = new Date(lectime1 * 1000L);
-                SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm:ss");
-                sdf2.setTimeZone(TimeZone.getTimeZone("GMT"));
-                String formattedDate2 = sdf2.format(date2).substring(3, 8);
+                String formattedDate2 = String.format("%02d:%02d", lectime1 / 60, lectime1 % 60);
                 if (lmodel.getBookmark() != null) {
                     // The max is the length in milliseconds so it shares a unit with the bookmark.
                     // Example: length 754 gives a max of 754000, and a bookmark of 125000 fills
@@ -968,8 +964,8 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
             alertDialog.setCanceledOnTouchOutside(true);
             alertDialog.show();
 
-            // pos is the position captured at click. After a pagination merge skills and
-            // Constants.arr_searchmodel are the same list, so both calls mark one model.
+            // pos is the position captured at click. Constants.arr_searchmodel may be a different
+            // list, so the lecture is marked there by its id.
             skills.get(pos).setOnlibrary(true);
             final Handler h = new Handler();
             h.postDelayed(new Runnable() {
@@ -978,7 +974,11 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                     notifyDataSetChanged();
                 }
             }, 500);
-            Constants.arr_searchmodel.get(pos).setOnlibrary(true);
+            for (LectureModel m : Constants.arr_searchmodel) {
+                if (skills.get(pos).getLectureid().equalsIgnoreCase(m.getLectureid())) {
+                    m.setOnlibrary(true);
+                }
+            }
 
             TextView no_thanks = (TextView) dialogView.findViewById(R.id.nothanks);
             final TextView done = (TextView) dialogView.findViewById(R.id.yes_please);
@@ -1205,6 +1205,17 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
             // MediaPlayer.create prepares the stream before returning, so it waits on the network
             // here. It returns null if preparation fails.
             final MediaPlayer mediaPlayer = MediaPlayer.create(activity, uri1);
+            if (mediaPlayer == null) {
+                alertDialog.dismiss();
+                UtilityFile.dismissWithCheck(progressDialog);
+                return;
+            }
+            alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    mediaPlayer.release();
+                }
+            });
             mediaPlayer.start();
             mediaPlayer.setLooping(true);
             UtilityFile.dismissWithCheck(progressDialog);
@@ -1241,7 +1252,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
             // dialog closes if it is still open.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    if (mediaPlayer.isPlaying()) {
+                    if (alertDialog.isShowing() && mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
                     }
 
@@ -1336,7 +1347,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
             lmodel.setCustomerid(object.optString("CustomerID"));
             lmodel.setLectureid(object.optString("LectureID"));
 
-            String book = object.optString("Bookmark");//This value is in seconds
+            String book = object.isNull("Bookmark") ? "" : object.optString("Bookmark");//This value is in seconds
 
             long bkmark = 0;
             if (!book.isEmpty()) bkmark = Long.parseLong(book);
@@ -1570,7 +1581,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         progressDialog.dismiss();
-                        Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                        Log.d("responceerror", String.valueOf(t.getMessage()));
                     }
                 });
             } catch (Exception e) {
@@ -1623,7 +1634,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         String error = t.getMessage();
-                        Log.d("responceerror", Objects.requireNonNull(error));
+                        Log.d("responceerror", String.valueOf(error));
                         progressDialog.dismiss();
                     }
                 });
@@ -1671,7 +1682,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         String error = t.getMessage();
-                        Log.d("responceerror", Objects.requireNonNull(error));
+                        Log.d("responceerror", String.valueOf(error));
                         progressDialog.dismiss();
                     }
                 });
@@ -1716,7 +1727,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         String error = t.getMessage();
-                        Log.d("responceerror", Objects.requireNonNull(error));
+                        Log.d("responceerror", String.valueOf(error));
                         progressDialog.dismiss();
                     }
                 });
@@ -2435,6 +2446,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
             try {
                 EasyHttpClient client = new EasyHttpClient();
                 HttpGet httGet = new HttpGet(url);
+                httGet.setParams(httpParameters);
 
                 if (header1) {
                     httGet.setHeader("Content-Type", "application/json;charset=utf-8");
@@ -2452,11 +2464,11 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                 HttpEntity entity = httpResponse.getEntity();
                 is = entity.getContent();
                 BufferedReader reader = new BufferedReader(
-                        new InputStreamReader(is, "iso-8859-1"), 8);
+                        new InputStreamReader(is, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
-                    sb.append(line + "n");
+                    sb.append(line + "\n");
                 }
                 is.close();
                 jsons = sb.toString();
@@ -2471,6 +2483,14 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
             } catch (Exception ignored) {
 
                 progressDialog.dismiss();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return jsons;
         }
@@ -2655,6 +2675,17 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                 }
 
                 final MediaPlayer mediaPlayer = MediaPlayer.create(activity, uri1);
+                if (mediaPlayer == null) {
+                    alertDialog.dismiss();
+                    UtilityFile.dismissWithCheck(progressDialog);
+                    return;
+                }
+                alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        mediaPlayer.release();
+                    }
+                });
                 mediaPlayer.start();
                 mediaPlayer.setLooping(true);
                 UtilityFile.dismissWithCheck(progressDialog);
@@ -2686,7 +2717,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                 });
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        if (mediaPlayer.isPlaying()) {
+                        if (alertDialog.isShowing() && mediaPlayer.isPlaying()) {
                             mediaPlayer.stop();
                         }
 
@@ -2774,6 +2805,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
             try {
                 EasyHttpClient client = new EasyHttpClient();
                 HttpGet httGet = new HttpGet(url);
+                httGet.setParams(httpParameters);
                 if (header1) {
                     httGet.setHeader("Content-Type", "application/json;charset=utf-8");
                 }
@@ -2791,16 +2823,24 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                 HttpEntity entity = httpResponse.getEntity();
                 is = entity.getContent();
                 BufferedReader reader = new BufferedReader(
-                        new InputStreamReader(is, "iso-8859-1"), 8);
+                        new InputStreamReader(is, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null)
-                    sb.append(line + "n");
+                    sb.append(line + "\n");
                 is.close();
                 jsons = sb.toString();
             } catch (NullPointerException e) {
                 e.printStackTrace();
             } catch (Exception e) {
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return jsons;
@@ -2855,6 +2895,16 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                 }
 
                 final MediaPlayer mediaPlayer = MediaPlayer.create(activity, uri1);
+                if (mediaPlayer == null) {
+                    alertDialog.dismiss();
+                    return;
+                }
+                alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        mediaPlayer.release();
+                    }
+                });
                 mediaPlayer.start();
                 mediaPlayer.setLooping(true);
                 sample_audio = true;
@@ -2885,7 +2935,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                 });
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        if (mediaPlayer.isPlaying()) {
+                        if (alertDialog.isShowing() && mediaPlayer.isPlaying()) {
                             mediaPlayer.stop();
                         }
 
@@ -3050,9 +3100,10 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                     timeoutSocket);
 
             try {
-                StringEntity se = new StringEntity(inputobj.toString());
+                StringEntity se = new StringEntity(inputobj.toString(), "UTF-8");
                 EasyHttpClient client = new EasyHttpClient();
                 HttpPost httpPost = new HttpPost(url1);
+                httpPost.setParams(httpParameters);
 
                 HashMap<String, String> map = db.getSessionValues();
                 if (map == null) {
@@ -3089,7 +3140,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                 progresDialog.dismiss();
             }
 
-            return s1;
+            return s1 == null ? "" : s1;
         }
 
         @Override
@@ -3372,9 +3423,10 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                     timeoutSocket);
 
             try {
-                StringEntity se = new StringEntity(inputobj.toString());
+                StringEntity se = new StringEntity(inputobj.toString(), "UTF-8");
                 EasyHttpClient client = new EasyHttpClient();
                 HttpPut httpPut = new HttpPut(url1);
+                httpPut.setParams(httpParameters);
 
                 HashMap<String, String> map = db.getSessionValues();
                 if (map == null) {
@@ -3407,7 +3459,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
             } catch (Exception ignored) {
             }
 
-            return s1;
+            return s1 == null ? "" : s1;
         }
 
         @Override
@@ -3450,7 +3502,11 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
 
                     }
                 }, 500);
-                Constants.arr_searchmodel.get(position).setOnlibrary(true);
+                for (LectureModel m : Constants.arr_searchmodel) {
+                    if (skills.get(position).getLectureid().equalsIgnoreCase(m.getLectureid())) {
+                        m.setOnlibrary(true);
+                    }
+                }
 
                 TextView no_thanks = (TextView) dialogView.findViewById(R.id.nothanks);
                 final TextView done = (TextView) dialogView.findViewById(R.id.yes_please);

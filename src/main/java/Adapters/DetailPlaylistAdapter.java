@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -51,12 +52,10 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import models.LectureModel;
@@ -222,6 +221,7 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
             viewHolder.credit.setTextColor(Color.parseColor("#DC143C"));
         }else {
             viewHolder.credit.setText(skills.get(pos).getCredits() + " Credits");
+            viewHolder.credit.setTextColor(Color.parseColor("#616161"));
         }
         viewHolder.status.setText("" + skills.get(pos).getStatusfriendly());
         // The server value "Complete" is displayed as "Completed". Other statuses are shown as
@@ -257,18 +257,10 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
                 TimeUnit.MILLISECONDS.toSeconds(bookmarkTimeMin) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(bookmarkTimeMin)));
 
-        // The length is whole seconds as text, and parseInt throws on a non-numeric value.
-        // Multiplying by 1000L keeps the product a long. For example, 3725 seconds becomes 3725000
-        // ms, formats as "01:02:05", and substring(3, 8) keeps "02:05", so the hours part never
-        // reaches the label.
+        // The length is whole seconds as text, and parseInt throws on a non-numeric value. It is
+        // shown as total minutes and seconds, keeping the hours: 3725 seconds gives "62:05".
         int audio_len = Integer.parseInt(skills.get(pos).getLength());
-        Date date = new Date(audio_len * 1000L); // *1000 is to convert seconds to milliseconds
-        SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss"); // the format of your date
-        // Formatting in GMT keeps the device's offset out of the hours field. Without it, a zone
-        // such as GMT+5:30 would add 30 to the minutes shown.
-        sdf1.setTimeZone(TimeZone.getTimeZone("GMT")); // give a timezone reference for formatting
-        String formattedDate1 = sdf1.format(date);
-        String formattedDate = formattedDate1.substring(3, 8);//Drop the hours part
+        String formattedDate = String.format("%02d:%02d", audio_len / 60, audio_len % 60);
         viewHolder.lecture_time.setText(formattedDate + " Minutes");
 
         if(skills.get(pos).getBookmark()!=null){
@@ -292,6 +284,9 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
             Picasso.with(activity)
                     .load("https://www.lectures.example/" + skills.get(pos).getBrand_logo()).error(R.drawable.logo)
                     .into(viewHolder.cobrand_img);
+        } else {
+            viewHolder.worktitle.setVisibility(View.VISIBLE);
+            viewHolder.cobrand_img.setVisibility(View.GONE);
         }
 
 
@@ -592,7 +587,7 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                                Log.d("responceerror", String.valueOf(t.getMessage()));
                                 UtilityFile.disMissProgressBar();
                             }
                         });
@@ -663,6 +658,7 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
 
                 EasyHttpClient httpClient = new EasyHttpClient();
                 HttpDelete httpDelete = new HttpDelete(url1);
+                httpDelete.setParams(httpParameters);
 
                 HashMap<String, String> sessionIds = db.getSessionValues();
                 if (sessionIds == null) {
@@ -719,7 +715,7 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
             } catch (Exception e) {
             }
 
-            return responseText;
+            return responseText == null ? "" : responseText;
         }
 
         @Override
@@ -934,6 +930,7 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
             try {
                 EasyHttpClient httpClient = new EasyHttpClient();
                 HttpGet httpGet = new HttpGet(url);
+                httpGet.setParams(httpParameters);
                 if (this.header1) {
                     httpGet.setHeader("Content-Type",
                             "application/json;charset=utf-8");
@@ -950,11 +947,11 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
                 is = httpResponse.getEntity().getContent();
 
                 BufferedReader reader = new BufferedReader(
-                        new InputStreamReader(is, "iso-8859-1"), 8);
+                        new InputStreamReader(is, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
-                    sb.append(line + "n");
+                    sb.append(line + "\n");
                 }
                 is.close();
                 jsons = sb.toString();
@@ -962,6 +959,14 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
                 n.printStackTrace();
             } catch (Exception e) {
 
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             // On any failure, jsons stays "". Parsing "" fails, so no dialog is shown.
             return jsons;
@@ -1022,6 +1027,16 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
                 if(Constants.PlayingLecture!=null)
                 { apf.audiostate("pause",Constants.PlayingLecture); }
                 final MediaPlayer mediaPlayer =  MediaPlayer.create(activity, SPARC_AUDIO_URL_STR);
+                if (mediaPlayer == null) {
+                    diag.dismiss();
+                    return;
+                }
+                diag.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        mediaPlayer.release();
+                    }
+                });
                 mediaPlayer.start(); // no need to call prepare(); create() does that for you
                 mediaPlayer.setLooping(true);
                 // The sample_audio field is true while the sample plays. It is shared by every
@@ -1059,9 +1074,9 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
                 // The sample stops and its dialog closes after one minute
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        // A sample already paused by the user is not playing, so stop is skipped
-                        // and only the dialog is closed.
-                        if (mediaPlayer.isPlaying()) mediaPlayer.stop();
+                        // A sample already paused by the user is not playing, and one whose dialog
+                        // was closed is released, so stop is skipped and only the dialog is closed.
+                        if (diag.isShowing() && mediaPlayer.isPlaying()) mediaPlayer.stop();
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 if (diag != null && diag.isShowing()) {
@@ -1424,6 +1439,7 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
             try {
                 EasyHttpClient httpClient = new EasyHttpClient();
                 HttpGet httpGet = new HttpGet(url);
+                httpGet.setParams(httpParameters);
                 if (this.header1) {
                     httpGet.setHeader("Content-Type",
                             "application/json;charset=utf-8");
@@ -1440,11 +1456,11 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
                 is = httpResponse.getEntity().getContent();
 
                 BufferedReader reader = new BufferedReader(
-                        new InputStreamReader(is, "iso-8859-1"), 8);
+                        new InputStreamReader(is, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
-                    sb.append(line + "n");
+                    sb.append(line + "\n");
                 }
                 is.close();
                 jsons = sb.toString();
@@ -1452,6 +1468,14 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
                 n.printStackTrace();
             } catch (Exception e) {
 
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return jsons;
         }
@@ -1542,17 +1566,18 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
             File file = null;
 
             OutputStream output = null;
+            InputStream input = null;
+            boolean completed = false;
             try {
 
                 URL url = new URL(aurl[0]);
                 URLConnection conexion = url.openConnection();
                 conexion.connect();
 
-                // The length comes from this first connection. The bytes are read through a second
-                // request opened by url.openStream().
+                // The length and the bytes both come from this one connection.
                 int lenghtOfFile = conexion.getContentLength();
 
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(conexion.getInputStream());
 
 
                 File sdDir = Environment.getExternalStorageDirectory();
@@ -1588,6 +1613,7 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
                 output.flush();
                 output.close();
                 input.close();
+                completed = true;
             } catch (IOException e) {
             } finally {
                 if (output != null) {
@@ -1596,20 +1622,25 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
                     } catch (IOException e) {
                     }
                 }
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
 
 
-            // The path is returned whenever the File object was created, even if the copy stopped
-            // with an IOException. It is null only when the failure came before that point.
-            // onPostExecute records any non-null path as downloaded.
+            // The path is returned only when the whole file was written; after any IOException
+            // it is null. onPostExecute records any non-null path as downloaded.
             if(output == null) {
-                return file!=null?file.getPath():null;
+                return completed && file!=null?file.getPath():null;
             } else {
                 try {
                     output.close();
                 } catch (IOException e) {
                 }
-                return file!=null?file.getPath():null;
+                return completed && file!=null?file.getPath():null;
             }
         }
 
@@ -1621,8 +1652,8 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
         @Override
         protected void onPostExecute(String unused) {
             mProgressDialog.dismiss();
-            // A null path means the file was never created, so nothing is recorded and the lecture
-            // still reads as not downloaded.
+            // A null path means the file was not fully written, so nothing is recorded and the
+            // lecture still reads as not downloaded.
             if(unused != null) {
                 db.downloadInsert(lectId,unused);
             }

@@ -270,6 +270,7 @@ public class FilterCategoryAdapter extends RecyclerView.Adapter<FilterCategoryAd
 
                     EasyHttpClient httpclient = new EasyHttpClient();
                     HttpGet request = new HttpGet(url);
+                    request.setParams(httpParameters);
 
                     if (header1)
                         request.setHeader("Content-Type", "application/json;charset=utf-8");
@@ -285,9 +286,9 @@ public class FilterCategoryAdapter extends RecyclerView.Adapter<FilterCategoryAd
                     status_code = response.getStatusLine().getStatusCode();
                     HttpEntity entity = response.getEntity();
                     is = entity.getContent();
-                    // The body is decoded as ISO-8859-1 and read line by line, and a newline is
+                    // The body is decoded as UTF-8 and read line by line, and a newline is
                     // added after each line.
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                     StringBuilder sb = new StringBuilder();
                     String line = null;
                     while ((line = reader.readLine()) != null) {
@@ -299,6 +300,13 @@ public class FilterCategoryAdapter extends RecyclerView.Adapter<FilterCategoryAd
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
             }
             // On any failure json stays "", and status_code stays 0 unless the response arrived

@@ -602,7 +602,7 @@ public class AddtoPlaylistFragment extends Fragment implements PostResultInterfa
             String customer_id = json.optString("CustomerID");
             lecturemodel.setCustomerid(customer_id);
             lecturemodel.setLectureid(json.optString("LectureID"));
-            String temp_bookmark = json.optString("Bookmark");
+            String temp_bookmark = json.isNull("Bookmark") ? "" : json.optString("Bookmark");
             // The server bookmark is multiplied by 1000 and kept as text, so "75" becomes "75000",
             // and an empty or missing value gives "0". A non-numeric value throws
             // NumberFormatException, which the JSONException catch below does not handle.
@@ -765,6 +765,7 @@ public class AddtoPlaylistFragment extends Fragment implements PostResultInterfa
                     try {
                         EasyHttpClient httpClient = new EasyHttpClient();
                         HttpGet httpget = new HttpGet(url);
+                        httpget.setParams(httpParameters);
                         if (header1)
                             httpget.setHeader("Content-Type", "application/json;charset=utf-8");
                         if (header2) {
@@ -777,11 +778,11 @@ public class AddtoPlaylistFragment extends Fragment implements PostResultInterfa
                         status_code = response.getStatusLine().getStatusCode();
                         HttpEntity httpEntity = response.getEntity();
                         is = httpEntity.getContent();
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                         StringBuilder sb = new StringBuilder();
                         String line = null;
                         while ((line = reader.readLine()) != null) {
-                            sb.append(line + "n");
+                            sb.append(line + "\n");
                         }
                         is.close();
                         json = sb.toString();
@@ -794,6 +795,14 @@ public class AddtoPlaylistFragment extends Fragment implements PostResultInterfa
 
                     } catch (Exception e) {
                         progressDialog.dismiss();
+                    } finally {
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     // On any exception, json keeps its initial empty string, which fails JSON
                     // parsing in onPostExecute and stores nothing.
@@ -851,7 +860,7 @@ public class AddtoPlaylistFragment extends Fragment implements PostResultInterfa
                 String customer_id = json.optString("CustomerID");
                 lecturemodel.setCustomerid(customer_id);
                 lecturemodel.setLectureid(json.optString("LectureID"));
-                String temp_bookmark = json.optString("Bookmark");
+                String temp_bookmark = json.isNull("Bookmark") ? "" : json.optString("Bookmark");
                 lecturemodel.setBookmark(temp_bookmark.isEmpty() ? ("" + 0 * 1000) : ("" + 1 * Long.parseLong(temp_bookmark) * 1000));
                 lecturemodel.setIsArchived(json.optString("IsArchived"));
                 lecturemodel.setCanDelete(json.optString("CanDelete"));
@@ -961,7 +970,7 @@ public class AddtoPlaylistFragment extends Fragment implements PostResultInterfa
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                                Log.d("responceerror", String.valueOf(t.getMessage()));
                                 UtilityFile.disMissProgressBar();
                             }
                         });
@@ -1016,7 +1025,7 @@ public class AddtoPlaylistFragment extends Fragment implements PostResultInterfa
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                                Log.d("responceerror", String.valueOf(t.getMessage()));
                                 UtilityFile.disMissProgressBar();
                             }
                         });
@@ -1065,7 +1074,7 @@ public class AddtoPlaylistFragment extends Fragment implements PostResultInterfa
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                                Log.d("responceerror", String.valueOf(t.getMessage()));
                                 UtilityFile.disMissProgressBar();
                             }
                         });

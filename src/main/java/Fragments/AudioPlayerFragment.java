@@ -670,7 +670,9 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
         TextView tv_alert_message = layout.findViewById(R.id.tv_alert_message);
         final TextView dsclosurecount = layout.findViewById(R.id.dsclosurecount);
 
-        tv_alert_message.setText(Html.fromHtml("<p  align=right>  <font size='96' color='white'>" + Constants.audio_lecture_model.get(Constants.SELECTED_LECTURE_POSITION).getDisclaimers() + "</font>"));
+        // The disclaimer is the one of the lecture about to play: the next or previous one, else the selected one.
+        int shownPosition = Constants.SELECTED_LECTURE_POSITION + (type.equalsIgnoreCase("next") ? 1 : type.equalsIgnoreCase("previous") ? -1 : 0);
+        tv_alert_message.setText(Html.fromHtml("<p  align=right>  <font size='96' color='white'>" + Constants.audio_lecture_model.get(shownPosition).getDisclaimers() + "</font>"));
         tv_alert_message.setTextColor(Color.parseColor("#FFFFFF"));
         // Single-element arrays let the anonymous timer task change these counters. A lambda or
         // inner class can only capture effectively final locals.
@@ -1168,7 +1170,7 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
                 if (Constants.audio_lecture_model.size() == lectureLocation) {
                     Toast.makeText(getActivity(), "No Items", Toast.LENGTH_SHORT).show();
 
-                } else if (Constants.audio_lecture_model.get(Constants.SELECTED_LECTURE_POSITION).getStatusfriendly().equalsIgnoreCase("Not started")) {
+                } else if (Constants.audio_lecture_model.get(lectureLocation).getStatusfriendly().equalsIgnoreCase("Not started")) {
                     showNotStartedAlert("next");
                 } else {
                     playDuration = 0;
@@ -1288,6 +1290,7 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
                                     return;
                                 }
                                 u = Uri.parse(url);
+                                isPrepared = false;
                                 try {
                                     if (mMediaPlayer != null) {
                                         mMediaPlayer.reset();
@@ -1319,7 +1322,7 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
 
 
                             play_btn_audio.setImageResource(R.drawable.courseflowpause);
-                            if(mMediaPlayer != null)
+                            if(mMediaPlayer != null && isPrepared)
                             {
                                 mMediaPlayer.start();
                                 Constants.mediaPlayer = mMediaPlayer;
@@ -1335,8 +1338,8 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
 
 
                 } else if (!play) {
-                    // Pausing through this branch needs a network. Offline, only a toast is shown,
-                    // and play stays false with the player untouched.
+                    // The server bookmark is sent only with a network. Offline, a toast is shown
+                    // and the button still returns to the play state.
                     if(UtilityFile.isNetworkAvailable(getContext()))
                     {
                         play_btn_audio.setImageResource(R.drawable.courseflowbutton);
@@ -1382,6 +1385,8 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
                     else
                     {
                         UtilityFile.showOfflineToastMessage(getContext());
+                        play_btn_audio.setImageResource(R.drawable.courseflowbutton);
+                        play = true;
                     }
                 }
 
@@ -1783,12 +1788,14 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
 
     /**
      * This call repeats itself every 100 ms through run while mMediaPlayer is non-null. Each call
-     * posts its own chain, and every chain ends only once mMediaPlayer is null.
+     * replaces any pending update, so only one chain runs, and it ends once mMediaPlayer is null
+     * or the fragment is destroyed.
      */
     public void seekUpdation() {
         if (mMediaPlayer != null) {
             String currTime = millisecondsToString(mMediaPlayer.getCurrentPosition());
             seekBar_luminosite.setProgress((int) (mMediaPlayer.getCurrentPosition()));
+            seekHandler.removeCallbacks(run);
             seekHandler.postDelayed(run, 100);
         } else {
             String currTime = millisecondsToString(0);
@@ -2141,12 +2148,13 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
 
                             // The test id is read from the first question only, so every question
                             // must carry the same AccreditationTestId. An empty array throws
-                            // JSONException, which is caught. A missing id gives "", and parseInt
-                            // then throws NumberFormatException, which this catch does not handle.
+                            // JSONException, which is caught. A missing id gives "", and the
+                            // earlier-attempt lookup is skipped.
                             pre_acre_testid = jsonArray.getJSONObject(0).optString("AccreditationTestId");
                             String urls = "https://www.lectures.example/services//attempts/?accreditationTest=" + pre_acre_testid;
 
-                            getPreviousAnswers(Integer.parseInt(pre_acre_testid), getToken(),"syncprequestions");
+                            if (!pre_acre_testid.isEmpty())
+                                getPreviousAnswers(Integer.parseInt(pre_acre_testid), getToken(),"syncprequestions");
                         }
                     } catch (JSONException e) {
 
@@ -2504,9 +2512,11 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
             lastestattempts_urltype = "https://www.lectures.example/services//attempts/?accreditationTest=" + acre_testid;
 
             db.getOfflineRecordByLecidAndType(test_type, lecid, "0");
-            // acre_testid must parse as an integer. This call sits outside the try, so a
-            // NumberFormatException from an empty or non-numeric id propagates to the caller.
-            getPreviousAnswers(Integer.parseInt(acre_testid), getToken(), urltype);
+            // An empty or unset acre_testid skips the lookup. Any other value must parse as an
+            // integer; this call sits outside the try, so a NumberFormatException from a
+            // non-numeric id propagates to the caller.
+            if (!TextUtils.isEmpty(acre_testid))
+                getPreviousAnswers(Integer.parseInt(acre_testid), getToken(), urltype);
 
         }
     }
@@ -2544,6 +2554,10 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
                 attempt_id = jsonobject.optString("ID");
                 jsonArray = jsonobject.getJSONArray("Questions");
                 jsonobject = new JSONObject();
+                jsonobject.put("Description", description);
+                jsonobject.put("LectureID", Id);
+                jsonobject.put("PassingScore", LectureID);
+                jsonobject.put("ID", attempt_id);
 
                 jsonobject.put("singleList", jsonArray);
 
@@ -2658,9 +2672,11 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
             }
             lastestattempts_urltype = "https://www.lectures.example/services//attempts/?accreditationTest=" + acre_testid;
             db.getOfflineRecordByLecidAndType(test_type, lecid, "0");
-            // acre_testid comes from the last parsed question. It must be numeric, and it may
-            // still be empty when no questions were parsed.
-            getPreviousAnswers(Integer.parseInt(acre_testid), getToken(), urltype);
+            // acre_testid comes from the last parsed question. When no question was parsed it may
+            // be empty or unset, and the earlier-attempt lookup is skipped; any other value must be
+            // an integer.
+            if (!TextUtils.isEmpty(acre_testid))
+                getPreviousAnswers(Integer.parseInt(acre_testid), getToken(), urltype);
         }
         UtilityFile.disMissProgressBar();
 
@@ -2724,7 +2740,7 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
                     ans_arrs.get(0).setPassed(true);
                     int size = ans_arrs.size();
                     readings.setVisibility(View.VISIBLE);
-                    readings.setText("Congratulations! Your have passed! Score= 100% ("
+                    readings.setText("Congratulations! Your have passed! Score= " + iscorrect * 100 / size + "% ("
                             +iscorrect+" out of "+ size+" questions correctly) Credits = " + lm.getCredits()
                             + "\n" + "\n" + "To complete this activity, please proceed to the Evaluation tab.");
                     submit.setVisibility(View.GONE);
@@ -2766,6 +2782,7 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        seekHandler.removeCallbacks(run);
         play_btn_audio.setImageResource(R.drawable.courseflowbutton);
         play = true;
         if (mMediaPlayer != null) {
@@ -2972,7 +2989,7 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
                         // question in the list.
                         postTestModels.get(0).setPassed(true);
                         readings.setVisibility(View.VISIBLE);
-                        readings.setText("Congratulations! Your have passed! Score= 100% (" + right + " out of " + totalQuestions + " questions correctly) Credits = " + lm.getCredits() + "\n\nTo complete this activity, please proceed to the Evaluation tab.");
+                        readings.setText("Congratulations! Your have passed! Score= " + right * 100 / totalQuestions + "% (" + right + " out of " + totalQuestions + " questions correctly) Credits = " + lm.getCredits() + "\n\nTo complete this activity, please proceed to the Evaluation tab.");
                         submit.setVisibility(View.GONE);
                         save.setVisibility(View.GONE);
                         for (int i = 0; i < postTestModels.size(); i++) {
@@ -3163,7 +3180,7 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
                             db.saveResponseInsert(lecid, "posttest");
                             pretestModels.get(0).setPassed(true);
                             readings.setVisibility(View.VISIBLE);
-                            readings.setText("Congratulations! Your have passed! Score= 100% (" + count + " out of " + pretestModels.size() + " questions correctly) Credits = " + lm.getCredits() + "\n\nTo complete this activity, please proceed to the Evaluation tab.");
+                            readings.setText("Congratulations! Your have passed! Score= " + count * 100 / pretestModels.size() + "% (" + count + " out of " + pretestModels.size() + " questions correctly) Credits = " + lm.getCredits() + "\n\nTo complete this activity, please proceed to the Evaluation tab.");
                             for (int i = 0; i < pretestModels.size(); i++) {
                                 pretestModels.get(i).setDisable(true);
                             }
@@ -3597,13 +3614,13 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
                         else
                         {
                             try {
-                                UtilityFile.showRetrofitError(response.errorBody().string(),requireContext());
+                                String errorText = response.errorBody().string();
                                 if (response.code() == 401 ) {
                                     UtilityFile.callLogin(requireContext());
                                 }
                                 else
                                 {
-                                    UtilityFile.showRetrofitError(response.errorBody().string(),requireContext());
+                                    UtilityFile.showRetrofitError(errorText,requireContext());
 
                                 }
                             } catch (IOException e) {
@@ -4039,7 +4056,8 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
     /**
      * Routes a pre-test or post-test submission result. For "postposttest" it records a "posttest"
      * marker once per lecture. For "posttest" it records a "pretest" marker. After that, a 200
-     * shows the body and any other code shows the server's Message under fromclas plus "error",
+     * shows the body and any other code, apart from a "postposttest" 202, shows the server's
+     * Message under fromclas plus "error",
      * for example "posttest" becomes "posttesterror".
      */
     private void postTestResult(String lecId, int code, String resp, String fromclas) {
@@ -4047,11 +4065,11 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
             if (db.getSaveResponseByLecidAndType(lecId, "posttest") == null) {
                 db.saveResponseInsert(lecId, "posttest");
             }
-            // A 202 for "postposttest" reaches replace twice: once here with the raw body, and
-            // again below through the non-200 branch with the parsed Message under
-            // "postposttesterror".
+            // A 202 for "postposttest" shows the raw body here and returns, so the non-200
+            // branch below does not run for it.
             if (code == 202) {
                 replace(resp, fromclas);
+                return;
             }
         } else if (fromclas.equalsIgnoreCase("posttest")) {
             if (db.getSaveResponseByLecidAndType(lecId, "pretest") == null) {
@@ -4128,11 +4146,13 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
         }
     }
     /**
-     * The timer field is overwritten without cancelling the old one. Pair every call with
-     * stopbookmark, or the earlier Timer keeps its thread and task alive.
+     * Any earlier timer is cancelled before a new one replaces it in the timer field.
      */
     private void startbookmark()
     {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer   = new Timer();
         // The first run comes 30 s after scheduling, then every 30 s. Timer.schedule is
         // fixed-delay, so a slow run pushes the later runs back.
@@ -4549,6 +4569,7 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
 
                     EasyHttpClient httpclient = new EasyHttpClient();
                     HttpGet httpGet = new HttpGet(url);
+                    httpGet.setParams(httpParameters);
                     if (header1)
                         httpGet.setHeader("Content-Type", "application/json;charset=utf-8");
                     if (header2)
@@ -4560,11 +4581,11 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
 
                     is = httpResponse.getEntity().getContent();
 
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                     StringBuilder sb = new StringBuilder();
                     String line = null;
                     while ((line = reader.readLine()) != null) {
-                        sb.append(line + "n");
+                        sb.append(line + "\n");
                     }
                     is.close();
                     json = sb.toString();
@@ -4574,6 +4595,14 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
                     e.printStackTrace();
                 } catch (Exception e) {
 
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
             // When the request fails, json stays "", and onPostExecute treats it as JSON that does
@@ -4903,6 +4932,7 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
             try {
                 EasyHttpClient client = new EasyHttpClient();
                 HttpGet httppost = new HttpGet(url);
+                httppost.setParams(httpParameters);
                 // On this path header1 sends Content-Type. The Volley path sends Accept for the
                 // same flag.
                 if (header1) {
@@ -4919,7 +4949,7 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
                 httpEntity = httpResponse.getEntity();
                 is = httpEntity.getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
-                        is, "iso-8859-1"), 8);
+                        is, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
@@ -4933,6 +4963,14 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
                 ne.printStackTrace();
             } catch (Exception e1) {
 
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return jsons;
 
@@ -5069,7 +5107,7 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
                                             prelist.get(0).setPassed(true);
                                             int total = prelist.size();
                                             readings.setVisibility(View.VISIBLE);
-                                            readings.setText("Congratulations! Your have passed! Score= 100% (" + correctanswer + " out of " + total + " questions correctly) Credits = " + lm.getCredits() + "\n\n" +
+                                            readings.setText("Congratulations! Your have passed! Score= " + correctanswer * 100 / total + "% (" + correctanswer + " out of " + total + " questions correctly) Credits = " + lm.getCredits() + "\n\n" +
                                                     "To complete this activity, please proceed to the Evaluation tab.");
                                             for (int position = 0; position < prelist.size(); position++) {
                                                 prelist.get(position).setDisable(true);
@@ -5439,10 +5477,9 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
                                              pm.get(0).setPassed(true);
                                              int totalReadings =  pm.size();
                                              readings.setVisibility(View.VISIBLE);
-                                             // The score is fixed at 100%. correctAnswer is 0
-                                             // unless the same reply also had
+                                             // correctAnswer is 0 unless the same reply also had
                                              // "QuestionsCorrection".
-                                             readings.setText("Congratulations! Your have passed! Score= "+"100% "+"("+correctAnswer+" out of "+totalReadings+""+" questions correctly) Credits = "+lm.getCredits()+"\n\nTo complete this activity, please proceed to the Evaluation tab.");
+                                             readings.setText("Congratulations! Your have passed! Score= "+correctAnswer * 100 / totalReadings+"% "+"("+correctAnswer+" out of "+totalReadings+""+" questions correctly) Credits = "+lm.getCredits()+"\n\nTo complete this activity, please proceed to the Evaluation tab.");
 
                                              for(int i=0;i<pm.size();i++){
                                                  pm.get(i).setDisable(true);

@@ -111,17 +111,23 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
                             feedbackSuccess_alert();
                         } else {
                             try {
-                                Log.d("responcer", response.errorBody().string());
+                                if (response.errorBody() != null) Log.d("responcer", response.errorBody().string());
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            }
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "Could not send feedback, please try again", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                        Log.d("responceerror", String.valueOf(t.getMessage()));
                         UtilityFile.disMissProgressBar();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Could not send feedback, please try again", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
             } catch (Exception e) {

@@ -363,10 +363,11 @@ public class IssuePosttestFragment extends Fragment implements AdaptertoActivity
 
             String urlanswers = "https://www.service.example/services//attempts/?accreditationTest=" +acre_testid ;
 
-            // acre_testid must hold an integer here. If no question was parsed it keeps its
-            // earlier value, and Integer.parseInt throws NumberFormatException on an empty or
-            // non-numeric string.
-            getPreviousAnswers(Integer.parseInt(acre_testid), UtilityFile.getToken(getContext()), resultid);
+            // acre_testid comes from the last parsed question. When no question was parsed it may
+            // be empty, and the earlier-attempt lookup is skipped; any other value must be an
+            // integer.
+            if (!acre_testid.isEmpty())
+                getPreviousAnswers(Integer.parseInt(acre_testid), UtilityFile.getToken(getContext()), resultid);
         }
 
 
@@ -439,7 +440,7 @@ public class IssuePosttestFragment extends Fragment implements AdaptertoActivity
                         instructiontext.setVisibility(View.GONE);
                         readings.setVisibility(View.VISIBLE);
                         int total=ar.size();
-                        readings.setText("Congratulations! Your have passed! Score= 100% (" + count
+                        readings.setText("Congratulations! Your have passed! Score= " + (total > 0 ? count * 100 / total : 0) + "% (" + count
                                 + " out of "+total+" questions correctly) Credits = 1"+"\n\n"+
                                 "To complete this activity, please proceed to the Evaluation tab.");
 
@@ -646,7 +647,7 @@ public class IssuePosttestFragment extends Fragment implements AdaptertoActivity
                            submitLayout.setVisibility(View.GONE);
                            int total=ar.size();
                            readings.setVisibility(View.VISIBLE);
-                           readings.setText("Congratulations! Your have passed! Score= 100% (" + count
+                           readings.setText("Congratulations! Your have passed! Score= " + (total > 0 ? count * 100 / total : 0) + "% (" + count
                                    + " out of "+total+" questions correctly) Credits = 1"+"\n\n"+
                                    "To complete this activity, please proceed to the Evaluation tab.");
 
@@ -812,6 +813,7 @@ public class IssuePosttestFragment extends Fragment implements AdaptertoActivity
                 EasyHttpClient client;
                 client = new EasyHttpClient();
                 HttpGet get = new HttpGet(url);
+                get.setParams(httpParameters);
 
                 if (useJsonContentType)
                     get.setHeader("Content-Type", "application/json;charset=utf-8");
@@ -826,11 +828,11 @@ public class IssuePosttestFragment extends Fragment implements AdaptertoActivity
                 HttpResponse response = client.execute(get);
                 statusCode = response.getStatusLine().getStatusCode();
                 inputStream = response.getEntity().getContent();
-                // Decodes the body as ISO-8859-1, through a reader buffer of 8 chars.
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"), 8);
+                // Decodes the body as UTF-8, through a reader buffer of 8 chars.
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
                 while ((line = reader.readLine()) != null) {
-                    sb.append(line + "n");
+                    sb.append(line + "\n");
                 }
                 inputStream.close();
                 json = sb.toString();
@@ -842,6 +844,14 @@ public class IssuePosttestFragment extends Fragment implements AdaptertoActivity
                 e.printStackTrace();
             } catch (Exception ex) {
 
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
 
@@ -911,7 +921,7 @@ public class IssuePosttestFragment extends Fragment implements AdaptertoActivity
                                 submitLayout.setVisibility(View.GONE);
                                 int total=ar.size();
                                 readings.setVisibility(View.VISIBLE);
-                                readings.setText("Congratulations! Your have passed! Score= 100% (" + count
+                                readings.setText("Congratulations! Your have passed! Score= " + (total > 0 ? count * 100 / total : 0) + "% (" + count
                                         + " out of "+total+" questions correctly) Credits = 1"+"\n\n"+
                                         "To complete this activity, please proceed to the Evaluation tab.");
 

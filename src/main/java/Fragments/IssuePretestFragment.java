@@ -460,8 +460,8 @@ public class IssuePretestFragment extends Fragment implements AdaptertoActivity,
             e.printStackTrace();
         }
 
-        // This runs even if parsing failed above. acre_testid must hold an integer by now, because
-        // parseInt throws NumberFormatException otherwise and this call is outside the try.
+        // This runs even if parsing failed above. When acre_testid does not hold an integer, the
+        // earlier-attempt lookup is skipped.
         if (b) {
             String type = "";
             if (origin.equalsIgnoreCase("pretest")) {
@@ -470,7 +470,11 @@ public class IssuePretestFragment extends Fragment implements AdaptertoActivity,
                 type = "postquestions";
             }
             String URL = "https://www.testservice.example/services//attempts/?accreditationTest=" + acre_testid;
-            getPreviousAnswers(Integer.parseInt(acre_testid), UtilityFile.getToken(getContext()), type);
+            try {
+                getPreviousAnswers(Integer.parseInt(acre_testid), UtilityFile.getToken(getContext()), type);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
 
         }
 
@@ -907,6 +911,7 @@ public class IssuePretestFragment extends Fragment implements AdaptertoActivity,
             try {
                 EasyHttpClient httpClient = new EasyHttpClient();
                 HttpGet post = new HttpGet(url);
+                post.setParams(httpParameters);
                 // Each flag adds one header: b the JSON content type, c the session cookie, d the
                 // API version.
                 if (header1) {
@@ -928,12 +933,12 @@ public class IssuePretestFragment extends Fragment implements AdaptertoActivity,
                 // Any exception leaves jsons as "". onPostExecute then fails to parse it as JSON
                 // and reopens the form.
                 BufferedReader reader = new BufferedReader(
-                        new InputStreamReader(is, "iso-8859-1"), 8);
+                        new InputStreamReader(is, "UTF-8"), 8);
 
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
-                    sb.append(line + "n");
+                    sb.append(line + "\n");
                 }
 
                 is.close();
@@ -946,6 +951,14 @@ public class IssuePretestFragment extends Fragment implements AdaptertoActivity,
 
             } catch (Exception ex) {
 
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return jsons;

@@ -590,7 +590,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Adap
                         LectureModel lm = new LectureModel();
                         lm.setCustomerid(childJSONObject.optString("CustomerID"));
                         lm.setLectureid(childJSONObject.optString("LectureID"));
-                        String strBookMark = (childJSONObject.optString("Bookmark"));
+                        String strBookMark = (childJSONObject.isNull("Bookmark") ? "" : childJSONObject.optString("Bookmark"));
 
                         long lBookMark = 0;
                         if (!strBookMark.isEmpty()) {
@@ -828,7 +828,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Adap
 
 
     /**
-     * Library step of the sync chain; it asks for page 1 with 100 entries. A success passes the
+     * Library step of the sync chain; it asks for page pgno with 100 entries. A success passes the
      * body to navigate under origin, and a 401 sends the user to login. Any other status, a
      * transport failure or no network ends the chain without calling navigate.
      */
@@ -841,7 +841,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Adap
             UtilityFile.getToken(getContext());
 
             retrofit.RetrofitInstance.getInstance()
-                    .apiInterface.getLibrariesAll(1,100,token).enqueue(new Callback<ResponseBody>() {
+                    .apiInterface.getLibrariesAll(pgno,100,token).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (response.isSuccessful() && response.body() != null) {
@@ -1412,6 +1412,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Adap
                 try {
                     EasyHttpClient httpClient = new EasyHttpClient();
                     HttpGet httppost = new HttpGet(url);
+                    httppost.setParams(httpParameters);
                     // Each flag adds one header: h1 the JSON content type, h2 the session cookie,
                     // h3 the API version.
                     if (header1) {
@@ -1429,13 +1430,13 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Adap
 
                     is = httpResponse.getEntity().getContent();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(
-                            is, "iso-8859-1"), 8);
+                            is, "UTF-8"), 8);
                     StringBuilder sb = new StringBuilder();
                     String line = null;
 
 
                     while ((line = reader.readLine()) != null) {
-                        sb.append(line + "n");
+                        sb.append(line + "\n");
                     }
 
 
@@ -1446,6 +1447,14 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Adap
                     e.printStackTrace();
                 } catch (Exception e) {
 
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
             }
@@ -1595,6 +1604,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Adap
 
                     EasyHttpClient httpClient = new EasyHttpClient();
                     HttpGet httppost = new HttpGet(maxPage);
+                    httppost.setParams(httpParameters);
                     httppost.addHeader("ApiVersion", "v1.3");
                     httppost.addHeader("Cookie", tkn);
                     httppost.addHeader("DeviceType", "0");
@@ -1604,13 +1614,13 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Adap
 
                     is = httpResponse.getEntity().getContent();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(
-                            is, "iso-8859-1"), 8);
+                            is, "UTF-8"), 8);
                     StringBuilder sb = new StringBuilder();
                     String line = null;
 
 
                     while ((line = reader.readLine()) != null) {
-                        sb.append(line + "n");
+                        sb.append(line + "\n");
                     }
 
                     is.close();
@@ -1619,6 +1629,14 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Adap
                     e.printStackTrace();
                 } catch (Exception e) {
 
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
             }

@@ -177,8 +177,8 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
         // The flag is set true in replace after a successful create and cleared in result after
         // any successful fetch response, so one create triggers one refetch. If the fetch fails or
         // the device is offline, the flag stays true and the next time this view is built it tries
-        // again. Until the response arrives no counts are shown and no click listeners are
-        // attached.
+        // again. Until the response arrives or the fetch fails, no counts are shown and no click
+        // listeners are attached.
         if (shouldCallAPi) {
             getAllPlaylist(getToken());
         } else {
@@ -221,11 +221,13 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
 
                             try {
                                 // The OkHttp body can be read only once. After an IOException here
-                                // the progress bar is already gone and the UI is not built.
+                                // the progress bar is already gone and the UI is built from the
+                                // cached list.
                                 String jsonResponse = response.body().string();
                                 result(jsonResponse, response.code());
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                buildPlayListUI();
                             }
                         } else {
                             UtilityFile.disMissProgressBar();
@@ -244,7 +246,8 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                        UtilityFile.disMissProgressBar();
+                        buildPlayListUI();
                     }
                 });
             } catch (Exception ignore) {
@@ -332,6 +335,9 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
                             }
                         } else {
                             UtilityFile.disMissProgressBar();
+                            if (getContext() == null) {
+                                return;
+                            }
                             if (response.code() == 401) {
                                 UtilityFile.callLogin(requireContext());
                             } else {
@@ -346,7 +352,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                        Log.d("responceerror", String.valueOf(t.getMessage()));
                         UtilityFile.disMissProgressBar();
                     }
                 });
@@ -837,6 +843,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
             try {
                 EasyHttpClient sslClient = new EasyHttpClient();
                 HttpGet httpPost = new HttpGet("https://api.example/services/playlist/?pageNumber=0");
+                httpPost.setParams(httpParameters);
                 httpPost.addHeader("ApiVersion", "v1.3");
                 httpPost.addHeader("Cookie", gettoken);
                 httpPost.addHeader("DeviceType", "0");
@@ -845,9 +852,9 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
                 if (response != null) {
                     httpEntity = response.getEntity();
                     is = httpEntity.getContent();
-                    // Bytes are decoded as ISO-8859-1, one char per byte, with an 8-char buffer. A
+                    // Bytes are decoded as UTF-8, with an 8-char buffer. A
                     // "\n" is appended after every line, including the last one.
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                     StringBuilder sb = new StringBuilder();
                     String line = null;
                     while ((line = reader.readLine()) != null) {
@@ -859,6 +866,13 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
             } catch (NullPointerException NPE) {
                 NPE.printStackTrace();
             } catch (Exception e) {
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
             return jsons;

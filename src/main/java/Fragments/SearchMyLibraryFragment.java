@@ -531,6 +531,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
 
             // The response body is handed to replace() with the tag "librery_filter". That branch
             // is the one that dismisses the progress bar.
+            totalCount = 0;
             lectureWithFilter(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObj.toString()), UtilityFile.getToken(getContext()), "librery_filter");
         }
 
@@ -629,12 +630,12 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
                 // At least one lecture must be selected before Apply does anything. The checkmarks
                 // are cleared before the chosen action runs.
                 if (parentActiity.lectures_selected.size() > 0) {
-                    lecture_models = mAdapter.getLectures();
+                    lecture_models = adapter.getLectures();
                     for (int i = 0; i < lecture_models.size(); i++) {
                         lecture_models.get(i).setChecked(false);
                     }
 
-                    mAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     if (Constants.library_clickedon.equalsIgnoreCase("addtoplaylist")) {
                         Constants.SearchLibraryAdd = true;
                         ata.navigate("addtoplaylist", "");
@@ -654,7 +655,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
                         }
                     } else {
                         getLibreryLectures();
-                        mAdapter.filterList(Constants.arr_mylibrary_lecture_model, false, false);
+                        adapter.filterList(Constants.arr_mylibrary_lecture_model, false, false);
                         apply_layout.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -802,7 +803,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
 
                     lecture_model.setCustomerid(obj.optString("CustomerID"));
                     lecture_model.setLectureid(obj.optString("LectureID"));
-                    String bookmark = obj.optString("Bookmark");
+                    String bookmark = obj.isNull("Bookmark") ? "" : obj.optString("Bookmark");
                     long milis = 0;
                     if (!bookmark.isEmpty()) {
                         milis = Long.parseLong(bookmark);
@@ -835,11 +836,17 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
                     lecture_model.setPartOfBoardReview(obj.getJSONObject("Lecture").optBoolean("IsPartOfBoardReview"));
                     lecture_model.setMediaPath(obj.getJSONObject("Lecture").optString("MediaPath"));
                     lecture_model.setPublishdate(date);
-                    // Each lecture must carry at least one speaker and the Lecture, Specialty,
-                    // Topics and Qualifies objects. A missing one throws a JSONException, and the
-                    // outer catch then skips the rest of the list and the UI updates.
-                    lecture_model.setSpeakername(obj.getJSONObject("Lecture").getJSONArray("speakers").getJSONObject(0).optString("SpeakerName"));
-                    lecture_model.setSpeakerguid(obj.getJSONObject("Lecture").getJSONArray("speakers").getJSONObject(0).optString("Guid"));
+                    // Each lecture must carry the Lecture, Specialty, Topics and Qualifies objects.
+                    // A missing one throws a JSONException, and the outer catch then skips the
+                    // rest of the list and the UI updates. With no speakers the speaker name is
+                    // empty.
+                    if (obj.getJSONObject("Lecture").getJSONArray("speakers").length() > 0)
+                        lecture_model.setSpeakername(obj.getJSONObject("Lecture").getJSONArray("speakers").getJSONObject(0).optString("SpeakerName"));
+                    else
+                        lecture_model.setSpeakername("");
+
+                    if (obj.getJSONObject("Lecture").getJSONArray("speakers").length() > 0)
+                        lecture_model.setSpeakerguid(obj.getJSONObject("Lecture").getJSONArray("speakers").getJSONObject(0).optString("Guid"));
                     lecture_model.setCredits(obj.getJSONObject("Lecture").optString("Credits"));
                     lecture_model.setLength(obj.getJSONObject("Lecture").optString("Length"));
                     lecture_model.setPartOfBoardReview(obj.getJSONObject("Lecture").optBoolean("IsPartOfBoardReview"));
@@ -905,7 +912,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
     public void replace(String data, String from) {
         if (from.equalsIgnoreCase("archivedlecture")) {
             Log.e("TAG", totalCount + "");
-            totalCount = totalCount - 1;
+            totalCount = totalCount - parentActiity.lectures_selected.size();
             listCount.setText("Total count: " + totalCount);
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
             View dialogView = getActivity().getLayoutInflater().inflate(R.layout.archive_dialog_layout, null);
@@ -963,7 +970,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
             });
         } else if (from.equalsIgnoreCase("deleteLecture")) {
             MyLibraryAdapter adapter = (MyLibraryAdapter) mylib_recyclerview.getAdapter();
-            ArrayList<LectureModel> data1 = mAdapter.getLectures();
+            ArrayList<LectureModel> data1 = adapter.getLectures();
             // For each selected id, only the first matching lecture is removed.
             for (int i = 0; i < parentActiity.lectures_selected.size(); i++) {
                 for (int j = 0; j < data1.size(); j++) {
@@ -1022,7 +1029,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
                             lecture_model.setLectureid(obj.optString("LectureID"));
                             // The server bookmark is in seconds and is stored in milliseconds. For
                             // example, "90" becomes "90000". A missing bookmark stores "0".
-                            String bookmark = obj.optString("Bookmark");
+                            String bookmark = obj.isNull("Bookmark") ? "" : obj.optString("Bookmark");
                             long milis = 0;
                             if (!bookmark.isEmpty()) {
                                 milis = Long.parseLong(bookmark);
@@ -1183,7 +1190,10 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
                         e.printStackTrace();
                     }
                     lecture_model.setPublishdate(date);
-                    lecture_model.setSpeakername(obj.getJSONObject("Lecture").getJSONArray("speakers").getJSONObject(0).optString("SpeakerName"));
+                    if (obj.getJSONObject("Lecture").getJSONArray("speakers").length() > 0)
+                        lecture_model.setSpeakername(obj.getJSONObject("Lecture").getJSONArray("speakers").getJSONObject(0).optString("SpeakerName"));
+                    else
+                        lecture_model.setSpeakername("");
                     lecture_model.setCredits(obj.getJSONObject("Lecture").optString("Credits"));
                     lecture_model.setLength(obj.getJSONObject("Lecture").optString("Length"));
                     lecture_model.setPartOfBoardReview(obj.getJSONObject("Lecture").optBoolean("IsPartOfBoardReview"));
@@ -1211,7 +1221,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
         // Comparable, otherwise a ClassCastException is thrown.
         Collections.sort(arr, Collections.<LectureModel>reverseOrder());
         sort(arr);
-        mAdapter.filterList(arr, false, false);
+        ((MyLibraryAdapter) mylib_recyclerview.getAdapter()).filterList(arr, false, false);
         listCount.setText(String.valueOf(arr.size()) + " Results");
 
         filter_archive.setVisibility(View.VISIBLE);
@@ -1299,7 +1309,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
                         String[] topic_arr = topic.split("\\*");
                         List<String> topic_list = Arrays.asList(topic_arr);
                         for (int s = 0; s < topic_list.size(); s++) {
-                            if (topic_list.get(s).equalsIgnoreCase(topicList.get(k).getTopicname())) {
+                            if (topic_list.get(s).equalsIgnoreCase(topicList.get(k).getTopicname()) && !filter_lecture_models.contains(lecture_models.get(j))) {
                                 filter_lecture_models.add(lecture_models.get(j));
                             }
                         }
@@ -1322,7 +1332,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
                     String[] qualifies_arr = qualify.split("\\*");
                     List<String> qualifies_list = Arrays.asList(qualifies_arr);
                     for (int s = 0; s < qualifies_list.size(); s++) {
-                        if (qualifies_list.get(s).equalsIgnoreCase(qualifiesModels.get(k).getQualifiesname())) {
+                        if (qualifies_list.get(s).equalsIgnoreCase(qualifiesModels.get(k).getQualifiesname()) && !filter_lecture_models.contains(lecture_models.get(j))) {
                             filter_lecture_models.add(lecture_models.get(j));
                         }
                     }
@@ -1552,7 +1562,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
                 Constants.audio_lecture_model = lecture_models;
             }
         }
-        mAdapter.filterList(lecture_models, false, isArchivedShown);
+        ((MyLibraryAdapter) mylib_recyclerview.getAdapter()).filterList(lecture_models, false, isArchivedShown);
         listCount.setText(String.valueOf(lecture_models.size()) + " Results");
         filter_archive.setVisibility(View.VISIBLE);
     }
@@ -1657,6 +1667,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
             try {
                 client = new EasyHttpClient();
                 HttpGet getRequest = new HttpGet(ConUrl);
+                getRequest.setParams(httpParameters);
                 if (header1)
                     getRequest.setHeader("Content-Type", "application/json;charset=utf-8");
                 if (header2)
@@ -1670,13 +1681,13 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
                 HttpEntity entity = response.getEntity();
                 is = entity.getContent();
                 BufferedReader reader = new BufferedReader(
-                        new InputStreamReader(is, "iso-8859-1"), 8);
+                        new InputStreamReader(is, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
 
 
                 String line = reader.readLine();
                 while (line != null) {
-                    sb.append(line + "n");
+                    sb.append(line + "\n");
                     line = reader.readLine();
                 }
                 is.close();
@@ -1688,6 +1699,14 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
 
             } catch (Exception e) {
 
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return jsons;
@@ -1750,7 +1769,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
 
                                 lecture_model.setCustomerid(obj.optString("CustomerID"));
                                 lecture_model.setLectureid(obj.optString("LectureID"));
-                                String bookmark = obj.optString("Bookmark");
+                                String bookmark = obj.isNull("Bookmark") ? "" : obj.optString("Bookmark");
                                 long milis = 0;
                                 if (!bookmark.isEmpty())
                                     milis = Long.parseLong(bookmark);
@@ -1779,7 +1798,10 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
                                 }
 
                                 lecture_model.setPublishdate(date);
-                                lecture_model.setSpeakername(obj.getJSONObject("Lecture").getJSONArray("speakers").getJSONObject(0).optString("SpeakerName"));
+                                if (obj.getJSONObject("Lecture").getJSONArray("speakers").length() > 0)
+                                    lecture_model.setSpeakername(obj.getJSONObject("Lecture").getJSONArray("speakers").getJSONObject(0).optString("SpeakerName"));
+                                else
+                                    lecture_model.setSpeakername("");
                                 lecture_model.setCredits(obj.getJSONObject("Lecture").optString("Credits"));
                                 lecture_model.setLength(obj.getJSONObject("Lecture").optString("Length"));
                                 lecture_model.setPartOfBoardReview(obj.getJSONObject("Lecture").optBoolean("IsPartOfBoardReview"));
@@ -1842,8 +1864,8 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
                 RetrofitInstance.getInstance().apiInterface.libararyWithFilter(requestBody, authStr).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        // A successful body is passed to replace(). The progress bar is dismissed
-                        // there, not in this callback.
+                        // A successful body is passed to replace(), which dismisses the progress
+                        // bar; if the body cannot be read it is dismissed here.
                         if (response.isSuccessful() && response.body() != null) {
                             String responceData;
                             try {
@@ -1851,6 +1873,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
                                 replace(responceData, from);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                UtilityFile.disMissProgressBar();
                             }
                         } else {
                             UtilityFile.disMissProgressBar();
@@ -1870,7 +1893,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
                     // left as it was.
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                        Log.d("responceerror", String.valueOf(t.getMessage()));
                         UtilityFile.disMissProgressBar();
 
                     }
@@ -1924,7 +1947,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Log.d("responceerror", Objects.requireNonNull(t.getMessage()));
+                        Log.d("responceerror", String.valueOf(t.getMessage()));
                         UtilityFile.disMissProgressBar();
 
                     }

@@ -83,6 +83,7 @@ public class AttemptHttpGet extends AsyncTask<Void, Void, String> {
     }
 
     public AttemptHttpGet(Fragment frag1, boolean header1, boolean header2, boolean header3, String url, String origin) {
+        this.conActivity = frag1.getActivity();
         db = DBHelper.getInstance(conActivity);
         this.url = url;
         this.frag1 = frag1;
@@ -91,6 +92,7 @@ public class AttemptHttpGet extends AsyncTask<Void, Void, String> {
         this.header3 = header3;
         this.origin = origin;
         ataNew = (AdaptertoActivityNew) this.frag1;
+        ata = (AdaptertoActivity) this.frag1;
     }
 
     @Override
@@ -121,6 +123,7 @@ public class AttemptHttpGet extends AsyncTask<Void, Void, String> {
         try {
             EasyHttpClient httpclient = new EasyHttpClient();
             HttpGet httpget = new HttpGet(url);
+            httpget.setParams(httpParameters);
             if (header1) {
                 httpget.setHeader("Content-Type", "application/json;charset=utf-8");
             }
@@ -135,7 +138,7 @@ public class AttemptHttpGet extends AsyncTask<Void, Void, String> {
             status_code = response.getStatusLine().getStatusCode();
 
             is = response.getEntity().getContent();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -153,6 +156,13 @@ public class AttemptHttpGet extends AsyncTask<Void, Void, String> {
         } catch (Exception e) {
             if (!origin.contains("sync"))
                 progressDialog.dismiss();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return jsons;
     }
@@ -173,12 +183,16 @@ public class AttemptHttpGet extends AsyncTask<Void, Void, String> {
                 Activity activity = (Activity)conActivity;
                 activity.finish();
                 UtilityFile.callLogin(activity);
+                return;
             }
         }catch (Exception e){
 
         }
         if (status_code == 404) {
             ata.navigate("" + status_code, origin);
+            if (!origin.contains("sync"))
+                UtilityFile.dismissWithCheck(progressDialog);
+            return;
         }
         if (origin.equalsIgnoreCase("speciality")) {
             if (status_code == 200) {

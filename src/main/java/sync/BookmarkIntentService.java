@@ -71,12 +71,13 @@ public class BookmarkIntentService extends IntentService {
             String songPosition = param2;
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Lecture", param1);
-            // Seconds part of the playback position given in milliseconds
-            int bm_sec_temp = ((Integer.parseInt(songPosition) % 3600000) % 60000) / 1000;
+            // Whole playback position in seconds, from the position given in milliseconds
+            int bm_sec_temp = Integer.parseInt(songPosition) / 1000;
             jsonObject.put("Bookmark", bm_sec_temp);
-            StringEntity entity = new StringEntity(jsonObject.toString());
+            StringEntity entity = new StringEntity(jsonObject.toString(), "UTF-8");
             EasyHttpClient httpClient = new EasyHttpClient();
             HttpPut put = new HttpPut("https://www.lectures.example/services/library/bookmark");
+            put.setParams(httpParameters);
             db = DBHelper.getInstance(this);
             HashMap<String, String> Session = db.getSessionValues();
             // Without a stored session no request is made and nothing is reported.

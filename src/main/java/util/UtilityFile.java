@@ -230,6 +230,7 @@ public class UtilityFile {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                disMissProgressBar();
             }
         } else {
 
@@ -459,11 +460,12 @@ public class UtilityFile {
                 }
 
 
-                StringEntity params = new StringEntity(jsonObject.toString());
+                StringEntity params = new StringEntity(jsonObject.toString(), "UTF-8");
 
                 EasyHttpClient httpClient = new EasyHttpClient();
 
                 HttpPost httpPost = new HttpPost("https://www.members.example/services/account/login");
+                httpPost.setParams(httpParameters);
 
                 httpPost.addHeader("ApiVersion", "v1.3");
 
@@ -612,6 +614,7 @@ public class UtilityFile {
                     EasyHttpClient httpClient = new EasyHttpClient();
 
                     HttpGet httpget = new HttpGet(url);
+                    httpget.setParams(httpParameters);
 
                     if (header1) {
                         httpget.setHeader("Content-Type", "application/json;charset=utf-8");
@@ -634,7 +637,7 @@ public class UtilityFile {
                     is = httpResponse.getEntity().getContent();
 
                     BufferedReader reader = new BufferedReader(new InputStreamReader(
-                            is, "iso-8859-1"), 8);
+                            is, "UTF-8"), 8);
 
                     StringBuilder sb = new StringBuilder();
 
@@ -642,7 +645,7 @@ public class UtilityFile {
                     String line;
 
                     while ((line = reader.readLine()) != null) {
-                        sb.append(line + "n");
+                        sb.append(line + "\n");
                     }
                     is.close();
 
@@ -654,6 +657,13 @@ public class UtilityFile {
                 catch (NullPointerException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                        }
+                    }
                 }
             }
 
@@ -1021,7 +1031,9 @@ public class UtilityFile {
         if (isNetworkAvailable(context)) {
 
             try {
-                showProgressBar(context);
+                if (!isFinished(context)) {
+                    showProgressBar(context);
+                }
 
                 RetrofitInstance.getInstance().apiInterface.postLogin("v1.3", body).enqueue(new Callback<ResponseBody>() {
                     @Override

@@ -66,7 +66,7 @@ public class PlayerTest {
     @After
     public void tearDown() {
         // Answers still on their way belong to this test.
-        networkIdle();
+        App.networkIdle();
         // The process ends: its bookmark timers must not find a playing player in the next test.
         if (Constants.mediaPlayer != null) Constants.mediaPlayer.release();
         Constants.mediaPlayer = null;
@@ -153,6 +153,26 @@ public class PlayerTest {
     }
 
     @Test
+    public void nextToALectureNotStartedShowsItsDisclosureFirst() throws Exception {
+        JSONArray lectures = App.serverState().getJSONArray("Lectures");
+        for (int i = 0; i < lectures.length(); i++) {
+            if (lectures.getJSONObject(i).getInt("ID") == 1103) lectures.getJSONObject(i).put("Disclaimers", "<p>The speaker consults for Example Labs.</p>");
+        }
+        App.patchServer(new JSONObject().put("Lectures", lectures).toString());
+        Activity main = login();
+        playFromLibrary(main, "Heart Failure Medications Update"); // In Progress; the next row is not started
+        playing(1102);
+        main.findViewById(R.id.next).performClick();
+        AlertDialog disclosure = disclosure();
+        // The disclaimer shown is the next lecture's own.
+        assertEquals("The speaker consults for Example Labs.", ((TextView) disclosure.findViewById(R.id.tv_alert_message)).getText().toString().trim());
+        assertEquals("Heart Failure Medications Update", text(main, R.id.lecture_name));
+        disclosure.findViewById(R.id.tv_dismiss).performClick();
+        assertTrue(App.waitFor(() -> "Welcome to Neurology Audio".equals(text(main, R.id.lecture_name)), 5000));
+        playing(1103);
+    }
+
+    @Test
     public void offlineALectureNotDownloadedDoesNotPlay() throws Exception {
         Activity main = login();
         offline();
@@ -199,6 +219,15 @@ public class PlayerTest {
         assertEquals(OFFLINE, ShadowToast.getTextOfLatestToast());
         assertEquals(String.valueOf(paused), db.getOfflineBookMark("1102"));
         assertEquals(350, bookmark(1102));
+
+        // Still offline, the next tap plays on from about there, and the one after pauses again.
+        main.findViewById(R.id.play_btn_audio).performClick();
+        App.waitFor(() -> true, 0);
+        assertTrue(mp.isPlaying());
+        assertTrue(Math.abs(mp.getCurrentPosition() - paused) < 1000);
+        main.findViewById(R.id.play_btn_audio).performClick();
+        App.waitFor(() -> true, 0);
+        assertFalse(mp.isPlaying());
     }
 
     // ---- J38 ----
@@ -463,12 +492,8 @@ public class PlayerTest {
         DataSource url = DataSource.toDataSource(media(lecture));
         assertTrue("playing " + lecture, App.waitFor(() -> Constants.mediaPlayer != null && Constants.mediaPlayer.isPlaying()
                 && url.equals(shadowOf(Constants.mediaPlayer).getDataSource()), 10000));
-        networkIdle(); // the calls the player made on opening (status, test sync) have been answered
+        App.networkIdle(); // the calls the player made on opening (status, test sync) have been answered
         return Constants.mediaPlayer;
-    }
-
-    private static void networkIdle() {
-        App.waitFor(() -> ((okhttp3.OkHttpClient) retrofit.ApiClient.getRetrofiteClient().callFactory()).dispatcher().runningCallsCount() == 0, 5000);
     }
 
     /** Waits, letting the main looper draw frames (Robolectric lays out only when its clock moves). */

@@ -228,9 +228,10 @@ public class LoginAccelActivity extends AppCompatActivity implements AdaptertoAc
                     Constants.setBooleanToSP(getApplicationContext(), Constants.isRemeember, false);
                 }
 
-                StringEntity postParams = new StringEntity(login.toString());
+                StringEntity postParams = new StringEntity(login.toString(), "UTF-8");
                 EasyHttpClient client = new EasyHttpClient();
                 HttpPost post = new HttpPost("https://www.service.example/services/account/login");
+                post.setParams(httpParameters);
                 // set your post request header data
                 post.addHeader("ApiVersion", "v1.3");
                 post.setHeader("Content-Type", "application/json;charset=utf-8");
@@ -295,6 +296,8 @@ public class LoginAccelActivity extends AppCompatActivity implements AdaptertoAc
                 new AttemptHttpGet(LoginAccelActivity.this, true, true, true, "https://www.service.example/services/account/profile", "login").execute();
             } else if (status_code == 400) {
                 Toast.makeText(conActivity, "Invalid username and Password", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(conActivity, status_code == 0 && result != null ? result : "Login failed. Please try again", Toast.LENGTH_SHORT).show();
             }
         }
 

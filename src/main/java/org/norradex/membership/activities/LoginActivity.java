@@ -35,7 +35,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import commonutil.Constants;
@@ -322,6 +321,7 @@ public class LoginActivity extends AppCompatActivity implements AdaptertoActivit
                 miscComponent(token, "misc");
             } catch (JSONException e) {
                 e.printStackTrace();
+                UtilityFile.disMissProgressBar();
             }
 
 
@@ -377,7 +377,7 @@ public class LoginActivity extends AppCompatActivity implements AdaptertoActivit
                         lectureModel.setCustomerid(jb.optString("CustomerID"));
                         lectureModel.setLectureid(jb.optString("LectureID"));
 
-                        String str_bookmark = jb.optString("Bookmark");
+                        String str_bookmark = jb.isNull("Bookmark") ? "" : jb.optString("Bookmark");
                         long bookmark1 = 0;
                         if (!str_bookmark.isEmpty())
                             bookmark1 = Long.parseLong(str_bookmark);
@@ -871,7 +871,7 @@ public class LoginActivity extends AppCompatActivity implements AdaptertoActivit
 
         };
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = MyApplication.getInstance().getRequestQueue();
         strRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(strRequest);
 
@@ -943,6 +943,7 @@ public class LoginActivity extends AppCompatActivity implements AdaptertoActivit
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                         UtilityFile.disMissProgressBar();
+                        Toast.makeText(LoginActivity.this, "Unable to connect. Please try again.", Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -984,6 +985,7 @@ public class LoginActivity extends AppCompatActivity implements AdaptertoActivit
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         UtilityFile.disMissProgressBar();
+                        Toast.makeText(LoginActivity.this, "Unable to connect. Please try again.", Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -1027,6 +1029,7 @@ public class LoginActivity extends AppCompatActivity implements AdaptertoActivit
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         UtilityFile.disMissProgressBar();
+                        Toast.makeText(LoginActivity.this, "Unable to connect. Please try again.", Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -1138,10 +1141,11 @@ public class LoginActivity extends AppCompatActivity implements AdaptertoActivit
 
                 }
 
-                HttpEntity entity = new StringEntity(json.toString());
+                HttpEntity entity = new StringEntity(json.toString(), "UTF-8");
 
                 EasyHttpClient httpClient = new EasyHttpClient();
                 HttpPost httpGet = new HttpPost("https://api.sample-host.example/services/account/login");
+                httpGet.setParams(httpParameters);
                 httpGet.addHeader("ApiVersion", "v1.3");
                 httpGet.setHeader("Content-Type", "application/json;charset=utf-8");
                 httpGet.setEntity(entity);
@@ -1278,6 +1282,7 @@ public class LoginActivity extends AppCompatActivity implements AdaptertoActivit
 
                     EasyHttpClient httpClient = new EasyHttpClient();
                     HttpGet httpGet = new HttpGet("https://api.sample-host.example/services/playlist/?pageNumber=0");
+                    httpGet.setParams(httpParameters);
                     httpGet.addHeader("ApiVersion", "v1.3");
                     httpGet.addHeader("Cookie", cookie);
                     httpGet.addHeader("DeviceType", "0");
@@ -1288,11 +1293,11 @@ public class LoginActivity extends AppCompatActivity implements AdaptertoActivit
                     is = httpEntity.getContent();
 
 
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                     StringBuilder sb = new StringBuilder();
                     String line = null;
                     while ((line = reader.readLine()) != null) {
-                        sb.append(line + "n");
+                        sb.append(line + "\n");
                     }
                     is.close();
                     jsons = sb.toString();
@@ -1302,6 +1307,14 @@ public class LoginActivity extends AppCompatActivity implements AdaptertoActivit
                     e.printStackTrace();
                 } catch (Exception r) {
 
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
             }
@@ -1474,6 +1487,7 @@ public class LoginActivity extends AppCompatActivity implements AdaptertoActivit
 
                     EasyHttpClient httpClient = new EasyHttpClient();
                     HttpGet httpGet = new HttpGet(url);
+                    httpGet.setParams(httpParameters);
                     if (addContentType)
                         httpGet.setHeader("Content-Type", "application/json;charset=utf-8");
                     if (addCookie)
@@ -1488,11 +1502,11 @@ public class LoginActivity extends AppCompatActivity implements AdaptertoActivit
                     is = httpEntity.getContent();
 
 
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                     StringBuilder sb = new StringBuilder();
                     String line = null;
                     while ((line = reader.readLine()) != null) {
-                        sb.append(line + "n");
+                        sb.append(line + "\n");
                     }
                     is.close();
                     jsons = sb.toString();
@@ -1508,6 +1522,14 @@ public class LoginActivity extends AppCompatActivity implements AdaptertoActivit
                 } catch (Exception r) {
                     if (librey_progressDialog != null && librey_progressDialog.isShowing())
                         librey_progressDialog.dismiss();
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
             }

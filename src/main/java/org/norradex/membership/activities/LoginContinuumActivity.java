@@ -221,7 +221,7 @@ public class LoginContinuumActivity extends AppCompatActivity implements Adapter
                     Constants.setBooleanToSP(getApplicationContext(), Constants.isRemeember, false);
                 }
 
-                StringEntity postParams = new StringEntity(login.toString());
+                StringEntity postParams = new StringEntity(login.toString(), "UTF-8");
                 EasyHttpClient client = new EasyHttpClient();
                 HttpPost post = new HttpPost("https://www.service.example/services/account/login");
                 // set your post request header data
@@ -229,6 +229,7 @@ public class LoginContinuumActivity extends AppCompatActivity implements Adapter
                 post.setHeader("Content-Type", "application/json;charset=utf-8");
 
                 post.setEntity(postParams);
+                post.setParams(httpParameters);
 
                 HttpResponse response = client.execute(post);
                 status_code = response.getStatusLine().getStatusCode();
@@ -241,7 +242,7 @@ public class LoginContinuumActivity extends AppCompatActivity implements Adapter
             } catch (IOException e) {
                 responseText = "please check network";
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
             Log.e("posted", "posted" + responseText);
             return responseText;
@@ -288,6 +289,10 @@ public class LoginContinuumActivity extends AppCompatActivity implements Adapter
                 new AttemptHttpGet(LoginContinuumActivity.this, true, true, true, "https://www.service.example/services/account/profile", "login").execute();
             } else if (status_code == 400) {
                 Toast.makeText(conActivity, "Invalid username and Password", Toast.LENGTH_SHORT).show();
+            } else if (status_code == 0) {
+                Toast.makeText(conActivity, "Unable to login, please check network", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(conActivity, "Login failed. Please try again", Toast.LENGTH_SHORT).show();
             }
         }
 
