@@ -603,10 +603,10 @@ public class DBHelper extends SQLiteOpenHelper {
                      }else{
                       answer.setAccessstatus(Integer.parseInt(response));
                      }
-                     ArrayList<TopicModel> qweqwe =GetTopics(answer.getLectureid());
-                     ArrayList<QualifiesModel> qqqq =GetQualifies(answer.getLectureid());
-                     answer.setArrtopicmodels(qweqwe);
-                     answer.setArrqualifymodels(qqqq);
+                     ArrayList<TopicModel> topics =GetTopics(answer.getLectureid());
+                     ArrayList<QualifiesModel> qualifies =GetQualifies(answer.getLectureid());
+                     answer.setArrtopicmodels(topics);
+                     answer.setArrqualifymodels(qualifies);
 
                     // Duplicates are dropped by LectureModel's own equality, so what counts as a
                     // duplicate depends on that class.
@@ -701,10 +701,10 @@ public class DBHelper extends SQLiteOpenHelper {
                     } else {
                         answer.setAccessstatus(Integer.parseInt(response));
                     }
-                    ArrayList<TopicModel> qweqwe = GetTopics(answer.getLectureid());
-                    ArrayList<QualifiesModel> qqqq = GetQualifies(answer.getLectureid());
-                    answer.setArrtopicmodels(qweqwe);
-                    answer.setArrqualifymodels(qqqq);
+                    ArrayList<TopicModel> topics = GetTopics(answer.getLectureid());
+                    ArrayList<QualifiesModel> qualifies = GetQualifies(answer.getLectureid());
+                    answer.setArrtopicmodels(topics);
+                    answer.setArrqualifymodels(qualifies);
 
                     // The "CAT" filter is case-insensitive and runs after the LIMIT. Callers
                     // advancing the offset by the returned list size will see a smaller step than
@@ -1914,10 +1914,10 @@ public class DBHelper extends SQLiteOpenHelper {
                 answer.setType(Type_Response);
                 answer.setDeviceId(deviceid_response);
 
-                ArrayList<TopicModel> qweqwe =GetTopics(answer.getLectureid());
-                ArrayList<QualifiesModel> qqqq =GetQualifies(answer.getLectureid());
-                answer.setArrtopicmodels(qweqwe);
-                answer.setArrqualifymodels(qqqq);
+                ArrayList<TopicModel> topics =GetTopics(answer.getLectureid());
+                ArrayList<QualifiesModel> qualifies =GetQualifies(answer.getLectureid());
+                answer.setArrtopicmodels(topics);
+                answer.setArrqualifymodels(qualifies);
 
             }
 
