@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 10: Search tab, catalog listing and keyword search with paging, add to library, buy, play (J22, J24, J25, J26). */
+/** The Search tab: catalog listing and keyword search with paging, add to library, buy, play. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CatalogTest {
@@ -91,7 +91,7 @@ public class CatalogTest {
         App.resetServer();
     }
 
-    // ---- J22 catalog listing and keyword search ----
+    // ---- catalog listing and keyword search ----
 
     @Test
     public void catalogListsAndSearchesAPageAtATime() throws Exception {
@@ -129,7 +129,7 @@ public class CatalogTest {
         assertEquals("24 Results", text(main, R.id.listCount));
     }
 
-    // ---- J24 add to library ----
+    // ---- add to library ----
 
     @Test
     public void addsOneLectureFromItsRow() throws Exception {
@@ -183,7 +183,7 @@ public class CatalogTest {
         assertTrue(dialogTexts().contains(ONLINE_ONLY));
     }
 
-    // ---- J25 buy ----
+    // ---- buy ----
 
     @Test
     public void buyStartsThePurchaseAndCancelsItWhenTheStoreCannotOpen() throws Exception {
@@ -232,7 +232,7 @@ public class CatalogTest {
         assertEquals("token-for-1107", purchase(NOT_OPEN).getString("PurchaseToken"));
     }
 
-    // ---- J26 play from the catalog ----
+    // ---- play from the catalog ----
 
     @Test
     public void playsALectureOfTheLibraryFromItsRow() throws Exception {

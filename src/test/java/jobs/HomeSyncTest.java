@@ -82,7 +82,7 @@ public class HomeSyncTest {
         App.resetServer();
     }
 
-    // ---- J07 first sync after login ----
+    // ---- first sync after login ----
 
     @Test
     public void firstSyncAfterLoginFillsTheLocalStoreAndHome() throws Exception {
@@ -108,7 +108,7 @@ public class HomeSyncTest {
         assertTrue(App.texts(main).contains("My Cardiology Review"));
     }
 
-    // ---- J42 queued offline requests ----
+    // ---- queued offline requests ----
 
     @Test
     public void offlineAnswersQueuedEarlierAreSentAtTheNextLoginAndMarkedDone() throws Exception {
@@ -139,7 +139,7 @@ public class HomeSyncTest {
         assertEquals(1102, given.getInt("ContentId"));
     }
 
-    // ---- J08 push registration ----
+    // ---- push registration ----
 
     @Test
     public void loginRegistersThePushTokenWithTheServer() throws Exception {
@@ -160,7 +160,7 @@ public class HomeSyncTest {
         assertEquals("org.norradex.continuum", device.getString("ApplicationID"));
     }
 
-    // ---- J10-J13 Home ----
+    // ---- Home ----
 
     @Test
     public void homeWelcomesTheMemberWithMembershipAndCredits() throws Exception {
@@ -276,7 +276,7 @@ public class HomeSyncTest {
         assertTrue(frame(main) instanceof HomeFragment);
     }
 
-    // ---- J44 More → Sync ----
+    // ---- More → Sync ----
 
     @Test
     public void moreSyncRunsTheWholeBackgroundSyncAndClosesItsDialog() throws Exception {
@@ -330,7 +330,7 @@ public class HomeSyncTest {
         App.freshStatics(sync.BackgroundSync.class);
     }
 
-    // ---- J59 the daily background sync ----
+    // ---- the daily background sync ----
 
     @Test
     public void theDailySyncIsScheduledAndRunsTheBackgroundSync() throws Exception {
@@ -365,7 +365,7 @@ public class HomeSyncTest {
         assertEquals(WorkInfo.State.ENQUEUED, workManager.getWorkInfoById(work.get(0).getId()).get().getState());
     }
 
-    // ---- J58 the update check ----
+    // ---- the update check ----
 
     @Test
     public void theUpdateCheckFindsNoStoreAndLeavesHomeAsItIs() throws Exception {
@@ -378,7 +378,7 @@ public class HomeSyncTest {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- J60 the config download ----
+    // ---- the config download ----
 
     @Test
     public void theAppDownloadsItsSettingsFromTheServerAtStart() throws Exception {
@@ -393,7 +393,7 @@ public class HomeSyncTest {
         assertTrue(commonutil.ConfigurationManager.getInstance().isConfigDownloaded());
     }
 
-    // ---- J61 the storage permission ----
+    // ---- the storage permission ----
 
     @Test
     public void storageIsAskedForAtEveryStartUntilGranted() throws Exception {

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import retrofit.RetrofitInstance;
 import util.UtilityFile;
 
-/** My Library (issue 9): jobs J14–J21 and J23, each from the app's start, against the stub server. */
+/** My Library, each job from the app's start, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1800dp") // a tall screen lays out every row of the library at once
@@ -78,8 +78,6 @@ public class LibraryTest {
     public void stop() throws Exception {
         App.freshStatics(Constants.class, DBHelper.class);
     }
-
-    // ---- J14 ----
 
     @Test
     @Config(qualifiers = "w360dp-h640dp") // a phone screen: the end of the list is reached by scrolling
@@ -105,8 +103,6 @@ public class LibraryTest {
                 "Managing Resistant Hypertension", "Insomnia in Primary Care", "Blood Pressure Targets in Older Adults"), scrollThrough(list));
         assertEquals(8, list.getAdapter().getItemCount());
     }
-
-    // ---- J15 ----
 
     @Test
     public void filterAndSortTheLibraryThenReset() throws Exception {
@@ -182,8 +178,6 @@ public class LibraryTest {
         assertFalse(texts(recent).contains("Insulin Therapy Made Simple"));
     }
 
-    // ---- J16 ----
-
     @Test
     public void addTickedLecturesToAPlaylist() throws Exception {
         Activity main = login();
@@ -206,8 +200,6 @@ public class LibraryTest {
         App.waitFor(() -> main.findViewById(R.id.mylib_recyclerview) != null, 5000);
         assertTrue(texts(main).contains("Filter & Sort"));
     }
-
-    // ---- J17 ----
 
     @Test
     public void archiveTickedLectures() throws Exception {
@@ -233,8 +225,6 @@ public class LibraryTest {
         RecyclerView archived = main.findViewById(R.id.mylib_recyclerview);
         assertEquals(Arrays.asList("Welcome to Neurology Audio", "Salt, Diet and Blood Pressure", "Acute Stroke Care in the First Hour"), rows(archived));
     }
-
-    // ---- J18 ----
 
     @Test
     public void restoreAndDeleteArchivedLectures() throws Exception {
@@ -276,8 +266,6 @@ public class LibraryTest {
         assertTrue(rows(list).contains("Acute Stroke Care in the First Hour"));
     }
 
-    // ---- J19 ----
-
     @Test
     public void deleteALectureFromTheLibrary() throws Exception {
         Activity main = login();
@@ -316,8 +304,6 @@ public class LibraryTest {
         assertNotNull(libraryItem(1102));
     }
 
-    // ---- J20 ----
-
     @Test
     public void downloadALectureForOfflineUse() throws Exception {
         // The device's shared storage has its download folder.
@@ -355,8 +341,6 @@ public class LibraryTest {
         assertEquals(R.drawable.download_icon_off, shadowOf(icon.getCompoundDrawables()[0]).getCreatedFromResId());
     }
 
-    // ---- J21 ----
-
     @Test
     public void playTheSampleOfALectureNotOwned() throws Exception {
         Activity main = login();
@@ -374,8 +358,6 @@ public class LibraryTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(sample.isShowing());
     }
-
-    // ---- J23 ----
 
     @Test
     public void searchMyLibraryByName() throws Exception {

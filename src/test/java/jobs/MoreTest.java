@@ -48,7 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: the More tab and the account screens, each from login → More (tab 4) → its row. */
+/** The More tab and the account screens, each from login → More (tab 4) → its row. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MoreTest {
@@ -150,7 +150,6 @@ public class MoreTest {
         return LocalDate.now().plusDays(days).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
     }
 
-    // J43
     @Test
     public void moreMenuShowsItsRows() throws Exception {
         AppCompatActivity main = more();
@@ -162,7 +161,6 @@ public class MoreTest {
         assertEquals(View.GONE, main.findViewById(R.id.feedback).getVisibility());
     }
 
-    // J45
     @Test
     public void myAccountShowsProfileAndProducts() throws Exception {
         AppCompatActivity main = more();
@@ -181,7 +179,6 @@ public class MoreTest {
                 + "Norradex Family Medicine Audio | EXPIRED " + due(-40) + "\n", rows(products));
     }
 
-    // J46
     @Test
     public void contactAndProfessionalInfoShowTheProfile() throws Exception {
         AppCompatActivity main = more();
@@ -205,7 +202,6 @@ public class MoreTest {
         assertEquals("1", text(prof, R.id.scope_practice_et));
     }
 
-    // J47
     @Test
     public void stateLicensureListsTheLicences() throws Exception {
         AppCompatActivity main = more();
@@ -218,7 +214,7 @@ public class MoreTest {
         assertTrue(rows, rows.contains("South Example") && rows.contains("SX-220871") && rows.contains(due(500)));
     }
 
-    // J48: the Username & Password row is hidden in this package; the test taps it as MyAccountFragment would.
+    // The Username & Password row is hidden in this package; the test taps it as MyAccountFragment would.
     @Test
     public void changePasswordChangesItOnTheServer() throws Exception {
         AppCompatActivity main = more();
@@ -249,7 +245,6 @@ public class MoreTest {
         assertEquals(App.PASSWORD, App.serverState().getJSONObject("User").getString("Password"));
     }
 
-    // J49
     @Test
     public void autoArchiveSettingsAreLoadedChangedAndSubmitted() throws Exception {
         AppCompatActivity main = more();
@@ -271,7 +266,6 @@ public class MoreTest {
         assertEquals(6, set.getInt("AutoArchiveLectureXMonthOld"));
     }
 
-    // J52
     @Test
     public void supportDialsAndSendsFeedback() throws Exception {
         AppCompatActivity main = more();
@@ -298,7 +292,7 @@ public class MoreTest {
         assertEquals("The player could skip 30 seconds.", feedback.getJSONObject(1).getString("value"));
     }
 
-    // J56: the Feedback row is hidden; the test taps it as the More menu would.
+    // The Feedback row is hidden; the test taps it as the More menu would.
     @Test
     public void feedbackFormSendsTheMessage() throws Exception {
         AppCompatActivity main = more();
@@ -331,7 +325,7 @@ public class MoreTest {
         assertEquals(0, App.serverState().getJSONArray("Feedback").length());
     }
 
-    // J53: Help is hidden in this package; the test taps it as the More menu would.
+    // Help is hidden in this package; the test taps it as the More menu would.
     @Test
     public void helpShowsTheIntroSlidesAndSkipCloses() throws Exception {
         AppCompatActivity main = more();

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 12, jobs J36–J41: the audio player, its bookmarks, course steps, pre-test, post-test and evaluation. */
+/** The audio player, its bookmarks, course steps, pre-test, post-test and evaluation. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayerTest {
@@ -71,8 +71,6 @@ public class PlayerTest {
         if (Constants.mediaPlayer != null) Constants.mediaPlayer.release();
         Constants.mediaPlayer = null;
     }
-
-    // ---- J36 ----
 
     @Test
     public void playLecture() throws Exception {
@@ -182,8 +180,6 @@ public class PlayerTest {
         assertTrue(Constants.mediaPlayer == null || !Constants.mediaPlayer.isPlaying());
     }
 
-    // ---- J37 ----
-
     @Test
     public void bookmarksAreSavedWhilePlayingOnPauseAndKeptOffline() throws Exception {
         Activity main = login();
@@ -230,8 +226,6 @@ public class PlayerTest {
         assertFalse(mp.isPlaying());
     }
 
-    // ---- J38 ----
-
     @Test
     public void courseStepsWithTicksObjectivesAndSummary() throws Exception {
         Activity main = login();
@@ -258,8 +252,6 @@ public class PlayerTest {
 
         assertEquals(java.util.Arrays.asList("Step 1. Objectives and disclosures", "Step 3. Summary and readings"), ticked(steps(main)));
     }
-
-    // ---- J39 ----
 
     @Test
     public void pretest() throws Exception {
@@ -305,8 +297,6 @@ public class PlayerTest {
         assertTrue(popup.isShowing());
         assertEquals("No Pre Test defined for this Lecture", ((TextView) popup.findViewById(R.id.tv_alert_message)).getText().toString());
     }
-
-    // ---- J40 ----
 
     @Test
     public void posttestRetakeAndPass() throws Exception {
@@ -375,8 +365,6 @@ public class PlayerTest {
         assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("<p>Posttests are not part of your membership.</p>", web.getStringExtra("urlcontent"));
     }
-
-    // ---- J41 ----
 
     @Test
     public void evaluationWithRatingPrompt() throws Exception {

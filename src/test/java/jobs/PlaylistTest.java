@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sync.DownloadService;
 
-/** Jobs J27–J35: the Playlists tab, its group lists, a playlist's detail, and adding lectures to playlists. */
+/** The Playlists tab, its group lists, a playlist's detail, and adding lectures to playlists. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaylistTest {
@@ -55,8 +55,6 @@ public class PlaylistTest {
     public void mediaLasts() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
-
-    // ---- J27 ----
 
     @Test
     public void overviewCountsEachGroupAndOpensThePublisherRow() throws Exception {
@@ -70,8 +68,6 @@ public class PlaylistTest {
         assertEquals(Arrays.asList("Publisher Picks: Heart Health", "Publisher Picks: Neurology"), rowTitles(main));
         assertTrue(App.texts(main).containsAll(Arrays.asList("Example Publisher Created Playlists", "2 Playlists", "CREATED BY COURSECAST")));
     }
-
-    // ---- J28 ----
 
     @Test
     public void createPlaylistFromTheTabAndFromMyPlaylists() throws Exception {
@@ -122,8 +118,6 @@ public class PlaylistTest {
         assertEquals(7, App.serverState().getJSONArray("Playlists").length());
     }
 
-    // ---- J29 ----
-
     @Test
     public void groupListShowsNewestFirstWithTotalsAndGoesBack() throws Exception {
         Activity main = playlistsTab();
@@ -140,8 +134,6 @@ public class PlaylistTest {
         assertTrue(App.waitFor(() -> App.texts(main).contains("Board Reviews"), 5000));
         assertTrue(App.texts(main).contains("Create Playlist"));
     }
-
-    // ---- J30 ----
 
     @Test
     public void renameThenDeleteAPlaylistOfMine() throws Exception {
@@ -170,8 +162,6 @@ public class PlaylistTest {
         assertNull(serverPlaylist("Commute Mix"));
         assertEquals(6, App.serverState().getJSONArray("Playlists").length());
     }
-
-    // ---- J31 ----
 
     @Test
     public void autoplaySwitchIsStoredOnTheServerAndKept() throws Exception {
@@ -210,8 +200,6 @@ public class PlaylistTest {
         assertTrue(row(main, "My Cardiology Review").findViewById(R.id.autoplay_on_off).isEnabled());
     }
 
-    // ---- J32 ----
-
     @Test
     public void playAllPlaysTheFirstLectureOfThePlaylist() throws Exception {
         Activity main = playlistsTab();
@@ -220,8 +208,6 @@ public class PlaylistTest {
         assertTrue(App.waitFor(() -> main.findViewById(R.id.lecture_name) != null
                 && text(main, R.id.lecture_name).equals("Managing Resistant Hypertension"), 8000));
     }
-
-    // ---- J33 ----
 
     @Test
     public void downloadAllSavesEveryLectureThenSaysItIsDownloaded() throws Exception {
@@ -243,8 +229,6 @@ public class PlaylistTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.infolayout).getVisibility());
         assertEquals("Playlist already downloaded", ((TextView) row.findViewById(R.id.infotext)).getText().toString());
     }
-
-    // ---- J34 ----
 
     @Test
     public void detailListsTheLecturesGoesBackAndPlaysAll() throws Exception {
@@ -270,7 +254,7 @@ public class PlaylistTest {
                 && text(main, R.id.lecture_name).equals("Heart Failure Medications Update"), 8000));
     }
 
-    // ---- J29/J32/J33/J34 checks ----
+    // ---- empty and offline lists ----
 
     @Test
     public void emptyPlaylistsAndOfflineRowsSayWhy() throws Exception {
@@ -298,8 +282,6 @@ public class PlaylistTest {
         assertTrue(App.waitFor(() -> main.findViewById(R.id.individual_playlist_recyclerview) != null, 5000));
         assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
     }
-
-    // ---- J35 ----
 
     @Test
     public void addLecturesFromMyLibraryToATickedPlaylist() throws Exception {

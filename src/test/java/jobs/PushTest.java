@@ -45,7 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import commonutil.Constants;
 import util.MyFirebaseMessagingService;
 
-/** Issue 16: push messages, the bell and its notification list, and MainActivity's push launch extras. */
+/** Push messages, the bell and its notification list, and MainActivity's push launch extras. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushTest {

@@ -49,7 +49,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: launch, log in (generic and brand screens), remember me, forgot password, silent re-login, log out. */
+/** Launch, log in (generic and brand screens), remember me, forgot password, silent re-login, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
     private static final String WELCOME = "Welcome Dr. Sam Example";
@@ -69,7 +69,7 @@ public class SessionTest {
         App.resetServer();
     }
 
-    // ---- J01 launch ----
+    // ---- launch ----
 
     @Test
     public void launchLoadsConfigAndOpensLogin() throws Exception {
@@ -83,7 +83,7 @@ public class SessionTest {
         assertTrue(App.waitFor(() -> read(downloaded).contains("AppConfigFileDownloadUrls="), 10000));
     }
 
-    // ---- J02 generic login ----
+    // ---- generic login ----
 
     @Test
     public void loginOpensHome() throws Exception {
@@ -117,14 +117,14 @@ public class SessionTest {
         assertEquals(0, App.serverState().getJSONArray("Sessions").length());
     }
 
-    // ---- J03 brand login screens ----
+    // ---- brand login screens ----
 
     @Test
     @LazyApplication(LazyLoad.ON)
     public void accelLoginOpensHome() throws Exception {
         Activity login = brandStart("ACC");
         assertTrue(login instanceof LoginAccelActivity);
-        // J05's partner variant of this screen: its link loads the partner's page
+        // The forgot-password link of this screen loads the partner's page
         login.findViewById(R.id.forgotpassword).performClick();
         Activity partner = App.next();
         assertTrue(partner instanceof ForgotPasswordActivity);
@@ -179,7 +179,7 @@ public class SessionTest {
         assertEquals(3, App.serverState().getJSONArray("Sessions").length());
     }
 
-    // ---- J04 remember me ----
+    // ---- remember me ----
 
     @Test
     public void rememberMeFillsFieldsOnNextStart() throws Exception {
@@ -195,7 +195,7 @@ public class SessionTest {
         assertTrue(((Switch) again.findViewById(R.id.switch_rememberme)).isChecked());
     }
 
-    // ---- J05 forgot password ----
+    // ---- forgot password ----
 
     @Test
     public void forgotPassword() throws Exception {
@@ -244,7 +244,7 @@ public class SessionTest {
         return form;
     }
 
-    // ---- J06 silent re-login ----
+    // ---- silent re-login ----
 
     @Test
     public void staleSessionLogsInAgain() throws Exception {
@@ -293,7 +293,7 @@ public class SessionTest {
         }
     }
 
-    // ---- J09 log out ----
+    // ---- log out ----
 
     @Test
     public void logOutReturnsToLogin() throws Exception {
