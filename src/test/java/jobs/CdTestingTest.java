@@ -232,8 +232,9 @@ public class CdTestingTest {
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         main.findViewById(R.id.tv_cdtesting).performClick();
-        App.waitFor(() -> false, 300);
+        // taken at once: a reply the login was still waiting for may show a dialog of its own afterwards
         Dialog online = ShadowDialog.getLatestDialog();
+        App.waitFor(() -> false, 300);
         assertEquals("This functionality is available online only. Please connect to the Internet.",
                 ((TextView) online.findViewById(R.id.tv_alert_message)).getText().toString());
         assertNull(list(main));

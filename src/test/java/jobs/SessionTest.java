@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import apptest.App;
 import com.google.android.material.tabs.TabLayout;
 import commonutil.ConfigurationManager;
+import commonutil.Constants;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -254,12 +255,14 @@ public class SessionTest {
         login.findViewById(R.id.login_signin).performClick();
         MainActivity main = (MainActivity) App.follow(20000);
         assertTrue(App.waitFor(() -> App.texts(main).contains(WELCOME), 10000));
+        // the first sync after login has ended and Home shows its playlists, so no earlier request meets the stale session
+        RecyclerView playlists = main.findViewById(R.id.viewpager2);
+        assertTrue(App.waitFor(() -> !Constants.getBooleanFromSP(main, Constants.DOSYNC) && row(playlists, "My Cardiology Review") != null, 20000));
+        App.networkIdle();
         String before = App.serverState().getJSONArray("Sessions").toString();
 
         // the session goes stale; the user plays a playlist from Home, which the server refuses (401)
         App.stub("DELETE", "sessions", null);
-        RecyclerView playlists = main.findViewById(R.id.viewpager2);
-        assertTrue(App.waitFor(() -> row(playlists, "My Cardiology Review") != null, 10000));
         row(playlists, "My Cardiology Review").findViewById(R.id.playlist).performClick();
         Activity again = App.follow(20000);
         assertTrue(again instanceof MainActivity);
