@@ -2484,13 +2484,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
 
                 progressDialog.dismiss();
             } finally {
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                UtilityFile.closeQuietly(is);
             }
             return jsons;
         }
@@ -2834,13 +2828,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                 e.printStackTrace();
             } catch (Exception e) {
             } finally {
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                UtilityFile.closeQuietly(is);
             }
 
             return jsons;

@@ -679,13 +679,7 @@ public class CreatedPlaylistAdapter extends RecyclerView.Adapter<CreatedPlaylist
             } catch (Exception e) {
 
             } finally {
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                UtilityFile.closeQuietly(is);
             }
             return jsons;
         }

@@ -960,13 +960,7 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
             } catch (Exception e) {
 
             } finally {
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                UtilityFile.closeQuietly(is);
             }
             // On any failure, jsons stays "". Parsing "" fails, so no dialog is shown.
             return jsons;
@@ -1469,13 +1463,7 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
             } catch (Exception e) {
 
             } finally {
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                UtilityFile.closeQuietly(is);
             }
             return jsons;
         }

@@ -301,12 +301,7 @@ public class FilterCategoryAdapter extends RecyclerView.Adapter<FilterCategoryAd
                     e.printStackTrace();
                 } catch (Exception e) {
                 } finally {
-                    if (is != null) {
-                        try {
-                            is.close();
-                        } catch (Exception ignored) {
-                        }
-                    }
+                    UtilityFile.closeQuietly(is);
                 }
             }
             // On any failure json stays "", and status_code stays 0 unless the response arrived

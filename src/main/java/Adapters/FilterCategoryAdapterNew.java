@@ -430,12 +430,7 @@ public class FilterCategoryAdapterNew extends RecyclerView.Adapter<FilterCategor
                     e.printStackTrace();
                 } catch (Exception e) {
                 } finally {
-                    if (is != null) {
-                        try {
-                            is.close();
-                        } catch (Exception e) {
-                        }
-                    }
+                    UtilityFile.closeQuietly(is);
                 }
             }
             return json;

@@ -2632,13 +2632,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
                     e.printStackTrace();
                 } catch (Exception e) {
                 } finally {
-                    if (is != null) {
-                        try {
-                            is.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    UtilityFile.closeQuietly(is);
                 }
 
                 return jsons;
@@ -2926,13 +2920,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
                     e.printStackTrace();
                 } catch (Exception e) {
                 } finally {
-                    if (is != null) {
-                        try {
-                            is.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    UtilityFile.closeQuietly(is);
                 }
 
                 return jsons;
@@ -3070,13 +3058,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
                 e.printStackTrace();
             } catch (Exception e) {
             } finally {
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                UtilityFile.closeQuietly(is);
             }
             return jsons;
         }

@@ -741,13 +741,7 @@ public class SearchMyLibraryAdapter extends RecyclerView.Adapter<SearchMyLibrary
                 n.printStackTrace();
             } catch (Exception e) {
             } finally {
-                if (inputStream != null) {
-                    try {
-                        inputStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                UtilityFile.closeQuietly(inputStream);
             }
             // On any failure this returns the empty string, which fails the JSON parse in
             // onPostExecute, so no download starts.
@@ -1311,13 +1305,7 @@ public class SearchMyLibraryAdapter extends RecyclerView.Adapter<SearchMyLibrary
                 n.printStackTrace();
             } catch (Exception e) {
             } finally {
-                if (inputStream != null) {
-                    try {
-                        inputStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                UtilityFile.closeQuietly(inputStream);
             }
             return jsons;
         }

@@ -425,12 +425,7 @@ public class ViewpagerAdapter extends RecyclerView.Adapter<ViewpagerAdapter.View
             } catch (Exception e) {
 
             } finally {
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (Exception ignored) {
-                    }
-                }
+                UtilityFile.closeQuietly(is);
             }
 
             // After a caught exception this is still "", so both JSON parses below fail and no

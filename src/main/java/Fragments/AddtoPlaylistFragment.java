@@ -796,13 +796,7 @@ public class AddtoPlaylistFragment extends Fragment implements PostResultInterfa
                     } catch (Exception e) {
                         progressDialog.dismiss();
                     } finally {
-                        if (is != null) {
-                            try {
-                                is.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
+                        UtilityFile.closeQuietly(is);
                     }
                     // On any exception, json keeps its initial empty string, which fails JSON
                     // parsing in onPostExecute and stores nothing.

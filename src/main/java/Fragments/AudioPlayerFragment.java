@@ -4596,13 +4596,7 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
                 } catch (Exception e) {
 
                 } finally {
-                    if (is != null) {
-                        try {
-                            is.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    UtilityFile.closeQuietly(is);
                 }
             }
             // When the request fails, json stays "", and onPostExecute treats it as JSON that does
@@ -4964,13 +4958,7 @@ public class AudioPlayerFragment extends Fragment implements View.OnClickListene
             } catch (Exception e1) {
 
             } finally {
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                UtilityFile.closeQuietly(is);
             }
             return jsons;
 

@@ -1403,12 +1403,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener , Ada
                 e.printStackTrace();
             } catch (Exception e) {
             } finally {
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                UtilityFile.closeQuietly(is);
             }
             // Any failure leaves jsons empty. onPostExecute then skips both JSON parses but still
             // reaches the library step.

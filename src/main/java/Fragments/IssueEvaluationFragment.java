@@ -646,12 +646,7 @@ public class IssueEvaluationFragment extends Fragment implements AdaptertoActivi
                 e.printStackTrace();
             } catch (Exception e) {
             } finally {
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                UtilityFile.closeQuietly(is);
             }
             // After an exception this returns whatever jsons held, which is "" if the failure came
             // before assignment. new JSONObject("") then throws and is caught, so the form stays.

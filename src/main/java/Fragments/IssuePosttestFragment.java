@@ -845,13 +845,7 @@ public class IssuePosttestFragment extends Fragment implements AdaptertoActivity
             } catch (Exception ex) {
 
             } finally {
-                if (inputStream != null) {
-                    try {
-                        inputStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                UtilityFile.closeQuietly(inputStream);
             }
 
 

@@ -952,13 +952,7 @@ public class IssuePretestFragment extends Fragment implements AdaptertoActivity,
             } catch (Exception ex) {
 
             } finally {
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                UtilityFile.closeQuietly(is);
             }
 
             return jsons;

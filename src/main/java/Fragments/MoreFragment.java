@@ -1448,13 +1448,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Adap
                 } catch (Exception e) {
 
                 } finally {
-                    if (is != null) {
-                        try {
-                            is.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    UtilityFile.closeQuietly(is);
                 }
 
             }
@@ -1630,13 +1624,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Adap
                 } catch (Exception e) {
 
                 } finally {
-                    if (is != null) {
-                        try {
-                            is.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    UtilityFile.closeQuietly(is);
                 }
 
             }

@@ -2043,13 +2043,7 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
                 ne.printStackTrace();
             } catch (Exception e) {
             } finally {
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                UtilityFile.closeQuietly(is);
             }
 
             // Any exception leaves jsons as "" and status_code as 0, so onPostExecute shows

@@ -867,12 +867,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
                 NPE.printStackTrace();
             } catch (Exception e) {
             } finally {
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                UtilityFile.closeQuietly(is);
             }
 
             return jsons;

@@ -1368,13 +1368,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Po
             } catch (Exception e) {
                 progressDialog.dismiss();
             } finally {
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                UtilityFile.closeQuietly(is);
             }
             // return JSON String
             return json;

@@ -1700,13 +1700,7 @@ public class SearchMyLibraryFragment extends Fragment implements View.OnClickLis
             } catch (Exception e) {
 
             } finally {
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                UtilityFile.closeQuietly(is);
             }
 
             return jsons;

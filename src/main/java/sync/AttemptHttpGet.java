@@ -157,12 +157,7 @@ public class AttemptHttpGet extends AsyncTask<Void, Void, String> {
             if (!origin.contains("sync"))
                 progressDialog.dismiss();
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException ignored) {
-                }
-            }
+            UtilityFile.closeQuietly(is);
         }
         return jsons;
     }

@@ -615,13 +615,7 @@ public class BackgroundSync {
             } catch (Exception e) {
 
             } finally {
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                UtilityFile.closeQuietly(is);
             }
 
             // After an exception this is still "". The empty string then fails JSON parsing and
@@ -865,13 +859,7 @@ public class BackgroundSync {
             } catch (Exception e) {
 
             } finally {
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                UtilityFile.closeQuietly(is);
             }
 
             return jsons;

@@ -308,13 +308,7 @@ public class DownloadService extends Service {
                 e.printStackTrace();
             } catch (Exception e) {
             } finally {
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                UtilityFile.closeQuietly(is);
             }
             // Returns the raw body, or "" if the request failed, so s in onPostExecute is never
             // null.

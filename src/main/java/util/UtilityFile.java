@@ -297,6 +297,17 @@ public class UtilityFile {
         }
     }
 
+    /** Closes a response stream in a finally block; a stream never opened is null. */
+    public static void closeQuietly(InputStream is) {
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     @SuppressLint("SimpleDateFormat")
     public static Date defaultDate() {
 
@@ -658,12 +669,7 @@ public class UtilityFile {
                     e.printStackTrace();
                 } catch (Exception e) {
                 } finally {
-                    if (is != null) {
-                        try {
-                            is.close();
-                        } catch (IOException e) {
-                        }
-                    }
+                    closeQuietly(is);
                 }
             }
 

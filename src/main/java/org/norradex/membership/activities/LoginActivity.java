@@ -1308,13 +1308,7 @@ public class LoginActivity extends AppCompatActivity implements AdaptertoActivit
                 } catch (Exception r) {
 
                 } finally {
-                    if (is != null) {
-                        try {
-                            is.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    UtilityFile.closeQuietly(is);
                 }
 
             }
@@ -1523,13 +1517,7 @@ public class LoginActivity extends AppCompatActivity implements AdaptertoActivit
                     if (librey_progressDialog != null && librey_progressDialog.isShowing())
                         librey_progressDialog.dismiss();
                 } finally {
-                    if (is != null) {
-                        try {
-                            is.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    UtilityFile.closeQuietly(is);
                 }
 
             }
