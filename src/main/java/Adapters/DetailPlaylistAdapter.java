@@ -1610,12 +1610,7 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
                     } catch (IOException e) {
                     }
                 }
-                if (input != null) {
-                    try {
-                        input.close();
-                    } catch (IOException e) {
-                    }
-                }
+                UtilityFile.closeQuietly(input);
             }
 
 

@@ -1179,12 +1179,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
                     }
                 } catch (IOException e) {
                 }
-                try {
-                    if (input != null) {
-                        input.close();
-                    }
-                } catch (IOException e) {
-                }
+                UtilityFile.closeQuietly(input);
             }
             return completed && file != null ? file.getPath() : null;
         }

@@ -994,8 +994,7 @@ public class SearchMyLibraryAdapter extends RecyclerView.Adapter<SearchMyLibrary
             } finally {
                 if (output != null) { try { output.close(); } catch (IOException ignored) {}
                 }
-                if (input != null) { try { input.close(); } catch (IOException ignored) {}
-                }
+                UtilityFile.closeQuietly(input);
                 if (connection instanceof HttpURLConnection) {
                     ((HttpURLConnection) connection).disconnect();
                 }

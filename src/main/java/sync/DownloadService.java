@@ -396,12 +396,7 @@ public class DownloadService extends Service {
                     } catch (IOException ex) {
                     }
                 }
-                if (inputStream != null) {
-                    try {
-                        inputStream.close();
-                    } catch (IOException ex) {
-                    }
-                }
+                UtilityFile.closeQuietly(inputStream);
             }
             // Nothing is recorded and no next task is started when the URL, directory or id check
             // failed.
