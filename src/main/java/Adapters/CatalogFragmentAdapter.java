@@ -149,6 +149,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
      * downloadedLectures holds rows ready to append.
      */
     private ArrayList<LectureModel> downloadLectures, downloadedLectures;
+    private int libraryResponses;
     private String searchword;
     private AudioPlayerInterface apf;
     private ArrayList<InAppProductDetails> inAppData = new ArrayList<>();
@@ -1122,13 +1123,13 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                     }
                 }
                 if (downloadLectures.size() > 0) {
+                    libraryResponses = 0;
                     for (int i = 0; i < downloadLectures.size(); i++) {
                         String url = "https://www.audio-digest.org/services//library/?id=" + downloadLectures.get(i).getLectureid();
-                        // pos is a 1-based tag. With three lectures to fetch, the requests carry
-                        // 1, 2 and 3, and result() merges the page only when the response tagged 3
-                        // (equal to downloadLectures.size()) comes back. The merge keys on that
-                        // tag, not on a count of finished responses. pos is a field, so after the
-                        // loop it holds the last tag.
+                        // pos is a 1-based tag. result() counts the responses as they are
+                        // handled, failed fetches included, and merges the page when the count
+                        // reaches downloadLectures.size(), whichever lecture came last. pos is a
+                        // field, so after the loop it holds the last tag.
                         pos = i + 1;
                         getLibarires(Integer.parseInt(downloadLectures.get(i).getLectureid()),getToken(),"Librery",downloadLectures.get(i),pos);
                     }
@@ -1303,7 +1304,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
             if (origin.equalsIgnoreCase("Librery")) {
                 insertLibreryRecord(result, model);
                 Log.e(TEST, pos + "-" + downloadLectures.size());
-                if (pos == downloadLectures.size()) {
+                if (++libraryResponses == downloadLectures.size()) {
                     // The page is appended after the current rows: lectures already stored locally
                     // come first, then fetched ones in the order their library responses arrived,
                     // so a page need not keep server order. A new list is built and published as
@@ -1635,7 +1636,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         String error = t.getMessage();
                         Log.d("responceerror", String.valueOf(error));
-                        progressDialog.dismiss();
+                        UtilityFile.disMissProgressBar();
                     }
                 });
             }catch (Exception e){
@@ -1695,7 +1696,8 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
     }
     /**
      * One call per lecture not stored locally, all in flight at once and sharing one progress
-     * dialog. Each response carries its pos tag for the merge check in result().
+     * dialog. Each response, or an empty one for a failed fetch, reaches result(), which counts it
+     * for the merge.
      */
     private void getLibarires(int id,String token,String orgin, LectureModel model,int pos){
         if (UtilityFile.isNetworkAvailable(activity)) {
@@ -1712,10 +1714,12 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                                result(res,code,pos,orgin,model);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                result("", 200, pos, orgin, model);
                             }
                             progressDialog.dismiss();
                         } else {
                             progressDialog.dismiss();
+                            result("", 200, pos, orgin, model);
                             try {
                                 Log.d("responcer", response.errorBody().string());
                             } catch (IOException e) {
@@ -1729,6 +1733,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                         String error = t.getMessage();
                         Log.d("responceerror", String.valueOf(error));
                         progressDialog.dismiss();
+                        result("", 200, pos, orgin, model);
                     }
                 });
             } catch (Exception e) {
@@ -2516,7 +2521,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
             if (status_code == 200) {
                 if (origin.equalsIgnoreCase("Librery")) {
                     insertLibreryRecord(result, model);
-                    // Same merge rule as result(): it runs when the last-tagged response arrives.
+                    // The merge runs when the last-tagged response arrives.
                     if (position == downloadLectures.size()) {
                         ArrayList<LectureModel> arr = downloadedLectures;
                         ArrayList<LectureModel> txt_list = skills;
@@ -3238,6 +3243,7 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                     if (progresDialog != null && progresDialog.isShowing())
                         progresDialog.dismiss();
                     if (downloadLectures.size() > 0) {
+                        libraryResponses = 0;
                         for (int i = 0; i < downloadLectures.size(); i++) {
                             String url = "https://www.audio-digest.org/services//library/?id=" + downloadLectures.get(i).getLectureid();
                             pos = i + 1;

@@ -98,6 +98,33 @@ public final class App {
         waitFor(() -> ((okhttp3.OkHttpClient) retrofit.ApiClient.getRetrofiteClient().callFactory()).dispatcher().runningCallsCount() == 0, 5000);
     }
 
+    /** A step of a test. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs the step while the app's Retrofit calls whose URL contains the text fail as when the connection drops (their
+     * onFailure gets an IOException); other calls go through.
+     */
+    public static void connectionDrops(String url, Step step) throws Exception {
+        Field field = retrofit.ApiClient.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        retrofit2.Retrofit connected = retrofit.ApiClient.getRetrofiteClient();
+        okhttp3.OkHttpClient dropping = ((okhttp3.OkHttpClient) connected.callFactory()).newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().toString().contains(url)) throw new java.io.IOException("Connection reset");
+            return chain.proceed(chain.request());
+        }).build();
+        field.set(null, connected.newBuilder().client(dropping).build());
+        retrofit.RetrofitInstance.getInstance().createInstance();
+        try {
+            step.run();
+        } finally {
+            field.set(null, connected);
+            retrofit.RetrofitInstance.getInstance().createInstance();
+        }
+    }
+
     /** Waits until the app starts another activity, then starts it. */
     public static Activity follow(long ms) {
         Activity[] next = {null};

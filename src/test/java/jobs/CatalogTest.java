@@ -119,6 +119,33 @@ public class CatalogTest {
     }
 
     @Test
+    public void theNextPageIsShownWhenTheDetailsOfOneOfItsLecturesCannotBeFetched() throws Exception {
+        // 1104 is not in the library, so the second page asks the server for its details, and the connection drops.
+        JSONArray library = App.serverState().getJSONArray("Library");
+        for (int i = 0; i < library.length(); i++) if (library.getJSONObject(i).getInt("LectureID") == 1104) library.remove(i);
+        App.patchServer(new JSONObject().put("Library", library).toString());
+        Activity main = search();
+        App.connectionDrops("library/?id=1104", () -> {
+            scrollToEnd(main);
+            assertTrue(App.waitFor(() -> rows(main) == 23, 10000));
+        });
+        assertEquals(java.util.Arrays.asList("1101", "1105", "1111"), ids(main).subList(20, 23));
+    }
+
+    @Test
+    public void theNextPageRequestFailingClosesItsProgress() throws Exception {
+        Activity main = search();
+        App.connectionDrops("lecture/search", () -> {
+            scrollToEnd(main);
+            assertTrue(App.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog, 5000));
+            App.networkIdle();
+            App.waitFor(() -> false, 300);
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(20, rows(main));
+    }
+
+    @Test
     public void anEmptyKeywordDoesNothingAndAKeywordOfflineAsksForTheInternet() throws Exception {
         Activity main = search();
         offline();
