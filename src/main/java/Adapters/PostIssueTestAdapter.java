@@ -157,6 +157,8 @@ public class PostIssueTestAdapter extends RecyclerView.Adapter<PostIssueTestAdap
                     answer_request.put("AnswerID", answer_id_1);
                     answer_request.put("QuestionId", answer_question_id_1);
                     parentFragment.questionsOptionsList.put(String.valueOf(holder.getAdapterPosition()), answer_request);
+                    skills.get(holder.getAdapterPosition()).setSelectedOption(1);
+                    skills.get(holder.getAdapterPosition()).setIsCorrectAnswer(0);
                 } catch (JSONException e) {
                     Log.d("Answer Adapter ", "AnswerId " + answer_id_1);
                 }
@@ -172,6 +174,8 @@ public class PostIssueTestAdapter extends RecyclerView.Adapter<PostIssueTestAdap
                     answer_request.put("AnswerID", answer_id_1);
                     answer_request.put("QuestionId", answer_question_id_1);
                     parentFragment.questionsOptionsList.put(String.valueOf(holder.getAdapterPosition()), answer_request);
+                    skills.get(holder.getAdapterPosition()).setSelectedOption(2);
+                    skills.get(holder.getAdapterPosition()).setIsCorrectAnswer(0);
                 } catch (JSONException e) {
                     Log.d("Answer Adapter ", "AnswerId " + answer_id_1);
                 }
@@ -187,6 +191,8 @@ public class PostIssueTestAdapter extends RecyclerView.Adapter<PostIssueTestAdap
                     answer_request.put("AnswerID", answer_id_1);
                     answer_request.put("QuestionId", answer_question_id_1);
                     parentFragment.questionsOptionsList.put(String.valueOf(holder.getAdapterPosition()), answer_request);
+                    skills.get(holder.getAdapterPosition()).setSelectedOption(3);
+                    skills.get(holder.getAdapterPosition()).setIsCorrectAnswer(0);
                 } catch (JSONException e) {
                     Log.d("Answer Adapter ", "AnswerId " + answer_id_1);
                 }
@@ -202,6 +208,8 @@ public class PostIssueTestAdapter extends RecyclerView.Adapter<PostIssueTestAdap
                     answer_request.put("AnswerID", answer_id_1);
                     answer_request.put("QuestionId", answer_question_id_1);
                     parentFragment.questionsOptionsList.put(String.valueOf(holder.getAdapterPosition()), answer_request);
+                    skills.get(holder.getAdapterPosition()).setSelectedOption(4);
+                    skills.get(holder.getAdapterPosition()).setIsCorrectAnswer(0);
                 } catch (JSONException e) {
                     Log.d("Answer Adapter ", "AnswerId " + answer_id_1);
                 }
@@ -218,6 +226,8 @@ public class PostIssueTestAdapter extends RecyclerView.Adapter<PostIssueTestAdap
                     answer_request.put("AnswerID", answer_id_1);
                     answer_request.put("QuestionId", answer_question_id_1);
                     parentFragment.questionsOptionsList.put(String.valueOf(holder.getAdapterPosition()), answer_request);
+                    skills.get(holder.getAdapterPosition()).setSelectedOption(5);
+                    skills.get(holder.getAdapterPosition()).setIsCorrectAnswer(0);
                 } catch (JSONException e) {
                     Log.d("Answer Adapter ", "AnswerId " + answer_id_1);
                 }

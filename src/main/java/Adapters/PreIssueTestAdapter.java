@@ -140,6 +140,8 @@ public class PreIssueTestAdapter extends RecyclerView.Adapter<PreIssueTestAdapte
                     // The key is the row position as a string, e.g. row 3 is stored under "3".
                     // Clicking again in the same row replaces that entry.
                     parentFragment.questionsOptionsList.put(String.valueOf(holder.getAdapterPosition()), request);
+                    skills.get(holder.getAdapterPosition()).setSelectedOption(1);
+                    skills.get(holder.getAdapterPosition()).setIsCorrectAnswer(0);
                 } catch (JSONException e) {
                     // A failed put is only logged and the user sees nothing.
                     Log.d("Answer Adapter ", "AnswerId " + ansid);
@@ -158,6 +160,8 @@ public class PreIssueTestAdapter extends RecyclerView.Adapter<PreIssueTestAdapte
                     request.put("AnswerID", ansid);
                     request.put("QuestionId", questionid);
                     parentFragment.questionsOptionsList.put(String.valueOf(holder.getAdapterPosition()), request);
+                    skills.get(holder.getAdapterPosition()).setSelectedOption(2);
+                    skills.get(holder.getAdapterPosition()).setIsCorrectAnswer(0);
                 } catch (JSONException e) {
                     Log.d("Answer Adapter ", "AnswerId " + ansid);
                 }
@@ -174,6 +178,8 @@ public class PreIssueTestAdapter extends RecyclerView.Adapter<PreIssueTestAdapte
                     request.put("AnswerID", ansid);
                     request.put("QuestionId", questionid);
                     parentFragment.questionsOptionsList.put(String.valueOf(holder.getAdapterPosition()), request);
+                    skills.get(holder.getAdapterPosition()).setSelectedOption(3);
+                    skills.get(holder.getAdapterPosition()).setIsCorrectAnswer(0);
                 } catch (JSONException e) {
                     Log.d("Answer Adapter ", "AnswerId " + ansid);
                 }
@@ -190,6 +196,8 @@ public class PreIssueTestAdapter extends RecyclerView.Adapter<PreIssueTestAdapte
                     request.put("AnswerID", ansid);
                     request.put("QuestionId", questionid);
                     parentFragment.questionsOptionsList.put(String.valueOf(holder.getAdapterPosition()), request);
+                    skills.get(holder.getAdapterPosition()).setSelectedOption(4);
+                    skills.get(holder.getAdapterPosition()).setIsCorrectAnswer(0);
                 } catch (JSONException e) {
                     Log.d("Answer Adapter ", "AnswerId " + ansid);
                 }
@@ -206,6 +214,8 @@ public class PreIssueTestAdapter extends RecyclerView.Adapter<PreIssueTestAdapte
                     request.put("AnswerID", ansid);
                     request.put("QuestionId", questionid);
                     parentFragment.questionsOptionsList.put(String.valueOf(holder.getAdapterPosition()), request);
+                    skills.get(holder.getAdapterPosition()).setSelectedOption(5);
+                    skills.get(holder.getAdapterPosition()).setIsCorrectAnswer(0);
                 } catch (JSONException e) {
                     Log.d("Answer Adapter ", "AnswerId " + ansid);
                 }

@@ -389,6 +389,34 @@ public class CdTestingTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone screen: a question leaves the screen as the list scrolls
+    public void aTickedAnswerStaysTickedWhenItsQuestionScrollsBackIntoView() throws Exception {
+        App.resetServer();
+        // Eight questions in each test: the two of the pretest, four times over.
+        JSONArray tests = App.serverState().getJSONArray("Tests");
+        JSONArray two = null;
+        for (int i = 0; i < tests.length(); i++) if (tests.getJSONObject(i).getInt("ID") == 5730) two = tests.getJSONObject(i).getJSONArray("Questions");
+        JSONArray eight = new JSONArray();
+        for (int i = 0; i < 8; i++) eight.put(new JSONObject(two.getJSONObject(i % 2).toString()).put("ID", 58000 + i).put("Position", i + 1));
+        patchTests("Questions", eight, 5730, 5731);
+        Activity main = openIssue("Headache and Sleep");
+
+        for (Class<? extends Fragment> test : List.of(IssuePretestFragment.class, IssuePosttestFragment.class)) {
+            View page = tab(main, test == IssuePretestFragment.class ? 1 : 2, test);
+            RecyclerView questions = page.findViewById(R.id.posttest);
+            assertTrue(App.waitFor(() -> questions.getAdapter().getItemCount() == 8, 10000));
+            App.waitFor(() -> false, 300);
+            answer(page, 0, 2);
+            questions.scrollToPosition(7);
+            App.waitFor(() -> false, 300);
+            questions.scrollToPosition(0);
+            assertTrue(App.waitFor(() -> questions.findViewHolderForAdapterPosition(0) != null, 3000));
+            assertTrue(test.getSimpleName(), option(page, 0, 2).isChecked());
+            assertFalse(option(page, 0, 1).isChecked());
+        }
+    }
+
+    @Test
     public void posttestSubmittedOfflineIsQueued() throws Exception {
         App.resetServer();
         Activity main = openIssue("Headache and Sleep");
