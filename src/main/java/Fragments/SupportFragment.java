@@ -40,7 +40,6 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import sync.VolleyPost;
 
 import util.UtilityFile;
 
@@ -190,16 +189,12 @@ public class SupportFragment extends Fragment implements View.OnClickListener, A
             JSONObject objJson = new JSONObject();
             try {
                 objJson.put("value", "" + et_feedback_content.getText().toString());
-                // The same {"value": message} object is sent both through VolleyPost and through
-                // createPostfeedback.
-                new VolleyPost(getActivity(), this, true, true, false, "https://www.app-host.example/services/feedback", "postFeedback", objJson);
-
                 // The request body goes first and the session token second, whatever the parameter
                 // names say.
                 createPostfeedback(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), objJson.toString()), UtilityFile.getToken(getContext()), "createplaylist");
                 mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
                 Bundle params = new Bundle();
-                // Logged as soon as the requests are queued, before any reply, so failed sends are
+                // Logged as soon as the request is queued, before any reply, so failed sends are
                 // counted too.
                 mFirebaseAnalytics.logEvent("support_email", params);
             } catch (JSONException e) {

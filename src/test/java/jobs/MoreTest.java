@@ -285,11 +285,10 @@ public class MoreTest {
         assertTrue(App.waitFor(() -> !loading() && showing() != form && showing() != null
                 && showing().findViewById(R.id.tv_dismiss) != null, 10000));
         assertTrue(textsOf(showing().getWindow().getDecorView()).contains("Thank you for your feedback."));
-        // The code sends the message twice: through Volley and through Retrofit.
-        assertTrue(App.waitFor(() -> feedbackCount() == 2, 10000));
-        JSONArray feedback = App.serverState().getJSONArray("Feedback");
-        assertEquals("The player could skip 30 seconds.", feedback.getJSONObject(0).getString("value"));
-        assertEquals("The player could skip 30 seconds.", feedback.getJSONObject(1).getString("value"));
+        // The message is sent once.
+        App.waitFor(() -> false, 1000);
+        assertEquals(1, feedbackCount());
+        assertEquals("The player could skip 30 seconds.", App.serverState().getJSONArray("Feedback").getJSONObject(0).getString("value"));
     }
 
     // The Feedback row is hidden; the test taps it as the More menu would.
