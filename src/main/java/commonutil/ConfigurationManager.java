@@ -118,6 +118,11 @@ public class ConfigurationManager {
         {
             input = new FileInputStream(file);
             properties.load(input);
+            if(notifyListeners) {
+                for(ConfigurationChangeListener configurationChangeListener : configurationChangeListenerList) {
+                    configurationChangeListener.onConfigUpdated();
+                }
+            }
         }
         catch (IOException e) {
             e.printStackTrace();

@@ -382,9 +382,13 @@ public class HomeSyncTest {
 
     @Test
     public void theAppDownloadsItsSettingsFromTheServerAtStart() throws Exception {
+        boolean[] updated = {false};
+        commonutil.ConfigurationManager.getInstance().addConfigurationChangeListener(() -> updated[0] = true);
         App.launch();
         File downloaded = new File(RuntimeEnvironment.getApplication().getFilesDir(), "AppSettings.properties");
         assertTrue(App.waitFor(() -> downloaded.length() > 0, 10000));
+        // A listener learns that the downloaded settings are in use.
+        assertTrue(App.waitFor(() -> updated[0], 5000));
         String served;
         try (InputStream in = new URL("https://www.publisher.example/services/AppSettings.properties").openStream()) {
             served = new String(in.readAllBytes(), StandardCharsets.UTF_8);
