@@ -237,7 +237,7 @@ public class CreditTrackerFragment extends Fragment implements View.OnClickListe
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                        UtilityFile.disMissProgressBar();
                     }
                 });
             } catch (Exception e) {
@@ -286,7 +286,7 @@ public class CreditTrackerFragment extends Fragment implements View.OnClickListe
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                        UtilityFile.disMissProgressBar();
                     }
                 });
             } catch (Exception e) {
@@ -482,7 +482,7 @@ public class CreditTrackerFragment extends Fragment implements View.OnClickListe
                         // create the adapter and bind it
                         CreditTrackerAdapter creditTrackerAdapter = new CreditTrackerAdapter(getActivity(), credits);
                         credit_recycler.setAdapter(creditTrackerAdapter);// set adapter on recyclerview
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                 }
             }
         } catch (JSONException e) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -122,6 +123,32 @@ public class CreditsTest {
         // The link opens the transcript screen.
         main.findViewById(R.id.tv_transcript).performClick();
         assertTrue(App.waitFor(() -> text(main, R.id.tv_transcript_full_name).equals("Sam Example"), 5000));
+    }
+
+    @Test
+    public void trackerFailuresCloseItsProgress() throws Exception {
+        App.resetServer();
+        // A requirement without a credit value.
+        JSONArray requirements = App.serverState().getJSONArray("Requirements");
+        requirements.getJSONObject(0).put("CreditValue", "");
+        App.patchServer(new JSONObject().put("Requirements", requirements).toString());
+        Activity main = home();
+        more(main, R.id.tv_credittracker);
+        assertTrue(App.waitFor(() -> "4".equals(text(main, R.id.tv_credit_count)), 10000));
+        App.networkIdle();
+        App.waitFor(() -> false, 300);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // The connection drops on the counters request.
+        main.findViewById(R.id.back_credit).performClick();
+        App.connectionDrops("requirement/counters", () -> {
+            more(main, R.id.tv_credittracker);
+            assertTrue(App.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog, 5000));
+            App.networkIdle();
+            App.waitFor(() -> false, 300);
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", text(main, R.id.tv_credit_count));
     }
 
     @Test

@@ -262,7 +262,7 @@ final class AccountApi {
             JSONObject q = reqs.getJSONObject(i);
             LocalDate due = Store.day(q.getString("ReporDueDate"));
             double internal = credits(Store.day(q.getString("PeriodStart")), due, q.optString("Specialty"));
-            out.put(new JSONObject().put("Name", q.getString("Name")).put("CreditValue", q.getDouble("CreditValue"))
+            out.put(new JSONObject().put("Name", q.getString("Name")).put("CreditValue", q.opt("CreditValue"))
                     .put("TextValue", q.getString("TextValue")).put("RequirementType", q.getString("RequirementType"))
                     .put("State", new JSONObject().put("StateName", q.getString("StateName")))
                     .put("CreditsInternal", Math.round(internal * 100) / 100.0).put("CreditsExternal", q.getDouble("CreditsExternal"))
