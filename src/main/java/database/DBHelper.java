@@ -638,9 +638,11 @@ public class DBHelper extends SQLiteOpenHelper {
 
             // currentpage is used directly as the row OFFSET, not multiplied by count. For
             // example, currentpage 20 and count 10 return rows 21 to 30. Rows typed "CAT" are
-            // dropped after the query, so a page can hold fewer than count lectures. Under DESC,
-            // rows with NULL publishdate come last.
-            c = db.rawQuery("select * from " + leecmodel_list_TABLE_NAME+" ORDER BY "+publishdate+" DESC"+" LIMIT "+count+" OFFSET "+currentpage, null);
+            // dropped after the query, so a page can hold fewer than count lectures. publishdate
+            // is text such as "2024-Mar-05 10:00:00", so it is ordered by year, by the month's
+            // place in the year and then by day and time. Under DESC, rows with NULL publishdate
+            // come last.
+            c = db.rawQuery("select * from " + leecmodel_list_TABLE_NAME+" ORDER BY substr("+publishdate+",1,4) DESC, instr('JanFebMarAprMayJunJulAugSepOctNovDec',substr("+publishdate+",6,3)) DESC, substr("+publishdate+",10) DESC"+" LIMIT "+count+" OFFSET "+currentpage, null);
 
         ArrayList<LectureModel> answers = new ArrayList<LectureModel>();
 

@@ -105,6 +105,20 @@ public class LibraryTest {
     }
 
     @Test
+    public void theLocalLibraryIsPagedNewestFirst() throws Exception {
+        Activity main = login();
+        DBHelper db = DBHelper.getInstance(main);
+        List<LectureModel> all = db.getLectures(0, 30);
+        assertEquals(7, all.size());
+        all.sort((a, b) -> b.getPublishdate().compareTo(a.getPublishdate()));
+        List<String> newestFirst = new ArrayList<>();
+        for (LectureModel m : all) newestFirst.add(m.getLectureid());
+        List<String> pages = new ArrayList<>();
+        for (int offset = 0; offset < 7; offset += 3) for (LectureModel m : db.getLectures(offset, 3)) pages.add(m.getLectureid());
+        assertEquals(newestFirst, pages);
+    }
+
+    @Test
     public void filterAndSortTheLibraryThenReset() throws Exception {
         Activity main = login();
         openLibrary(main);
