@@ -168,8 +168,11 @@ public class EvaluationAdapter extends RecyclerView.Adapter<EvaluationAdapter.Vi
                     }
                 });
 
-        // Each text change stores the whole comment in the current row's model.
-        holder.comment.addTextChangedListener(new TextWatcher() {
+        // The row shows its own comment; the watcher of the row bound before is removed first, so
+        // each text change stores the whole comment in the current row's model once.
+        holder.comment.removeTextChangedListener(holder.commentWatcher);
+        holder.comment.setText(skills.get(position).getCommentText());
+        holder.commentWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -186,7 +189,8 @@ public class EvaluationAdapter extends RecyclerView.Adapter<EvaluationAdapter.Vi
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        holder.comment.addTextChangedListener(holder.commentWatcher);
     }
 
 
@@ -202,6 +206,7 @@ public class EvaluationAdapter extends RecyclerView.Adapter<EvaluationAdapter.Vi
          TextView ques,additional_txt;
         RadioButton opt1,opt2,opt3,opt4,opt5;
         EditText comment;
+        TextWatcher commentWatcher;
         RadioGroup rg;
 
         public ViewHolder(View v, int viewType) {
