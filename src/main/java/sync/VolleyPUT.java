@@ -90,6 +90,9 @@ public class VolleyPUT {
                             result("Logout", status_code);
                         } else if (status_code == 202) {
                             result("", status_code);
+                        } else {
+                            status_code = statusCode;
+                            result("", status_code);
                         }
                     }
                 }) {
