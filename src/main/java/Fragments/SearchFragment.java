@@ -764,7 +764,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Po
                 // After the last page, the library is marked as synced in shared preferences and
                 // the merged list is published. If the field holds text, the current search is
                 // rerun so its results are matched against the refreshed local database.
-                progressDialog.dismiss();
+                UtilityFile.dismissWithCheck(progressDialog);
                 Constants.setBooleanToSP(getActivity(), "SEARCH_SYNC", true);
                 // Both names now refer to the same list object.
                 Constants.arr_mylibrary_lecture_model = Constants.arr_lecture_model;
