@@ -22,6 +22,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import database.DBHelper;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -188,6 +189,9 @@ public class VolleyPost {
                     UtilityFile.dismissWithCheck(progressDialog);
                 } else {
                     UtilityFile.dismissWithCheck(progressDialog);
+                    // Other failures reach result() too, with the error body when there is one and
+                    // status 0 when there is no response, as on a timeout.
+                    result(error.networkResponse != null ? new String(error.networkResponse.data, StandardCharsets.UTF_8) : "", status);
                 }
             }
         }) {
