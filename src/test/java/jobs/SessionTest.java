@@ -317,6 +317,9 @@ public class SessionTest {
         login.findViewById(R.id.login_signin).performClick();
         Activity main2 = App.follow(20000);
         assertTrue(App.waitFor(() -> App.texts(main2).contains(WELCOME), 10000));
+        // the first sync after login has ended, so no earlier request meets the stale session and logs in again
+        assertTrue(App.waitFor(() -> !Constants.getBooleanFromSP(main2, Constants.DOSYNC), 20000));
+        App.networkIdle();
         App.stub("DELETE", "sessions", null);
         ((TabLayout) main2.findViewById(R.id.tabs)).getTabAt(4).select();
         assertTrue(App.waitFor(() -> main2.findViewById(R.id.tv_logout) != null, 5000));
