@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -1203,20 +1202,13 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                 apf.audiostate("pause", Constants.PlayingLecture);
             }
 
-            // MediaPlayer.create prepares the stream before returning, so it waits on the network
-            // here. It returns null if preparation fails.
-            final MediaPlayer mediaPlayer = MediaPlayer.create(activity, uri1);
+            // samplePlayer prepares the stream before returning, so it waits on the network here.
+            // It returns null, with the dialog closed, if preparation fails.
+            final MediaPlayer mediaPlayer = UtilityFile.samplePlayer(activity, uri1, alertDialog);
             if (mediaPlayer == null) {
-                alertDialog.dismiss();
                 UtilityFile.dismissWithCheck(progressDialog);
                 return;
             }
-            alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                    mediaPlayer.release();
-                }
-            });
             mediaPlayer.start();
             mediaPlayer.setLooping(true);
             UtilityFile.dismissWithCheck(progressDialog);
@@ -2673,18 +2665,11 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                     apf.audiostate("pause", Constants.PlayingLecture);
                 }
 
-                final MediaPlayer mediaPlayer = MediaPlayer.create(activity, uri1);
+                final MediaPlayer mediaPlayer = UtilityFile.samplePlayer(activity, uri1, alertDialog);
                 if (mediaPlayer == null) {
-                    alertDialog.dismiss();
                     UtilityFile.dismissWithCheck(progressDialog);
                     return;
                 }
-                alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                    @Override
-                    public void onDismiss(DialogInterface dialog) {
-                        mediaPlayer.release();
-                    }
-                });
                 mediaPlayer.start();
                 mediaPlayer.setLooping(true);
                 UtilityFile.dismissWithCheck(progressDialog);
@@ -2887,17 +2872,10 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
                     apf.audiostate("pause", Constants.PlayingLecture);
                 }
 
-                final MediaPlayer mediaPlayer = MediaPlayer.create(activity, uri1);
+                final MediaPlayer mediaPlayer = UtilityFile.samplePlayer(activity, uri1, alertDialog);
                 if (mediaPlayer == null) {
-                    alertDialog.dismiss();
                     return;
                 }
-                alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                    @Override
-                    public void onDismiss(DialogInterface dialog) {
-                        mediaPlayer.release();
-                    }
-                });
                 mediaPlayer.start();
                 mediaPlayer.setLooping(true);
                 sample_audio = true;

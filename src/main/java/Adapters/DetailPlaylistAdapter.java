@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -1020,17 +1019,10 @@ public class DetailPlaylistAdapter extends RecyclerView.Adapter<DetailPlaylistAd
                 // the same time.
                 if(Constants.PlayingLecture!=null)
                 { apf.audiostate("pause",Constants.PlayingLecture); }
-                final MediaPlayer mediaPlayer =  MediaPlayer.create(activity, SPARC_AUDIO_URL_STR);
+                final MediaPlayer mediaPlayer = UtilityFile.samplePlayer(activity, SPARC_AUDIO_URL_STR, diag);
                 if (mediaPlayer == null) {
-                    diag.dismiss();
                     return;
                 }
-                diag.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                    @Override
-                    public void onDismiss(DialogInterface dialog) {
-                        mediaPlayer.release();
-                    }
-                });
                 mediaPlayer.start(); // no need to call prepare(); create() does that for you
                 mediaPlayer.setLooping(true);
                 // The sample_audio field is true while the sample plays. It is shared by every

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.media.MediaPlayer;
@@ -488,17 +487,10 @@ public class ViewpagerAdapter extends RecyclerView.Adapter<ViewpagerAdapter.View
                 if (Constants.PlayingLecture != null) {
                     apf.audiostate("pause", Constants.PlayingLecture);
                 }
-                final MediaPlayer mediaPlayer = MediaPlayer.create(activity, uri);
+                final MediaPlayer mediaPlayer = UtilityFile.samplePlayer(activity, uri, alertDialog);
                 if (mediaPlayer == null) {
-                    alertDialog.dismiss();
                     return;
                 }
-                alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                    @Override
-                    public void onDismiss(DialogInterface dialog) {
-                        mediaPlayer.release();
-                    }
-                });
                 mediaPlayer.start();
                 // Loops until the user pauses it or the one-minute timer stops it.
                 mediaPlayer.setLooping(true);

@@ -9,9 +9,12 @@ import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -306,6 +309,25 @@ public class UtilityFile {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * Prepares a sample dialog's player, released when the dialog closes. When the stream cannot be
+     * prepared, the dialog is closed and null is returned.
+     */
+    public static MediaPlayer samplePlayer(Context context, Uri uri, Dialog dialog) {
+        final MediaPlayer mediaPlayer = MediaPlayer.create(context, uri);
+        if (mediaPlayer == null) {
+            dialog.dismiss();
+            return null;
+        }
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                mediaPlayer.release();
+            }
+        });
+        return mediaPlayer;
     }
 
     @SuppressLint("SimpleDateFormat")
