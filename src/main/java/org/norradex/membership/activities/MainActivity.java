@@ -2190,10 +2190,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     try {
                         bk.put("Lecture", lecture_id);
                         bk.put("Bookmark", bookmark);
-                        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bk.toString());
+                        final RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bk.toString());
+                        final String position = "" + Constants.mediaPlayer.getCurrentPosition();
                         // The last argument is the millisecond position. result() writes it to the
-                        // lecture row and the recent list only if the PUT answers 202.
-                        putBookmarks(lecture_id, body, getToken(), "" + Constants.mediaPlayer.getCurrentPosition());
+                        // lecture row and the recent list only if the PUT answers 202. The PUT
+                        // shows a progress dialog, so it is sent from the main thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                putBookmarks(lecture_id, body, getToken(), position);
+                            }
+                        });
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
