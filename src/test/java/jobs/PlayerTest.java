@@ -22,6 +22,7 @@ import apptest.App;
 import com.google.android.material.tabs.TabLayout;
 import commonutil.Constants;
 import database.DBHelper;
+import models.LectureModel;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -224,6 +225,25 @@ public class PlayerTest {
         main.findViewById(R.id.play_btn_audio).performClick();
         App.waitFor(() -> true, 0);
         assertFalse(mp.isPlaying());
+    }
+
+    @Test
+    public void theMainScreensBookmarkTickKeepsThePosition() throws Exception {
+        Activity main = login();
+        playFromHome(main, "Heart Failure Medications Update");
+        MediaPlayer mp = playing(1102);
+        // The player leaves the screen and the lecture plays on: the main screen's 30-second tick saves the position.
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+        App.waitFor(() -> true, 0);
+        assertTrue(mp.isPlaying());
+        advance(40);
+        tick(main, "org.norradex.membership.activities.MainActivity$RemindTask");
+        assertTrue(App.waitFor(() -> bookmark(1102) == 340, 5000));
+        App.networkIdle(); // the status PUT that follows the accepted bookmark
+        App.waitFor(() -> true, 0);
+        LectureModel played = null;
+        for (LectureModel m : DBHelper.getInstance(main).getLectures(0, 30)) if (m.getLectureid().equals("1102")) played = m;
+        assertEquals(340, Long.parseLong(played.getBookmark()) / 1000); // the position in ms, as the tick sent it
     }
 
     @Test
@@ -499,10 +519,14 @@ public class PlayerTest {
 
     /** One tick of the player's bookmark timer (scheduled every 30 s while the player is shown), run as its Timer thread would. */
     private static void bookmarkTick(Activity main) throws Exception {
-        Fragment player = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.frame_container);
-        java.lang.reflect.Constructor<?> task = Class.forName("Fragments.AudioPlayerFragment$RemindTask").getDeclaredConstructor(player.getClass());
+        tick(((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.frame_container), "Fragments.AudioPlayerFragment$RemindTask");
+    }
+
+    /** One tick of the bookmark timer task of that class, which the outer object holds, run on a thread of its own. */
+    private static void tick(Object outer, String taskClass) throws Exception {
+        java.lang.reflect.Constructor<?> task = Class.forName(taskClass).getDeclaredConstructor(outer.getClass());
         task.setAccessible(true);
-        Thread timer = new Thread((TimerTask) task.newInstance(player));
+        Thread timer = new Thread((TimerTask) task.newInstance(outer));
         timer.start();
         timer.join();
         App.waitFor(() -> true, 0);

@@ -2571,9 +2571,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } catch (Exception error) {
         }
 
-        // On 202 the millisecond position is stored first. Then a second PUT sends Status "1" for
-        // the lecture with current_lecture_maxlength, which getputrequestdata stores as the
-        // bookmark if that call also returns 202.
+        // On 202 the millisecond position is stored first. Then a second PUT sends Status "1" (In
+        // Progress) for the lecture, and getputrequestdata stores the same position again if that
+        // call also returns 202.
         if (code_value == 202) {
             db.updateBookMark(lecture_id, seconds, "");
             db.updateRecentBookMark(lecture_id, seconds);
@@ -2583,7 +2583,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 jsonObject.put("Status", "1");
 
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-                getputrequestdata(body, getToken(), lecture_id, Constants.current_lecture_maxlength);
+                getputrequestdata(body, getToken(), lecture_id, seconds);
 
             } catch (JSONException e) {
             }
@@ -2602,9 +2602,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Second PUT after a bookmark is accepted. On 202 the value passed as seconds, here
-     * current_lecture_maxlength, is written as the bookmark of the lecture and of its recent
-     * entry.
+     * Second PUT after a bookmark is accepted. On 202 the value passed as seconds, the position
+     * just stored, is written as the bookmark of the lecture and of its recent entry.
      */
     private void getputrequestdata(RequestBody body, String token, final String lectureId, final String seconds) {
         if (UtilityFile.isNetworkAvailable(MainActivity.this)) {
