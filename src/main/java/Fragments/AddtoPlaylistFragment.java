@@ -938,6 +938,10 @@ public class AddtoPlaylistFragment extends Fragment implements PostResultInterfa
                         enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                                // A reply that arrives after the screen is gone (its activity destroyed) is ignored.
+                                if (getContext() == null) {
+                                    return;
+                                }
                                 if (response.isSuccessful() && response.body() != null) {
                                     UtilityFile.disMissProgressBar();
                                     try {
@@ -988,6 +992,10 @@ public class AddtoPlaylistFragment extends Fragment implements PostResultInterfa
                         enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                                // A reply that arrives after the screen is gone (its activity destroyed) is ignored.
+                                if (getContext() == null) {
+                                    return;
+                                }
                                 if (response.isSuccessful() && response.body() != null) {
                                     UtilityFile.disMissProgressBar();
                                     try {

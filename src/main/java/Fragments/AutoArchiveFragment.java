@@ -170,6 +170,10 @@ public class AutoArchiveFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         dialog.dismiss();
+                        // A reply that arrives after the screen is gone (its activity destroyed) is ignored.
+                        if (getContext() == null) {
+                            return;
+                        }
                         if (response.isSuccessful() && response.body() != null) {
                             // code here will run if the response is successful
 
@@ -229,6 +233,10 @@ public class AutoArchiveFragment extends Fragment implements View.OnClickListene
                 RetrofitInstance.getInstance().apiInterface.getAutoArchives(token).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        // A reply that arrives after the screen is gone (its activity destroyed) is ignored.
+                        if (getContext() == null) {
+                            return;
+                        }
                         if (response.isSuccessful() && response.body() != null) {
                             // code here will run if the response is successful
 

@@ -211,6 +211,10 @@ public class CreditTrackerFragment extends Fragment implements View.OnClickListe
                 responsebody.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        // A reply that arrives after the screen is gone (its activity destroyed) is ignored.
+                        if (getContext() == null) {
+                            return;
+                        }
                         if (response.isSuccessful() && response.body() != null) {
                             try {
                                 String s = response.body().string();
@@ -262,6 +266,10 @@ public class CreditTrackerFragment extends Fragment implements View.OnClickListe
                 responsebody.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        // A reply that arrives after the screen is gone (its activity destroyed) is ignored.
+                        if (getContext() == null) {
+                            return;
+                        }
                         if (response.isSuccessful() && response.body() != null) {
                             try {
                                 String s = response.body().string();

@@ -93,6 +93,13 @@ public final class App {
         CONTROLLERS.get(activity).restart().start().resume();
     }
 
+    /** Turns the device: Android destroys the activity, with its fragments, and creates it again. Returns the new one. */
+    public static Activity rotate(Activity activity) {
+        ActivityController<? extends Activity> controller = CONTROLLERS.remove(activity).recreate();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
+    }
+
     /** Waits until the app's Retrofit calls have been answered (at most 5 s), so that their answers reach this test's screens. */
     public static void networkIdle() {
         waitFor(() -> ((okhttp3.OkHttpClient) retrofit.ApiClient.getRetrofiteClient().callFactory()).dispatcher().runningCallsCount() == 0, 5000);

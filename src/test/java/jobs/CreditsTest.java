@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import apptest.App;
@@ -149,6 +150,21 @@ public class CreditsTest {
         });
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", text(main, R.id.tv_credit_count));
+    }
+
+    @Test
+    public void aRefusalArrivingAfterTheDeviceTurnedIsIgnored() throws Exception {
+        App.resetServer();
+        Activity main = home();
+        App.networkIdle();
+        more(main, R.id.tv_credittracker);
+        App.stub("DELETE", "sessions", null); // the session has expired, so the tracker's request is refused
+        ((FragmentActivity) main).getSupportFragmentManager().executePendingTransactions(); // the tracker asks for its counters
+        // The device turns before the answer arrives: the tracker that asked is gone, and its answer changes nothing.
+        Activity turned = App.rotate(main);
+        App.networkIdle();
+        App.waitFor(() -> false, 300);
+        assertFalse(turned.isFinishing());
     }
 
     @Test

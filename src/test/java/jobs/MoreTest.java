@@ -267,6 +267,20 @@ public class MoreTest {
     }
 
     @Test
+    public void aRefusalArrivingAfterTheDeviceTurnedLeavesAutoArchiveQuietly() throws Exception {
+        AppCompatActivity main = more();
+        account(main);
+        top(main).getView().findViewById(R.id.layout_archive).performClick();
+        App.stub("DELETE", "sessions", null); // the session has expired, so the settings request is refused
+        main.getSupportFragmentManager().executePendingTransactions(); // auto-archive asks for its settings
+        // The device turns before the answer arrives: the screen that asked is gone, and its answer changes nothing.
+        Activity turned = App.rotate(main);
+        App.networkIdle();
+        App.waitFor(() -> false, 300);
+        assertFalse(turned.isFinishing());
+    }
+
+    @Test
     public void supportDialsAndSendsFeedback() throws Exception {
         AppCompatActivity main = more();
         SupportFragment support = open(main, R.id.tv_support, SupportFragment.class);

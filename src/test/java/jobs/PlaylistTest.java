@@ -304,6 +304,19 @@ public class PlaylistTest {
     }
 
     @Test
+    public void anAddAnsweredAfterTheDeviceTurnedIsKept() throws Exception {
+        Activity main = addToPlaylistScreen("Managing Resistant Hypertension");
+        row(main, R.id.playlist_names_recyclerview, R.id.playlistname, "Empty Example List").findViewById(R.id.playlistname_rbtn).performClick();
+        main.findViewById(R.id.tv_add_playlist).performClick();
+        // The device turns before the answer arrives: the screen that asked is gone, and its answer changes nothing more.
+        Activity turned = App.rotate(main);
+        App.networkIdle();
+        App.waitFor(() -> false, 300);
+        assertFalse(turned.isFinishing());
+        assertEquals(Arrays.asList(1101), ids(serverPlaylist("Empty Example List").getJSONArray("Lectures")));
+    }
+
+    @Test
     public void addLecturesToANewPlaylistCreatesItOnce() throws Exception {
         Activity main = addToPlaylistScreen("Managing Resistant Hypertension");
         ((android.widget.CompoundButton) main.findViewById(R.id.new_playlistname_rbtn)).setChecked(true);
