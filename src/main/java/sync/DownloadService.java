@@ -60,9 +60,11 @@ public class DownloadService extends Service {
     private HashMap<String, String> lectureAndUrls;
     /**
      * Holds the keys of lectureAndUrls, which are passed on as lecture ids, in HashMap iteration
-     * order. It is never cleared, so each start intent appends to it.
+     * order. Each intent fills it anew from the map.
      */
     ArrayList<String> urls = new ArrayList<>();
+    /** The task downloading now; the close button cancels it. */
+    private DownloadTask myTask;
     private NotificationManager mNotificationManager;
     private String dirPath;
     private String playlistid = "";
@@ -99,6 +101,7 @@ public class DownloadService extends Service {
             playlist = intent.getStringExtra("playlist");
             playlistid = intent.getStringExtra("playlistid");
             if (lectureAndUrls != null && lectureAndUrls.size() > 0) {
+                urls.clear();
                 for (String url : lectureAndUrls.keySet()) {
                     urls.add(url);
                 }
@@ -114,9 +117,13 @@ public class DownloadService extends Service {
                     // Requires at least one url: on an empty list, urls.get(0) throws.
                     downloadFiles();
                     break;
-                // Sent by the close button on the notification.
+                // Sent by the close button on the notification. The running task is cancelled,
+                // so it records nothing more and starts no next one.
                 case "music.action.stop":
                     Log.i(TAG, "Received Stop Intent");
+                    if (myTask != null) {
+                        myTask.cancel(false);
+                    }
                     stopForeground(true);
                     stopSelf();
                     break;
@@ -141,7 +148,7 @@ public class DownloadService extends Service {
      * previous download ends.
      */
     private void downloadFiles() {
-        DownloadTask myTask = new DownloadTask(urls.get(0), lectureAndUrls.get(urls.get(0)), 0);
+        myTask = new DownloadTask(urls.get(0), lectureAndUrls.get(urls.get(0)), 0);
         myTask.execute();
     }
 
@@ -300,13 +307,16 @@ public class DownloadService extends Service {
                 }
                 is.close();
                 jsons = sb.toString();
-                // The body must be a JSON object with "PrivateUrl". Otherwise the exception is
-                // swallowed and the chain stops here.
+                // The body must be a JSON object with "PrivateUrl". Otherwise the chain stops here.
                 JSONObject object = new JSONObject(jsons);
                 downloadFileUrl(object.getString("PrivateUrl"), letId);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             } catch (Exception e) {
+                // A failed descriptor request, or one without "PrivateUrl", ends the chain: the
+                // service stops, as after the last lecture.
+                stopForeground(true);
+                stopSelf();
             } finally {
                 UtilityFile.closeQuietly(is);
             }
@@ -375,7 +385,7 @@ public class DownloadService extends Service {
                 outputStream = new FileOutputStream(file.getPath());
                 byte[] buffer = new byte[1024];
                 int count = 0;
-                while ((count = inputStream.read(buffer)) != -1) {
+                while (!isCancelled() && (count = inputStream.read(buffer)) != -1) {
                     outputStream.write(buffer, 0, count);
                 }
                 outputStream.flush();
@@ -398,9 +408,15 @@ public class DownloadService extends Service {
                 }
                 UtilityFile.closeQuietly(inputStream);
             }
-            // Nothing is recorded and no next task is started when the URL, directory or id check
-            // failed.
+            // A cancelled download records nothing and starts no next task; the close button has
+            // stopped the service. When the URL, directory or id check failed, nothing is recorded,
+            // no next task is started, and the service stops.
+            if (isCancelled()) {
+                return;
+            }
             if (file == null) {
+                stopForeground(true);
+                stopSelf();
                 return;
             }
             String result = file.getPath();
@@ -414,7 +430,7 @@ public class DownloadService extends Service {
             if (index < urls.size() - 1) {
                 mNotificationManager.notify(8466503,
                         prepareNotification(index + 1 + 1, urls.size()));
-                DownloadTask myTask = new DownloadTask(urls.get(index + 1), lectureAndUrls.get(urls.get(index + 1)), index + 1);
+                myTask = new DownloadTask(urls.get(index + 1), lectureAndUrls.get(urls.get(index + 1)), index + 1);
                 myTask.execute();
             } else {
                 // Stopping the service

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -22,6 +23,9 @@ import apptest.App;
 
 import com.google.android.material.tabs.TabLayout;
 
+import database.DBHelper;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -228,6 +232,32 @@ public class PlaylistTest {
         row.findViewById(R.id.downLoadAll).performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.infolayout).getVisibility());
         assertEquals("Playlist already downloaded", ((TextView) row.findViewById(R.id.infotext)).getText().toString());
+    }
+
+    @Test
+    public void aDownloadClosedOrRefusedEndsItsService() throws Exception {
+        Activity main = playlistsTab();
+        openGroup(main, R.id.layout3, "My Playlists");
+        row(main, "My Cardiology Review").findViewById(R.id.downLoadAll).performClick();
+        Intent[] started = {null};
+        assertTrue(App.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null, 5000));
+        DBHelper db = DBHelper.getInstance(main);
+        new File(Environment.getExternalStorageDirectory(), "download").mkdirs(); // as on a device
+
+        // The notification's close button, tapped while the first lecture downloads: no lecture is saved after it.
+        ServiceController<DownloadService> closed = Robolectric.buildService(DownloadService.class, started[0]).create().startCommand(0, 1);
+        closed.withIntent(new Intent(main, DownloadService.class).setAction("music.action.stop")).startCommand(0, 2);
+        assertTrue(shadowOf(closed.get()).isStoppedBySelf());
+        App.waitFor(() -> !db.getDownloadedLectures().isEmpty(), 3000);
+        assertEquals(new ArrayList<String>(), db.getDownloadedLectures());
+        closed.destroy();
+
+        // The server refuses the lecture's download address (the session has expired): the service stops.
+        App.stub("DELETE", "sessions", null);
+        ServiceController<DownloadService> refused = Robolectric.buildService(DownloadService.class, started[0]).create().startCommand(0, 1);
+        assertTrue(App.waitFor(() -> shadowOf(refused.get()).isStoppedBySelf(), 15000));
+        assertEquals(new ArrayList<String>(), db.getDownloadedLectures());
+        refused.destroy();
     }
 
     @Test
