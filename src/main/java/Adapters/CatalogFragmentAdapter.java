@@ -540,9 +540,9 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
         holder.lecture_time.setText(formattedDate + " Minutes");
         holder.speakername.setText("" + skills.get(_Positon).getSpeakername());
 
-        if (skills.get(_Positon).getRating() != null) {
-            holder.rating.setRating(Float.parseFloat(skills.get(_Positon).getRating()));
-        }
+        // A lecture without a rating, read as an empty or "null" text, shows no stars.
+        String rating = skills.get(_Positon).getRating();
+        holder.rating.setRating(TextUtils.isEmpty(rating) || rating.equals("null") ? 0 : Float.parseFloat(rating));
 
         // Only the exact text "0.0" counts as zero credits and turns red. "0" or "0.00" is shown
         // as received, in the default colour.
@@ -574,8 +574,8 @@ public class CatalogFragmentAdapter extends RecyclerView.Adapter<CatalogFragment
         holder.publishdate.setText("" + skills.get(_Positon).getPublishdate());
         SimpleDateFormat dtFormat = new SimpleDateFormat("MMM dd yyyy");
         // Formats with the device's default locale for the month name. A null publish date, left
-        // by an unparseable PublicationDate, makes this line throw.
-        String parsedDate = dtFormat.format(skills.get(_Positon).getPublishdate());
+        // by an unparseable PublicationDate, shows no date.
+        String parsedDate = skills.get(_Positon).getPublishdate() != null ? dtFormat.format(skills.get(_Positon).getPublishdate()) : "";
         holder.publishdate.setText("" + parsedDate);
         // on the basis of Access status and purchase status making button enable and disable
         int accessststus = skills.get(_Positon).getAccessstatus();

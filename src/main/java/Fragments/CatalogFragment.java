@@ -213,11 +213,15 @@ public class CatalogFragment extends Fragment implements View.OnClickListener, P
         }
         if(Constants.FRAGMENT_TAG.equalsIgnoreCase("catalogfrag")){
             if(ar_smm.size()>0) {
-                // Sorts the shared ar_smm newest first, in place. Every publish date must be
-                // non-null.
+                // Sorts the shared ar_smm newest first, in place. Lectures without a publish date
+                // are placed after dated ones.
                 Collections.sort(ar_smm, new Comparator<LectureModel>() {
                     @Override
                     public int compare(LectureModel lhs, LectureModel rhs) {
+                        if (lhs.getPublishdate() == null)
+                            return (rhs.getPublishdate() == null) ? 0 : 1;
+                        if (rhs.getPublishdate() == null)
+                            return -1;
                         return rhs.getPublishdate().compareTo(lhs.getPublishdate());
                     }
                 });

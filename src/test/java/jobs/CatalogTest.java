@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -143,6 +144,19 @@ public class CatalogTest {
         });
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(20, rows(main));
+    }
+
+    @Test
+    public void aLectureWithoutAReadableDateOrARatingIsListed() throws Exception {
+        JSONArray lectures = App.serverState().getJSONArray("Lectures");
+        for (int i = 0; i < lectures.length(); i++) {
+            if (lectures.getJSONObject(i).getString("ID").equals(NOT_OPEN)) lectures.getJSONObject(i).put("PublicationDate", "unknown").remove("Rating");
+        }
+        App.patchServer(new JSONObject().put("Lectures", lectures).toString());
+        Activity main = search();
+        View row = row(main, NOT_OPEN);
+        assertEquals("", ((TextView) row.findViewById(R.id.publishdate)).getText().toString());
+        assertEquals(0f, ((RatingBar) row.findViewById(R.id.rating)).getRating(), 0f);
     }
 
     @Test

@@ -253,7 +253,7 @@ final class Store {
         o.put("CanDelete", item == null || item.getBoolean("CanDelete"));
         o.put("StatusFriendly", STATUS[item == null ? 0 : item.getInt("Status")]);
         o.put("AccessStatus", accessStatus(lec));
-        o.put("Rating", lec.getDouble("Rating"));
+        o.put("Rating", lec.opt("Rating")); // left out when the lecture has none
         o.put("Lecture", lectureJson(lec));
         return o;
     }
