@@ -2688,7 +2688,11 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
                 if (Constants.PlayingLecture != null) {
                     audioPlayerCallback.audiostate("pause", Constants.PlayingLecture);
                 }
-                final MediaPlayer mediaPlayer = MediaPlayer.create(activity, myUri); // initializing media player
+                // samplePlayer returns null, with the dialog closed, if the stream cannot be prepared.
+                final MediaPlayer mediaPlayer = UtilityFile.samplePlayer(activity, myUri, alertDialog4);
+                if (mediaPlayer == null) {
+                    return;
+                }
                 mediaPlayer.start(); // starting mediaPlayer
                 mediaPlayer.setLooping(true);
                 // sample_audio is an adapter field shared by all sample dialogs, and the play and

@@ -31,6 +31,7 @@ import Fragments.SearchFragment;
 import Fragments.SearchMyLibraryFragment;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -54,6 +55,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import retrofit.RetrofitInstance;
 import util.UtilityFile;
@@ -371,6 +373,13 @@ public class LibraryTest {
         assertTrue(sample.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(sample.isShowing());
+
+        // A sample whose stream cannot be prepared closes its dialog.
+        ShadowMediaPlayer.addException(DataSource.toDataSource("https://www.lectures.example/media/1105.wav"), new IOException("unplayable"));
+        row(list, "Insomnia in Primary Care").findViewById(R.id.sampleicon).performClick();
+        App.waitFor(() -> ShadowDialog.getLatestDialog() != sample, 5000);
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
