@@ -316,6 +316,11 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.View
         } else {
             viewholder.listitem_select.setVisibility(View.GONE);
         }
+        // A recycled row that an archived lecture hid is shown again, at full size, first.
+        if (viewholder.itemView.getVisibility() == View.GONE) {
+            viewholder.itemView.setVisibility(View.VISIBLE);
+            viewholder.itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
+        }
         if (Constants.getFilter().get("downloads") == null || !Constants.getFilter().get("downloads").equalsIgnoreCase("1")) {
             // Outside the downloads view, archived lectures are hidden unless the archive filter
             // is "1". The view is set GONE and its layout params set to 0 by 0 so the row takes no
