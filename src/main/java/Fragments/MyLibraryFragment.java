@@ -1387,12 +1387,13 @@ public class MyLibraryFragment extends Fragment implements View.OnClickListener,
                         filteredCount = arrresult.size();
                         totalLectures += filteredCount;
                     } else {
-                        // An empty page reports zero results and marks everything as loaded.
+                        // An empty page reports zero results and marks everything as loaded. The
+                        // count is set after the list, which would show the total count instead.
                         totalLectures = totalCount;
-                        listCount.setText("0 Results");
                         filter_archive.setVisibility(View.VISIBLE);
                         ArrayList<LectureModel> arrresult = new ArrayList<>();
                         addLectureSToLibrery(arrresult);
+                        listCount.setText("0 Results");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

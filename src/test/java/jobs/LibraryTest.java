@@ -195,6 +195,29 @@ public class LibraryTest {
     }
 
     @Test
+    public void aFilterThatMatchesNothingSaysZeroResults() throws Exception {
+        Activity main = login();
+        openLibrary(main);
+        // Another device removes the library's only Family Medicine lecture.
+        JSONArray library = App.serverState().getJSONArray("Library");
+        for (int i = library.length() - 1; i >= 0; i--) if (library.getJSONObject(i).getInt("LectureID") == 1105) library.remove(i);
+        App.patchServer(new JSONObject().put("Library", library).toString());
+        main.findViewById(R.id.filter_sort).performClick();
+        Activity filterSort = App.follow(5000);
+        settle();
+        click(filterSort, "Specialty");
+        Activity categories = App.follow(5000);
+        App.waitFor(() -> texts(categories).contains("Family Medicine"), 5000);
+        click(categories, "Family Medicine");
+        categories.findViewById(R.id.back).performClick();
+        filterSort.findViewById(R.id.filter_apply_vw).performClick();
+        Activity filtered = App.follow(5000);
+        assertTrue(App.waitFor(() -> texts(filtered).contains("0 Results"), 5000));
+        settle();
+        assertEquals(new ArrayList<String>(), rows(filtered.findViewById(R.id.mylib_recyclerview)));
+    }
+
+    @Test
     public void addTickedLecturesToAPlaylist() throws Exception {
         Activity main = login();
         RecyclerView list = openLibrary(main);
