@@ -122,6 +122,16 @@ public class EvaluationAdapter extends RecyclerView.Adapter<EvaluationAdapter.Vi
                 holder.rg.setVisibility(View.GONE);
             }
         }
+        // A bound row shows its own question's answer: the option chosen in the model is checked,
+        // or none. On a comment-text question that is opt1, when its allow flag is set.
+        holder.rg.clearCheck();
+        RadioButton[] options = {holder.opt1, holder.opt2, holder.opt3, holder.opt4, holder.opt5};
+        int chosen = skills.get(position).isQuestionIsCommentText()
+                ? (skills.get(position).isQuestionIsCommentTextAllowChecked() ? 0 : -1)
+                : skills.get(position).getResponseOption();
+        if (chosen != -1) {
+            options[chosen].setChecked(true);
+        }
         // Each listener looks up the row through getAdapterPosition at click time, so it writes to
         // the holder's current item.
         holder.opt1.setOnClickListener(new View.OnClickListener() {
