@@ -1361,12 +1361,14 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Po
                 is.close();
                 json = sb.toString();
             } catch (NullPointerException n) {
-                progressDialog.dismiss();
+                // The field holds a dialog only after a search showed one; a dialog may be
+                // dismissed from this background thread.
+                UtilityFile.dismissWithCheck(progressDialog);
                 n.printStackTrace();
             } catch (IOException e) {
-                progressDialog.dismiss();
+                UtilityFile.dismissWithCheck(progressDialog);
             } catch (Exception e) {
-                progressDialog.dismiss();
+                UtilityFile.dismissWithCheck(progressDialog);
             } finally {
                 UtilityFile.closeQuietly(is);
             }
@@ -1406,7 +1408,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Po
                                 adapter = new SearchPagerAdapter(getChildFragmentManager(), titles, downloadedLectures, search_courses.getText().toString());
                                 viewpager_search.setAdapter(adapter);
                             }
-                            progressDialog.dismiss();
+                            UtilityFile.dismissWithCheck(progressDialog);
                         }
                     } else {
                         ata.navigate(successResult, origin);
