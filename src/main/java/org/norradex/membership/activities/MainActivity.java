@@ -3378,6 +3378,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             this.header3 = header3;
             this.origin = origin;
             this.ataNew = (AdaptertoActivityNew) frag1;
+            this.ata = (AdaptertoActivity) frag1;
         }
 
         @Override
@@ -3633,6 +3634,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         public VolleyHttpGetSync(Fragment frag1, boolean header1, boolean header2, boolean header3, String url, String origin) {
 
+            this.conActivity = frag1.getActivity();
             this.db = DBHelper.getInstance(conActivity);
             this.url = url;
             this.frag1 = frag1;
@@ -3641,6 +3643,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             this.header3 = header3;
             this.origin = origin;
             this.ataNew = (AdaptertoActivityNew) frag1;
+            this.ata = (AdaptertoActivity) frag1;
 
             HashMap<String, String> result_sessionValues = db.getSessionValues();
             if (result_sessionValues == null) {
