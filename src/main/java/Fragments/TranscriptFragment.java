@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -601,9 +602,12 @@ public class TranscriptFragment extends Fragment implements View.OnClickListener
                     if (path[0] != "") {
                         dialog.dismiss();
                         Intent share = new Intent(Intent.ACTION_SEND);
-                        Uri contentUri = Uri.parse(path[0]);
+                        // The saved file is shared as a content URI that the receiving app is
+                        // allowed to read.
+                        Uri contentUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(path[0]));
                         share.setType("*/*");
                         share.putExtra(Intent.EXTRA_STREAM, contentUri);
+                        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(Intent.createChooser(share, "Share using"));
 
                     } else {
