@@ -124,15 +124,7 @@ public class LibraryTest {
     public void filterAndSortTheLibraryThenReset() throws Exception {
         Activity main = login();
         openLibrary(main);
-        main.findViewById(R.id.filter_sort).performClick();
-        Activity filterSort = App.follow(5000);
-        settle();
-        click(filterSort, "Specialty");
-        Activity categories = App.follow(5000);
-        App.waitFor(() -> texts(categories).contains("Norradex Diabetes"), 5000);
-        assertEquals(Arrays.asList("Specialty", "Cardiology", "Family Medicine", "Neurology", "Norradex Diabetes"), texts(categories));
-        click(categories, "Cardiology");
-        categories.findViewById(R.id.back).performClick();
+        Activity filterSort = filterBySpecialty(main, "Cardiology");
         ((ViewPager) filterSort.findViewById(R.id.viewpager_filtersort)).setCurrentItem(1);
         settle();
         click(filterSort, "Credits (Lower)");
@@ -202,15 +194,7 @@ public class LibraryTest {
         JSONArray library = App.serverState().getJSONArray("Library");
         for (int i = library.length() - 1; i >= 0; i--) if (library.getJSONObject(i).getInt("LectureID") == 1105) library.remove(i);
         App.patchServer(new JSONObject().put("Library", library).toString());
-        main.findViewById(R.id.filter_sort).performClick();
-        Activity filterSort = App.follow(5000);
-        settle();
-        click(filterSort, "Specialty");
-        Activity categories = App.follow(5000);
-        App.waitFor(() -> texts(categories).contains("Family Medicine"), 5000);
-        click(categories, "Family Medicine");
-        categories.findViewById(R.id.back).performClick();
-        filterSort.findViewById(R.id.filter_apply_vw).performClick();
+        filterBySpecialty(main, "Family Medicine").findViewById(R.id.filter_apply_vw).performClick();
         Activity filtered = App.follow(5000);
         assertTrue(App.waitFor(() -> texts(filtered).contains("0 Results"), 5000));
         settle();
@@ -510,6 +494,20 @@ public class LibraryTest {
             }
         }
         return out;
+    }
+
+    /** Opens Filter and sort and ticks one of the listed specialties; returns the Filter and sort screen. */
+    private static Activity filterBySpecialty(Activity main, String specialty) {
+        main.findViewById(R.id.filter_sort).performClick();
+        Activity filterSort = App.follow(5000);
+        settle();
+        click(filterSort, "Specialty");
+        Activity categories = App.follow(5000);
+        App.waitFor(() -> texts(categories).contains("Norradex Diabetes"), 5000);
+        assertEquals(Arrays.asList("Specialty", "Cardiology", "Family Medicine", "Neurology", "Norradex Diabetes"), texts(categories));
+        click(categories, specialty);
+        categories.findViewById(R.id.back).performClick();
+        return filterSort;
     }
 
     /** Scrolls the list from its top to its end, as a user does, and returns the titles seen on the way. */

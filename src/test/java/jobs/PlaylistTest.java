@@ -216,15 +216,12 @@ public class PlaylistTest {
     @Test
     public void downloadAllSavesEveryLectureThenSaysItIsDownloaded() throws Exception {
         Activity main = playlistsTab();
-        openGroup(main, R.id.layout3, "My Playlists");
-        row(main, "My Cardiology Review").findViewById(R.id.downLoadAll).performClick();
-        Intent[] started = {null};
-        assertTrue(App.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null, 5000));
-        assertEquals("music.action.start", started[0].getAction());
-        assertEquals("My Cardiology Review", started[0].getStringExtra("playlist"));
-        assertEquals(new java.util.HashSet<>(Arrays.asList("1101", "1102")), ((HashMap<?, ?>) started[0].getSerializableExtra("AUDIO_URLS")).keySet());
+        Intent started = downloadAll(main);
+        assertEquals("music.action.start", started.getAction());
+        assertEquals("My Cardiology Review", started.getStringExtra("playlist"));
+        assertEquals(new java.util.HashSet<>(Arrays.asList("1101", "1102")), ((HashMap<?, ?>) started.getSerializableExtra("AUDIO_URLS")).keySet());
 
-        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, started[0]).create().startCommand(0, 1);
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
         assertTrue(App.waitFor(() -> shadowOf(service.get()).isStoppedBySelf(), 15000));
 
@@ -237,15 +234,12 @@ public class PlaylistTest {
     @Test
     public void aDownloadClosedOrRefusedEndsItsService() throws Exception {
         Activity main = playlistsTab();
-        openGroup(main, R.id.layout3, "My Playlists");
-        row(main, "My Cardiology Review").findViewById(R.id.downLoadAll).performClick();
-        Intent[] started = {null};
-        assertTrue(App.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null, 5000));
+        Intent started = downloadAll(main);
         DBHelper db = DBHelper.getInstance(main);
         new File(Environment.getExternalStorageDirectory(), "download").mkdirs(); // as on a device
 
         // The notification's close button, tapped while the first lecture downloads: no lecture is saved after it.
-        ServiceController<DownloadService> closed = Robolectric.buildService(DownloadService.class, started[0]).create().startCommand(0, 1);
+        ServiceController<DownloadService> closed = Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
         closed.withIntent(new Intent(main, DownloadService.class).setAction("music.action.stop")).startCommand(0, 2);
         assertTrue(shadowOf(closed.get()).isStoppedBySelf());
         App.waitFor(() -> !db.getDownloadedLectures().isEmpty(), 3000);
@@ -254,7 +248,7 @@ public class PlaylistTest {
 
         // The server refuses the lecture's download address (the session has expired): the service stops.
         App.stub("DELETE", "sessions", null);
-        ServiceController<DownloadService> refused = Robolectric.buildService(DownloadService.class, started[0]).create().startCommand(0, 1);
+        ServiceController<DownloadService> refused = Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
         assertTrue(App.waitFor(() -> shadowOf(refused.get()).isStoppedBySelf(), 15000));
         assertEquals(new ArrayList<String>(), db.getDownloadedLectures());
         refused.destroy();
@@ -383,6 +377,15 @@ public class PlaylistTest {
     }
 
     // ---- helpers ----
+
+    /** Opens My Playlists, taps Download all on My Cardiology Review and returns the intent that starts the download service. */
+    private static Intent downloadAll(Activity main) {
+        openGroup(main, R.id.layout3, "My Playlists");
+        row(main, "My Cardiology Review").findViewById(R.id.downLoadAll).performClick();
+        Intent[] started = {null};
+        assertTrue(App.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null, 5000));
+        return started[0];
+    }
 
     /** Logs in and taps the Playlists tab. */
     private static Activity playlistsTab() throws Exception {
